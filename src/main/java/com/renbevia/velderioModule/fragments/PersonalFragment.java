@@ -1,0 +1,170 @@
+package com.renbevia.velderioModule.fragments;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.renbevia.loginregistration.entity.UserProfileGlobal;
+import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.adapters.PersonalDetailsListAdapter;
+import com.renbevia.velderioModule.controllers.DataController;
+import com.renbevia.velderioModule.controllers.ViewController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows the signed-in user's profile as label/value rows.
+ */
+public class PersonalFragment extends Fragment {
+
+
+    private Resources resources;
+    private UserProfileGlobal userProfile;
+    /**
+     * These are static, so they outlive one instance and are shared by all; the adapter is reused
+     * across recreations and given new data instead of being rebuilt.
+     */
+    private static Map<String, String> dataMap;
+    private static ListView dataItemsListView;
+    private static PersonalDetailsListAdapter personalDetailsListAdapter;
+
+    public static PersonalFragment newInstance() {
+        return new PersonalFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_personal, container, false);
+
+
+        dataItemsListView = (ListView) view.findViewById(R.id.personal_list_view);
+        // Inflated with a null parent, so its root layout params are ignored; it is added as a
+        // header even though the variable is named footerView.
+        View footerView = inflater.inflate(R.layout.header, null);
+        dataItemsListView.addHeaderView(footerView);
+        dataMap = new HashMap<>();
+
+        ViewController.getViewController().setPersonalFragment(this);
+        // setProfileInfo already redraws the list, so the list is drawn twice on creation.
+        setProfileInfo();
+
+
+        drawPersonalDataItemsList();
+        return view;
+    }
+
+
+    public void setProfileInfo() {
+
+        resources = DataController.getResources();
+        userProfile = DataController.getInstance().getProfileData().getUserProfileGlobal();
+
+        // Can be called from outside after the profile changes; it reads the profile again from
+        // DataController before redrawing.
+        drawPersonalDataItemsList();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void drawPersonalDataItemsList() {
+
+        List<AccountData> dataList = sortAndMoveToList();
+
+        if (personalDetailsListAdapter == null) {
+            // The application context is used so the static adapter does not hold on to an
+            // activity.
+            personalDetailsListAdapter = new PersonalDetailsListAdapter(dataList, getActivity().getApplicationContext());
+
+        } else {
+            personalDetailsListAdapter.setDataList(dataList);
+        }
+
+        dataItemsListView.setAdapter(personalDetailsListAdapter);
+        personalDetailsListAdapter.notifyDataSetChanged();
+
+    }
+
+
+    /**
+     * Builds rows in a fixed order; with no profile the list is empty. Unknown or null gender
+     * shows as male; only "F" (any case) shows female.
+     */
+    private List<AccountData> sortAndMoveToList() {
+        List<AccountData> dataList = new ArrayList<>();
+
+        if (userProfile != null) {
+            String gender = resources.getString(R.string.male);
+
+            if (userProfile.getGender() != null) {
+                if (userProfile.getGender().equalsIgnoreCase("F")) {
+                    gender = resources.getString(R.string.female);
+                }
+            }
+
+
+            dataList.add(new AccountData(resources.getString(R.string.id), userProfile.getUniqueId()));
+            dataList.add(new AccountData(resources.getString(R.string.username_personal_details_view), userProfile.getUsername()));
+            // Concatenation with "" turns a null value into the text "null" before AccountData's
+            // null check can replace it.
+            dataList.add(new AccountData(resources.getString(R.string.first_name_personal_details_view), "" + userProfile.getFirstName()));
+            dataList.add(new AccountData(resources.getString(R.string.last_name_personal_details_view), "" + userProfile.getLastName()));
+            dataList.add(new AccountData(resources.getString(R.string.birth_date_personal_details_view), "" + userProfile.getBirthDate()));
+            dataList.add(new AccountData(resources.getString(R.string.gender_personal_details_view), "" + gender));
+            dataList.add(new AccountData(resources.getString(R.string.email_personal_details_view), "" + userProfile.getEmail()));
+
+            // Document rows appear only when their value is non-null and non-empty.
+            if (userProfile.getDocNumber() != null && !userProfile.getDocNumber().isEmpty())
+                dataList.add(new AccountData(resources.getString(R.string.doc_number_personal_details_view), "" + userProfile.getDocNumber()));
+            if (userProfile.getDocIssueCode() != null && !userProfile.getDocIssueCode().equals(""))
+                dataList.add(new AccountData(resources.getString(R.string.doc_issue_code_personal_details_view), "" + userProfile.getDocIssueCode()));
+            if (userProfile.getDocIssuedBy() != null && !userProfile.getDocIssuedBy().equals(""))
+                dataList.add(new AccountData(resources.getString(R.string.doc_issued_by_personal_details_view), "" + userProfile.getDocIssuedBy()));
+
+
+        }
+        return dataList;
+    }
+
+    public class AccountData {
+
+        String label;
+        String data;
+
+        public AccountData(String label, String data) {
+            this.label = label;
+            // A null value is stored as an empty string so the list never shows "null" for it.
+            if (data == null) {
+                this.data = "";
+            } else {
+                this.data = data;
+            }
+
+        }
+
+        public String getData() {
+            return data;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+
+    }
+
+}
