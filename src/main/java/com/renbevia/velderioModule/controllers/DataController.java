@@ -1,0 +1,254 @@
+package com.renbevia.velderioModule.controllers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.renbevia.loginregistration.entity.UserProfileGlobal;
+import com.renbevia.velderioModule.controllers.containers.AppData;
+import com.renbevia.velderioModule.controllers.containers.IconsContainer;
+import com.renbevia.velderioModule.entities.AppConfig;
+import com.renbevia.velderioModule.entities.Game;
+import com.renbevia.velderioModule.entities.TimePeriodTypes;
+import com.renbevia.velderioModule.entities.constants.NetworkConstants;
+import com.renbevia.velderioModule.entities.settings.ProfileSettings;
+import com.renbevia.velderioModule.utils.LogUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Singleton that holds the app's data (AppData), the loaded config, the settings and the profile,
+ * and keeps the settings and favourites in SharedPreferences.
+ */
+public class DataController {
+    private static final String TAG = "DataController";
+    private static final String PREFS = "velderio_data";
+    private static final String KEY_SETTINGS = "app_settings";
+    private static final String KEY_FAVORITES = "favorite_games";
+    private static final String KEY_QUICK_BET_STAKE = "quick_bet_stake";
+
+    private static DataController dataController = new DataController();
+    private static Context appContext;
+
+    public static ProfileSettings appSettings;
+    public static IconsContainer iconsConteyner;
+    public static String quickBetStakeAmount = "0.0";
+    public static boolean isQuickBetChecked;
+
+    public AppConfig appConfig;
+    private final ObjectMapper mapper = new ObjectMapper();
+    private AppData appData = new AppData();
+    private ProfileData profileData;
+    private Game currentGame;
+    private TimePeriodTypes[] timePeriodTypes;
+    private List<String> favoriteGamesId = new ArrayList<>();
+    private HashSet<Integer> competitionCollapsedGroupsIdSet = new HashSet<>();
+    private HashSet<String> gamelistCollapsedGroupsIdSet = new HashSet<>();
+    private HashSet<String> selectedGameListSet = new HashSet<>();
+    private HashMap<Integer, Integer> selectedGroupGameListSet = new HashMap<>();
+
+    private DataController() {
+    }
+
+    public static DataController getInstance() {
+        return dataController;
+    }
+
+    /**
+     * Loads the saved settings (or the defaults), the favourites and the quick-bet stake, and
+     * builds the icon container.
+     */
+    public void init(Context context) {
+        appContext = context.getApplicationContext();
+        appData = new AppData();
+        AppData.activeType = -1;
+        SharedPreferences prefs = getPrefs();
+        appSettings = null;
+        try {
+            String saved = prefs.getString(KEY_SETTINGS, null);
+            if (saved != null) {
+                appSettings = mapper.readValue(saved, ProfileSettings.class);
+            }
+        } catch (IOException e) {
+            LogUtils.e(TAG, "settings: " + e.getMessage());
+        }
+        if (appSettings == null) {
+            appSettings = new ProfileSettings();
+        }
+        timePeriodTypes = TimePeriodTypes.values();
+        iconsConteyner = new IconsContainer(appContext);
+        favoriteGamesId = new ArrayList<>(prefs.getStringSet(KEY_FAVORITES, new HashSet<String>()));
+        quickBetStakeAmount = prefs.getString(KEY_QUICK_BET_STAKE, "0.0");
+        isQuickBetChecked = !isZero(quickBetStakeAmount);
+    }
+
+    public void saveSettings() {
+        try {
+            getPrefs().edit().putString(KEY_SETTINGS, mapper.writeValueAsString(appSettings)).apply();
+        } catch (IOException e) {
+            LogUtils.e(TAG, "settings: " + e.getMessage());
+        }
+    }
+
+    private static SharedPreferences getPrefs() {
+        return appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static Resources getResources() {
+        return appContext.getResources();
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public AppData getAppData() {
+        return appData;
+    }
+
+    public AppConfig getAppConfig() {
+        return appConfig;
+    }
+
+    public void setAppConfig(AppConfig appConfig) {
+        this.appConfig = appConfig;
+    }
+
+    public NetworkConstants getNetworkConstants() {
+        return appConfig == null ? null : appConfig.getNetwork();
+    }
+
+    public TimePeriodTypes[] getTimePeriodTypes() {
+        return timePeriodTypes;
+    }
+
+    public ProfileData getProfileData() {
+        return profileData;
+    }
+
+    public void setProfileData(ProfileData profileData) {
+        this.profileData = profileData;
+    }
+
+    public String getCurrencyName() {
+        return profileData == null || profileData.getUserProfileGlobal() == null ? null
+                : profileData.getUserProfileGlobal().getCurrencyName();
+    }
+
+    public Game getCurrentGame() {
+        return currentGame;
+    }
+
+    public void setCurrentGame(Game currentGame) {
+        this.currentGame = currentGame;
+    }
+
+    public void clearSports() {
+        appData.clearSports();
+    }
+
+    public void clearRegions() {
+        appData.clearRegions();
+    }
+
+    public void clearCompetition() {
+        appData.clearCompetition();
+    }
+
+    public void clearGameList() {
+        appData.clearGameList();
+    }
+
+    public void clearQuickBet() {
+        appData.clearQuickGames();
+    }
+
+    public void clearActiveGame() {
+        appData.clearActiveGame();
+    }
+
+    public List<String> getFavoriteGamesId() {
+        return favoriteGamesId;
+    }
+
+    public boolean isFavorite(String gameId) {
+        return favoriteGamesId.contains(gameId);
+    }
+
+    public void addFavoriteGameId(String gameId) {
+        if (!favoriteGamesId.contains(gameId)) {
+            favoriteGamesId.add(gameId);
+            saveFavorites();
+        }
+    }
+
+    public void removeFavoriteGameId(String gameId) {
+        favoriteGamesId.remove(gameId);
+        saveFavorites();
+    }
+
+    private void saveFavorites() {
+        getPrefs().edit().putStringSet(KEY_FAVORITES, new HashSet<>(favoriteGamesId)).apply();
+    }
+
+    public HashSet<Integer> getCompetitionCollapsedGroupsIdSet() {
+        return competitionCollapsedGroupsIdSet;
+    }
+
+    public HashSet<String> getGamelistCollapsedGroupsIdSet() {
+        return gamelistCollapsedGroupsIdSet;
+    }
+
+    public HashSet<String> getSelectedGameListSet() {
+        return selectedGameListSet;
+    }
+
+    public HashMap<Integer, Integer> getSelectedGroupGameListSet() {
+        return selectedGroupGameListSet;
+    }
+
+    public boolean isCompetitionMultiSelectable() {
+        return appSettings.isPrematchMultiSelection();
+    }
+
+    public boolean isGameListMultiSelectable() {
+        return appSettings.isPrematchMultiSelection();
+    }
+
+    /**
+     * "0", "0.0" or an empty stake turns quick bet off.
+     */
+    public void saveQuickBetStakeInfo(String stake) {
+        quickBetStakeAmount = stake;
+        isQuickBetChecked = !isZero(stake);
+        getPrefs().edit().putString(KEY_QUICK_BET_STAKE, stake).apply();
+    }
+
+    private static boolean isZero(String stake) {
+        try {
+            return stake == null || Double.parseDouble(stake) == 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
+    /**
+     * The signed-in user's data.
+     */
+    public static class ProfileData {
+        private UserProfileGlobal userProfileGlobal;
+
+        public UserProfileGlobal getUserProfileGlobal() {
+            return userProfileGlobal;
+        }
+
+        public void setUserProfileGlobal(UserProfileGlobal userProfileGlobal) {
+            this.userProfileGlobal = userProfileGlobal;
+        }
+    }
+}

@@ -1,0 +1,455 @@
+package com.renbevia.velderioModule.controllers;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.renbevia.networker.validators.ResponseCodeValidator;
+import com.renbevia.velderioModule.controllers.containers.AppData;
+import com.renbevia.velderioModule.entities.CashoutDetails;
+import com.renbevia.velderioModule.entities.Sport;
+import com.renbevia.velderioModule.entities.SportsTypes;
+import com.renbevia.velderioModule.entities.TimePeriodTypes;
+import com.renbevia.velderioModule.entities.horses.Race;
+import com.renbevia.velderioModule.utils.LogUtils;
+import com.renbevia.velderioModule.utils.networker.Update;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ws.WebSocket;
+import com.squareup.okhttp.ws.WebSocketCall;
+import com.squareup.okhttp.ws.WebSocketListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okio.Buffer;
+import okio.BufferedSource;
+
+/**
+ * Singleton that talks to the betting server over one WebSocket: requests carry a rid and their
+ * replies are matched by it; a subscription's pushes arrive under its subid with rid "0".
+ */
+public class NetworkController {
+    private static final String TAG = "NetworkController";
+    private static NetworkController networkController = new NetworkController();
+
+    private final ObjectMapper mapper = new ObjectMapper();
+    private final AtomicInteger rid = new AtomicInteger(0);
+    private final Map<String, ReplyHandler> pending = new ConcurrentHashMap<>();
+    private final Map<String, ReplyHandler> pushHandlers = new ConcurrentHashMap<>();
+    private final OkHttpClient client = new OkHttpClient();
+    private WebSocket webSocket;
+    private String quickBetSubid;
+    private String activeGameSubid;
+
+    /**
+     * Receives the "data" of a reply or of a push, on the network thread.
+     */
+    interface ReplyHandler {
+        void onData(JsonNode data) throws IOException;
+    }
+
+    private NetworkController() {
+    }
+
+    public static NetworkController getNetworkController() {
+        return networkController;
+    }
+
+    public static boolean isConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isConnected(boolean showMessage, Context context) {
+        boolean connected = isConnected(context);
+        if (!connected && showMessage) {
+            ViewController.getViewController().showError(context.getString(com.renbevia.velderioModule.R.string.no_connection));
+        }
+        return connected;
+    }
+
+    /**
+     * Opens the socket and the session; onSession runs on the network thread once the server
+     * gave a session id.
+     */
+    public void openSession(String url, String language, String siteId, final Runnable onSession) {
+        closeSession();
+        final ObjectNode params = mapper.createObjectNode().put("language", language).put("site_id", siteId);
+        WebSocketCall.create(client, new Request.Builder().url(url).build()).enqueue(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket socket, Response response) {
+                webSocket = socket;
+                send("request_session", params, new ReplyHandler() {
+                    @Override
+                    public void onData(JsonNode data) {
+                        AppData.setSessionId(data.path("sid").asText());
+                        onSession.run();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(IOException e, Response response) {
+                LogUtils.e(TAG, "socket: " + e);
+                ViewController.getViewController().showError(ResponseCodeValidator
+                        .getInstance(DataController.getContext()).getSwarmCodeinfo("3"));
+            }
+
+            @Override
+            public void onMessage(BufferedSource payload, WebSocket.PayloadType type) throws IOException {
+                String text = payload.readUtf8();
+                payload.close();
+                onReply(text);
+            }
+
+            @Override
+            public void onPong(Buffer payload) {
+            }
+
+            @Override
+            public void onClose(int code, String reason) {
+                webSocket = null;
+            }
+        });
+    }
+
+    public void closeSession() {
+        if (webSocket != null) {
+            try {
+                webSocket.close(1000, "bye");
+            } catch (IOException | IllegalStateException e) {
+                LogUtils.e(TAG, "close: " + e);
+            }
+            webSocket = null;
+        }
+        pending.clear();
+        pushHandlers.clear();
+    }
+
+    private void onReply(String text) {
+        try {
+            JsonNode reply = mapper.readTree(text);
+            String replyRid = reply.path("rid").asText();
+            if ("0".equals(replyRid)) {
+                JsonNode data = reply.path("data");
+                java.util.Iterator<Map.Entry<String, JsonNode>> fields = data.fields();
+                while (fields.hasNext()) {
+                    Map.Entry<String, JsonNode> push = fields.next();
+                    ReplyHandler handler = pushHandlers.get(push.getKey());
+                    if (handler != null) {
+                        handler.onData(push.getValue());
+                    }
+                }
+                return;
+            }
+            ReplyHandler handler = pending.remove(replyRid);
+            if (reply.path("code").asInt() != 0) {
+                showServerError(text, reply.path("code").asText());
+            } else if (handler != null) {
+                handler.onData(reply.path("data"));
+            }
+        } catch (IOException | RuntimeException e) {
+            LogUtils.e(TAG, "reply: " + e);
+        }
+    }
+
+    /**
+     * The text for a failed reply: the mapped "msg" when there is one, else the code's text.
+     */
+    private void showServerError(String reply, String code) {
+        ResponseCodeValidator validator = ResponseCodeValidator.getInstance(DataController.getContext());
+        String message = null;
+        try {
+            message = validator.validateSwarmResponseCode(new JSONObject(reply));
+        } catch (JSONException e) {
+            LogUtils.e(TAG, "error reply: " + e);
+        }
+        ViewController.getViewController().showError(message == null || message.isEmpty()
+                ? validator.getSwarmCodeinfo(code) : message);
+    }
+
+    void send(String command, ObjectNode params, ReplyHandler handler) {
+        String requestRid = String.valueOf(rid.incrementAndGet());
+        ObjectNode request = mapper.createObjectNode().put("command", command).put("rid", requestRid);
+        request.set("params", params);
+        if (handler != null) {
+            pending.put(requestRid, handler);
+        }
+        if (webSocket == null) {
+            LogUtils.e(TAG, "no session for " + command);
+            return;
+        }
+        try {
+            webSocket.sendMessage(WebSocket.PayloadType.TEXT, new Buffer().writeUtf8(request.toString()));
+        } catch (IOException | IllegalStateException e) {
+            LogUtils.e(TAG, "send: " + e);
+        }
+    }
+
+    /**
+     * Subscribes to a list: the reply's subid is handed to onSubid, the first result to onReply,
+     * and later pushes to onPush. The previous subscription of the same list is dropped first.
+     */
+    private void subscribe(String what, ObjectNode where, String oldSubid, final SubidSetter onSubid,
+                           final ReplyHandler onReply, final ReplyHandler onPush) {
+        unsubscribe(oldSubid);
+        ObjectNode params = mapper.createObjectNode().put("what", what).put("subscribe", true);
+        params.set("where", where);
+        send("get", params, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                String subid = data.path("subid").asText();
+                onSubid.set(subid);
+                pushHandlers.put(subid, onPush);
+                onReply.onData(data.path("data"));
+            }
+        });
+    }
+
+    interface SubidSetter {
+        void set(String subid);
+    }
+
+    public void unsubscribe(String subid) {
+        if (subid != null && pushHandlers.remove(subid) != null) {
+            send("unsubscribe", mapper.createObjectNode().put("subid", subid), null);
+        }
+    }
+
+    private ObjectNode where() {
+        return mapper.createObjectNode();
+    }
+
+    private ArrayNode ids(List<String> ids) {
+        ArrayNode array = mapper.createArrayNode();
+        if (ids != null) {
+            for (String id : ids) {
+                array.add(id);
+            }
+        }
+        return array;
+    }
+
+    /**
+     * The chosen period in hours, 0 for all.
+     */
+    private int timePeriodHours() {
+        TimePeriodTypes period = DataController.appSettings.getCurrentTimePeriodTypes();
+        return period == TimePeriodTypes.ALL ? 0 : Integer.parseInt(period.getValue()) / 3600;
+    }
+
+    /**
+     * Asks the cash-out amounts of the given bets (ids joined by commas) and puts them on the
+     * recent bets.
+     */
+    public void calculateCashoutAmount(String betIds, boolean isAnimating) {
+        ObjectNode params = mapper.createObjectNode();
+        params.set("bet_ids", ids(java.util.Arrays.asList(betIds.split(","))));
+        send("calculate_cashout", params, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                AppData appData = DataController.getInstance().getAppData();
+                appData.setCashoutValue(appData.getRecentBetHistory(), java.util.Arrays.asList(
+                        mapper.treeToValue(data.path("details"), CashoutDetails[].class)));
+            }
+        });
+    }
+
+    public void getPreMatchSports() {
+        getSports(AppData.TYPE_PREMATCH_ID);
+    }
+
+    public void getLiveSports() {
+        getSports(AppData.TYPE_LIVE_ID);
+    }
+
+    private void getSports(int type) {
+        final AppData appData = DataController.getInstance().getAppData();
+        subscribe("sports", where().put("type", type).put("time_period", type == AppData.TYPE_LIVE_ID ? 0 : timePeriodHours()),
+                Update.SPORT_LIST_SUID, new SubidSetter() {
+                    @Override
+                    public void set(String subid) {
+                        Update.SPORT_LIST_SUID = subid;
+                    }
+                }, new ReplyHandler() {
+                    @Override
+                    public void onData(JsonNode data) throws IOException {
+                        appData.setSportList(mapper.treeToValue(data, Sport.class));
+                        ViewController.getViewController().updateSportList(false);
+                    }
+                }, new ReplyHandler() {
+                    @Override
+                    public void onData(JsonNode data) throws IOException {
+                        appData.updateSportsTypesList(mapper.treeToValue(data, Sport.class).getSports());
+                        ViewController.getViewController().updateSportList(true);
+                    }
+                });
+    }
+
+    public void getPreMatchRegions(String sportId) {
+        final AppData appData = DataController.getInstance().getAppData();
+        subscribe("regions", where().put("type", AppData.TYPE_PREMATCH_ID).put("sport_id", sportId), Update.REGION_LIST_SUID,
+                new SubidSetter() {
+                    @Override
+                    public void set(String subid) {
+                        Update.REGION_LIST_SUID = subid;
+                    }
+                }, new ReplyHandler() {
+                    @Override
+                    public void onData(JsonNode data) throws IOException {
+                        appData.setPrematchRegions(mapper.treeToValue(data, SportsTypes.class));
+                        ViewController.getViewController().updateRegionList(false);
+                    }
+                }, new ReplyHandler() {
+                    @Override
+                    public void onData(JsonNode data) throws IOException {
+                        appData.updateRegionTypesList(mapper.treeToValue(data, SportsTypes.class).getRegion());
+                        ViewController.getViewController().updateRegionList(true);
+                    }
+                });
+    }
+
+    public void getPreMatchCompetitions(String sportId, List<String> regionIds) {
+        final AppData appData = DataController.getInstance().getAppData();
+        ObjectNode where = where().put("type", AppData.TYPE_PREMATCH_ID).put("sport_id", sportId);
+        where.set("region_ids", ids(regionIds));
+        subscribe("competitions", where, Update.PREMATCH_COMPETITION_LIST_SUID, new SubidSetter() {
+            @Override
+            public void set(String subid) {
+                Update.PREMATCH_COMPETITION_LIST_SUID = subid;
+            }
+        }, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                appData.setPrematchCompetition(mapper.treeToValue(data, SportsTypes.class));
+                ViewController.getViewController().updateCompetitionList(false);
+            }
+        }, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                appData.updateCompetitionList(mapper.treeToValue(data, SportsTypes.class).getRegion());
+                ViewController.getViewController().updateCompetitionList(true);
+            }
+        });
+    }
+
+    public void getPreMatchGames(List<String> competitionIds) {
+        final AppData appData = DataController.getInstance().getAppData();
+        ObjectNode where = where().put("type", AppData.TYPE_PREMATCH_ID).put("time_period", timePeriodHours());
+        where.set("competition_ids", ids(competitionIds));
+        subscribe("games", where, Update.PREMATCH_GAME_LIST_SUID, new SubidSetter() {
+            @Override
+            public void set(String subid) {
+                Update.PREMATCH_GAME_LIST_SUID = subid;
+            }
+        }, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                appData.setPrematchGameList(mapper.treeToValue(data, Sport.class));
+                ViewController.getViewController().updateGameList(false);
+            }
+        }, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                Sport update = mapper.treeToValue(data, Sport.class);
+                update.moveUpAllCompetitions();
+                appData.updateGameList(update.getSports());
+                ViewController.getViewController().updateGameList(true);
+            }
+        });
+    }
+
+    public void getLiveQuickBetList(String sportId) {
+        getQuickBetGames(where().put("type", AppData.TYPE_LIVE_ID).put("sport_id", sportId));
+    }
+
+    public void getPreMatchQuickBetGames(List<String> gameIds) {
+        ObjectNode where = where().put("type", AppData.TYPE_PREMATCH_ID);
+        where.set("game_ids", ids(gameIds));
+        getQuickBetGames(where);
+    }
+
+    private void getQuickBetGames(ObjectNode where) {
+        final AppData appData = DataController.getInstance().getAppData();
+        subscribe("quick_bet", where, quickBetSubid, new SubidSetter() {
+            @Override
+            public void set(String subid) {
+                quickBetSubid = subid;
+            }
+        }, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                appData.setQuickBetGame(mapper.treeToValue(data, Sport.class));
+                ViewController.getViewController().updateQuickBetList(false);
+            }
+        }, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                appData.updateQuickBetList(mapper.treeToValue(data, Sport.class));
+                ViewController.getViewController().updateQuickBetList(true);
+            }
+        });
+    }
+
+    public void getActiveGame(String gameId) {
+        final AppData appData = DataController.getInstance().getAppData();
+        subscribe("game", where().put("game_id", gameId), activeGameSubid, new SubidSetter() {
+            @Override
+            public void set(String subid) {
+                activeGameSubid = subid;
+            }
+        }, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                appData.setActiveGame(mapper.treeToValue(data, Sport.class));
+                ViewController.getViewController().notifyViewUpdate(false);
+            }
+        }, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                appData.updateActiveGame(mapper.treeToValue(data, Sport.class));
+                ViewController.getViewController().notifyViewUpdate(true);
+            }
+        });
+    }
+
+    /**
+     * Searches games by team name and competitions by name, in the search language.
+     */
+    public void searchCall() {
+        final AppData appData = DataController.getInstance().getAppData();
+        ObjectNode params = mapper.createObjectNode().put("text", AppData.getSearchString())
+                .put("language", AppData.getSearchLanguage());
+        send("search", params, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                appData.setGamesSearch(mapper.treeToValue(data.path("games"), Sport.class));
+                appData.setCompetitionSearch(mapper.treeToValue(data.path("competitions"), Sport.class));
+                ViewController.getViewController().updateSearch();
+            }
+        });
+    }
+
+    public void getHorseRaceData(String banner) {
+        send("get_horse_race", mapper.createObjectNode().put("banner", banner), new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                DataController.getInstance().getAppData().setHorseRace(mapper.treeToValue(data, Race.class));
+                ViewController.getViewController().notifyViewUpdate(true);
+            }
+        });
+    }
+}

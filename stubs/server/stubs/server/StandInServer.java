@@ -1,0 +1,237 @@
+// Stand-in for the betting server, config host and CMS (test/dev only).
+// HTTP (JDK HttpServer) on port P: GET /config.json. WebSocket (Java-WebSocket) on port P+1, path /ws:
+// the commands of /work/spec/protocol.md. Binds to loopback only.
+// Run: java -cp <classes>:Java-WebSocket-1.5.7.jar:slf4j-api.jar:jackson-*.jar stubs.server.StandInServer [port] [world.json]
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public class StandInServer {
+    public static final String DEFAULT_WORLD = "stubs/server/world.json";
+    static final Charset UTF8 = Charset.forName("UTF-8");
+
+    /** One subscription of one connection: the get it repeats and the result last sent. */
+    static class Sub {
+        final String what;
+        final JsonNode where;
+        JsonNode last;
+        Sub(String what, JsonNode where, JsonNode last) { this.what = what; this.where = where; this.last = last; }
+    }
+
+    final World world;
+    final Map<WebSocket, Map<String, Sub>> subs = new ConcurrentHashMap<WebSocket, Map<String, Sub>>();
+    final Map<WebSocket, String> sessions = new ConcurrentHashMap<WebSocket, String>();
+    final CountDownLatch wsStarted = new CountDownLatch(1);
+    final Map<String, World.Fail> failNext = new ConcurrentHashMap<String, World.Fail>();
+    int nextSubId = 1;
+    HttpServer http;
+    WsServer ws;
+
+    StandInServer(World world) { this.world = world; }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StandInServer s = start(port, args.length > 1 ? args[1] : DEFAULT_WORLD);
+        System.out.println("stand-in server: http://127.0.0.1:" + s.getHttpPort() + "/config.json"
+                + "  ws://127.0.0.1:" + s.getWsPort() + "/ws");
+    }
+
+    /** Starts on port (0 = a free one) with the world of stubs/server/world.json (or -Dstandin.world). */
+    public static StandInServer start(int port) throws IOException {
+        return start(port, System.getProperty("standin.world", DEFAULT_WORLD));
+    }
+
+    public static StandInServer start(int port, String worldFile) throws IOException {
+        StandInServer s = new StandInServer(new World(new File(worldFile)));
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        s.http = HttpServer.create(new InetSocketAddress(lo, port), 0);
+        s.http.createContext("/", s.new Http());
+        s.http.start();
+        s.ws = s.new WsServer(new InetSocketAddress(lo, port == 0 ? 0 : port + 1));
+        s.ws.setReuseAddr(true);
+        s.ws.start();
+        try {
+            if (!s.wsStarted.await(10, TimeUnit.SECONDS)) throw new IOException("WebSocket server did not start");
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        return s;
+    }
+
+    public int getHttpPort() { return http.getAddress().getPort(); }
+
+    public int getWsPort() { return ws.getPort(); }
+
+    /** The config host URL the client is pointed at, e.g. http://127.0.0.1:8080/ */
+    public String getConfigHost() { return "http://127.0.0.1:" + getHttpPort() + "/"; }
+
+    /** Runs a control command in-process, as the "control" command does over the socket. */
+    public synchronized JsonNode control(String params) throws IOException {
+        return handle(null, "control", World.M.readTree(params));
+    }
+
+    public void stop() {
+        http.stop(0);
+        try {
+            ws.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    class Http implements HttpHandler {
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            String path = ex.getRequestURI().getPath();
+            int status = 200;
+            String body;
+            if ("GET".equals(ex.getRequestMethod()) && "/config.json".equals(path)) {
+                synchronized (StandInServer.this) {
+                    body = World.M.writeValueAsString(world.root.get("config"));
+                }
+                body = body.replace("{ws_host}", "127.0.0.1:" + getWsPort()).replace("{host}", "127.0.0.1:" + getHttpPort());
+            } else {
+                status = 404;
+                body = "{\"error\":\"not found\",\"path\":" + World.M.writeValueAsString(path) + "}";
+            }
+            byte[] bytes = body.getBytes(UTF8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(status, bytes.length);
+            OutputStream out = ex.getResponseBody();
+            out.write(bytes);
+            out.close();
+        }
+    }
+
+    // ---------------------------------------------------------------- WebSocket
+
+    class WsServer extends WebSocketServer {
+        WsServer(InetSocketAddress address) { super(address); }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            subs.put(conn, new LinkedHashMap<String, Sub>());
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            subs.remove(conn);
+            sessions.remove(conn);
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+            String rid = "";
+            try {
+                JsonNode req = World.M.readTree(message);
+                rid = req.path("rid").asText();
+                JsonNode data;
+                synchronized (StandInServer.this) {
+                    data = handle(conn, req.path("command").asText(), req.path("params"));
+                }
+                reply(conn, rid, 0, null, data);
+            } catch (World.Fail f) {
+                reply(conn, rid, f.code, f.getMessage(), null);
+            } catch (Exception e) {
+                reply(conn, rid, 1, "BadRequest", null);
+            }
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+            System.err.println("stand-in server: " + ex);
+        }
+
+        @Override
+        public void onStart() { wsStarted.countDown(); }
+    }
+
+    static void reply(WebSocket conn, String rid, int code, String msg, JsonNode data) {
+        ObjectNode r = World.M.createObjectNode();
+        r.put("code", code);
+        r.put("rid", rid);
+        r.put("msg", msg);
+        r.set("data", data);
+        if (conn.isOpen()) conn.send(r.toString());
+    }
+
+    JsonNode handle(WebSocket conn, String command, JsonNode p) {
+        ObjectNode data = World.M.createObjectNode();
+        if ("request_session".equals(command)) {
+            String sid = UUID.randomUUID().toString();
+            sessions.put(conn, sid);
+            data.put("sid", sid);
+            return data;
+        }
+        if ("get".equals(command)) {
+            String what = p.path("what").asText();
+            JsonNode result = world.query(what, p.get("where"));
+            if (!p.path("subscribe").asBoolean()) return result;
+            String subid = String.valueOf(nextSubId++);
+            subs.get(conn).put(subid, new Sub(what, p.get("where"), result));
+            data.put("subid", subid);
+            data.set("data", result);
+            return data;
+        }
+        if ("search".equals(command)) return world.search(p.path("text").asText());
+        if ("unsubscribe".equals(command)) {
+            data.put("unsubscribed", subs.get(conn).remove(p.path("subid").asText()) != null);
+            return data;
+        }
+        World.Fail failure = failNext.remove(command);
+        if (failure != null) throw failure;
+        if ("control".equals(command) && "fail_next".equals(p.path("action").asText())) {
+            // the next request of that command answers with this error
+            failNext.put(p.path("command").asText(), new World.Fail(p.path("code").asInt(1), p.path("msg").asText()));
+            return data;
+        }
+        if ("control".equals(command)) {
+            data.set("game", world.control(p));
+            data.put("pushed", pushAll());
+            return data;
+        }
+        throw new World.Fail(2, "Unknown");
+    }
+
+    /** Recomputes every subscription and pushes each changed one its delta; returns how many were pushed. */
+    public synchronized int pushAll() {
+        int pushed = 0;
+        for (Map.Entry<WebSocket, Map<String, Sub>> c : subs.entrySet()) {
+            for (Map.Entry<String, Sub> e : c.getValue().entrySet()) {
+                Sub sub = e.getValue();
+                JsonNode now = world.query(sub.what, sub.where);
+                ObjectNode delta = World.delta(sub.last, now);
+                sub.last = now;
+                if (delta == null) continue;
+                ObjectNode data = World.M.createObjectNode();
+                data.set(e.getKey(), delta);
+                reply(c.getKey(), "0", 0, null, data);
+                pushed++;
+            }
+        }
+        return pushed;
+    }
+}
