@@ -180,6 +180,8 @@ public class StandInServer {
 
     JsonNode handle(WebSocket conn, String command, JsonNode p) {
         ObjectNode data = World.M.createObjectNode();
+        World.Fail failure = failNext.remove(command);
+        if (failure != null) throw failure;
         if ("request_session".equals(command)) {
             String sid = UUID.randomUUID().toString();
             sessions.put(conn, sid);
@@ -201,8 +203,6 @@ public class StandInServer {
             data.put("unsubscribed", subs.get(conn).remove(p.path("subid").asText()) != null);
             return data;
         }
-        World.Fail failure = failNext.remove(command);
-        if (failure != null) throw failure;
         if ("control".equals(command) && "fail_next".equals(p.path("action").asText())) {
             // the next request of that command answers with this error
             failNext.put(p.path("command").asText(), new World.Fail(p.path("code").asInt(1), p.path("msg").asText()));

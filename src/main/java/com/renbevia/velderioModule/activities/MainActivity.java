@@ -47,6 +47,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        DataController.getInstance().saveSettings();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         ViewController.getViewController().setContext(this);

@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okio.Buffer;
@@ -46,6 +47,7 @@ public class NetworkController {
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final AtomicInteger rid = new AtomicInteger(0);
+    private final AtomicInteger sessions = new AtomicInteger(0);
     private final Map<String, ReplyHandler> pending = new ConcurrentHashMap<>();
     private final Map<String, ReplyHandler> pushHandlers = new ConcurrentHashMap<>();
     private final OkHttpClient client = new OkHttpClient();
@@ -61,6 +63,8 @@ public class NetworkController {
     }
 
     private NetworkController() {
+        // the socket stays open without traffic between pushes
+        client.setReadTimeout(0, TimeUnit.MILLISECONDS);
     }
 
     public static NetworkController getNetworkController() {
@@ -87,6 +91,7 @@ public class NetworkController {
      */
     public void openSession(String url, String language, String siteId, final Runnable onSession) {
         closeSession();
+        final int session = sessions.incrementAndGet();
         final ObjectNode params = mapper.createObjectNode().put("language", language).put("site_id", siteId);
         WebSocketCall.create(client, new Request.Builder().url(url).build()).enqueue(new WebSocketListener() {
             @Override
@@ -104,6 +109,9 @@ public class NetworkController {
             @Override
             public void onFailure(IOException e, Response response) {
                 LogUtils.e(TAG, "socket: " + e);
+                if (session != sessions.get()) {
+                    return;
+                }
                 ViewController.getViewController().showError(ResponseCodeValidator
                         .getInstance(DataController.getContext()).getSwarmCodeinfo("3"));
             }
@@ -127,6 +135,7 @@ public class NetworkController {
     }
 
     public void closeSession() {
+        sessions.incrementAndGet();
         if (webSocket != null) {
             try {
                 webSocket.close(1000, "bye");
