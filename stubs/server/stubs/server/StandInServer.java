@@ -199,6 +199,7 @@ public class StandInServer {
             return data;
         }
         if ("search".equals(command)) return world.search(p.path("text").asText());
+        if ("get_horse_race".equals(command)) return world.horseRace(p.path("banner").asText());
         if ("unsubscribe".equals(command)) {
             data.put("unsubscribed", subs.get(conn).remove(p.path("subid").asText()) != null);
             return data;

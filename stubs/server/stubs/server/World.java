@@ -249,6 +249,13 @@ class World {
         return o;
     }
 
+    /** The race card (runners with their cloth numbers) of a horse race, by its banner. */
+    JsonNode horseRace(String banner) {
+        JsonNode race = root.path("horse_race").get(banner);
+        if (race == null) throw new Fail(1, "BadRequest");
+        return race;
+    }
+
     // ---------------------------------------------------------------- control
 
     /** [competition, game, index of the game in the competition] or null. */

@@ -104,9 +104,8 @@ public class CustomInterpolators {
         private static class SoccerGoalInterpolator implements Interpolator {
 
             /**
-             * Values run 0 until t 0.1, rise linearly to 0.4 at t 0.25 and hold there. Because the
-             * hold branch is tested first, it also covers 0.7 to 0.75. Between 0.75 and 0.8 the
-             * value runs from 0.6 to 0.8, then falls back to 0 at t 1.
+             * Values run 0 until t 0.1, rise linearly to 0.4 at t 0.25 and hold there until t 0.7.
+             * Between 0.7 and 0.8 the value runs from 0.4 to 0.8, then falls back to 0 at t 1.
              */
             @Override
             public float getInterpolation(float t) {
@@ -115,7 +114,7 @@ public class CustomInterpolators {
                     return (t * 40 - 4)/15;
                 }
                 //hold at 0.4
-                else if (t >= 0.25 && t < 0.75) {
+                else if (t >= 0.25 && t < 0.7) {
                     return 0.4f;
                 }
                 //rise up to 0.8, then fall back to zero
@@ -246,7 +245,7 @@ public class CustomInterpolators {
                 return 1f;
             }
             else if(t >= 0.79 && t < 0.83) {
-                return (0.118f - t * 0.2f) / 0.04f;
+                return (t * 0.2f - 0.118f) / 0.04f;
             }
             else if(t >= 0.83 && t <= 1f) {
                 // The last segment falls from about 1.2 at t 0.83 to 0 at t 1.
@@ -268,7 +267,7 @@ public class CustomInterpolators {
                 return (0.06f - t * 0.1f) / 0.04f;
             }
             else if(t >= 0.79 && t < 0.83) {
-                return (0.118f - t * 0.2f) / 0.04f;
+                return (t * 0.2f - 0.118f) / 0.04f;
             }
             else if(t >= 0.83 && t <= 1f) {
                 return (1.2f - t * 1.2f) / 0.17f;

@@ -379,7 +379,7 @@ public class SoccerAnimations {
         fromY = (scaleY - gates.getMeasuredHeight() - gates.getMeasuredHeight()) / 2;
         toY = fromY;
         fromX = scaleX * (isLeft ? 0.6f : 0.4f);
-        toX = isLeft ? scaleX * 0.99f - gates.getMeasuredWidth() : scaleY * 0.03f;
+        toX = isLeft ? scaleX * 0.99f - gates.getMeasuredWidth() : scaleX * 0.03f;
 
         // Positions are set on every call before the cache check, so a reused set starts from a
         // fresh placement even though its animators keep the values captured at build time.

@@ -135,6 +135,17 @@ public class DataController {
         this.profileData = profileData;
     }
 
+    public boolean isSignIn() {
+        return profileData != null;
+    }
+
+    /**
+     * The live video stream of the site, from the config.
+     */
+    public String getVideoUrl() {
+        return appConfig == null ? null : appConfig.getMain().getVideoUrl();
+    }
+
     public String getCurrencyName() {
         return profileData == null || profileData.getUserProfileGlobal() == null ? null
                 : profileData.getUserProfileGlobal().getCurrencyName();

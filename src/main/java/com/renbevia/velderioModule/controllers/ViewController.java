@@ -2,6 +2,7 @@ package com.renbevia.velderioModule.controllers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -9,14 +10,21 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.activities.GameActivity;
 import com.renbevia.velderioModule.activities.MainActivity;
+import com.renbevia.velderioModule.activities.VideoStreamFullscreenActivity;
 import com.renbevia.velderioModule.controllers.containers.AppData;
+import com.renbevia.velderioModule.entities.Sport;
+import com.renbevia.velderioModule.entities.SportsTypes;
 import com.renbevia.velderioModule.fragments.type.CompetitionTypeFragment;
+import com.renbevia.velderioModule.fragments.type.GameDefaultTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameListTypeFragment;
 import com.renbevia.velderioModule.fragments.type.QuickBetTypeFragment;
 import com.renbevia.velderioModule.fragments.type.RegionTypeFragment;
 import com.renbevia.velderioModule.fragments.type.SportsTypeFragment;
 import com.renbevia.velderioModule.utils.DialogUtils;
+
+import java.util.ArrayList;
 
 /**
  * Singleton that holds the screens that registered with it, swaps the list fragments inside
@@ -33,6 +41,9 @@ public class ViewController {
     private CompetitionTypeFragment competitionTypeFragment;
     private GameListTypeFragment gameListTypeFragment;
     private QuickBetTypeFragment quickBetTypeFragment;
+    private GameActivity gameActivity;
+    private GameDefaultTypeFragment gameFragment;
+    private VideoStreamFullscreenActivity videoStreamFullscreenActivity;
     private int savedSportType = AppData.TYPE_PREMATCH_ID;
 
     private ViewController() {
@@ -249,13 +260,65 @@ public class ViewController {
         });
     }
 
+    /**
+     * Opens the game screen; the caller asks for the game. The previous game is dropped first, so
+     * the screen waits for the new one.
+     */
     public void setFragmentActiveGame() {
+        Sport noGame = new Sport();
+        noGame.setSports(new ArrayList<SportsTypes>());
+        DataController.getInstance().getAppData().setActiveGame(noGame);
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                Activity from = context != null ? context : mainActivity;
+                from.startActivity(new Intent(from, GameActivity.class));
+            }
+        });
     }
 
     public void startActiveGameActivity(String gameId) {
+        setFragmentActiveGame();
+        NetworkController.getNetworkController().getActiveGame(gameId);
     }
 
-    public void notifyViewUpdate(boolean fromUpdate) {
+    /**
+     * Hands the game (isUpdate false) or its change (true) to the game screen, once both exist.
+     */
+    public void notifyViewUpdate(final boolean fromUpdate) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                Sport game = DataController.getInstance().getAppData().getActiveGame();
+                if (gameFragment != null && gameFragment.getManager() != null && game != null
+                        && !game.getSports().isEmpty()) {
+                    gameFragment.notifyViewUpdate(fromUpdate);
+                }
+            }
+        });
+    }
+
+    public void setGameActivity(GameActivity gameActivity, GameDefaultTypeFragment gameFragment) {
+        this.gameActivity = gameActivity;
+        this.gameFragment = gameFragment;
+    }
+
+    public GameActivity getGameActivity() {
+        return gameActivity;
+    }
+
+    public void setCurrencyTextView(String currency) {
+        if (gameActivity != null) {
+            gameActivity.setCurrency(currency);
+        }
+    }
+
+    public void setVideoStreamFullscreenActivity(VideoStreamFullscreenActivity activity) {
+        videoStreamFullscreenActivity = activity;
+    }
+
+    public VideoStreamFullscreenActivity getVideoStreamFullscreenActivity() {
+        return videoStreamFullscreenActivity;
     }
 
     public void updateSearch() {

@@ -57,6 +57,7 @@ public class AppConfig {
         private String siteName;
         private boolean sportTypeIconsColorModeEnabled;
         private String providerList = "";
+        private String videoUrl;
 
         public boolean isServerSpring() {
             return serverSpring;
@@ -151,6 +152,15 @@ public class AppConfig {
         @JsonProperty("video_providers")
         public void setProviderList(String providerList) {
             this.providerList = providerList == null ? "" : providerList;
+        }
+
+        public String getVideoUrl() {
+            return videoUrl;
+        }
+
+        @JsonProperty("video_url")
+        public void setVideoUrl(String videoUrl) {
+            this.videoUrl = videoUrl;
         }
 
         public boolean isVideoIdExist(String videoId) {

@@ -5,17 +5,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Wraps one Market with its own filtered event list and an order that only ever decreases from the
- * initial -999 sentinel.
+ * Wraps one Market with its own filtered event list and the smallest order of its markets.
  */
 public class MarketMarged implements Comparable<MarketMarged>{
 
 	private List<Event> event;
 	/**
-	 * Starts at -999 and setOrder keeps the smaller value, so any order above -999 is never
-	 * stored.
+	 * Starts above any real order and setOrder keeps the smaller value.
 	 */
-	private long order = -999;
+	private long order = Integer.MAX_VALUE;
 	private Market market;
 	
 	public MarketMarged(Market market) {

@@ -14,7 +14,8 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Score {
 
-	private ScoreStat scoreTotal = new ScoreStat(0, 0);
+	// -999 (not sent) until a score_total arrives, so a delta without one keeps the total
+	private ScoreStat scoreTotal = new ScoreStat();
 	private boolean needUpdateScore;	
 	public boolean isNeedUpdateScore() {
 		return needUpdateScore;
@@ -253,14 +254,15 @@ public class Score {
 		return s;
 	}
 
-	private ScoreStat dangerousAttack = new ScoreStat(0, 0);
-	private ScoreStat shotOnTarget = new ScoreStat(0, 0);
-	private ScoreStat shotOffTarget = new ScoreStat(0, 0);
-	private ScoreStat corner = new ScoreStat(0, 0);
-	private ScoreStat yellowCard = new ScoreStat(0, 0);
-	private ScoreStat redCard = new ScoreStat(0, 0);
-	private ScoreStat doubleFault = new ScoreStat(0, 0);
-	private ScoreStat aces = new ScoreStat(0, 0);
+	// null until sent, so a delta merges only the stats it carries
+	private ScoreStat dangerousAttack;
+	private ScoreStat shotOnTarget;
+	private ScoreStat shotOffTarget;
+	private ScoreStat corner;
+	private ScoreStat yellowCard;
+	private ScoreStat redCard;
+	private ScoreStat doubleFault;
+	private ScoreStat aces;
 
 	/**
 	 * Merges another Score into this one and sets flags telling callers whether score or
@@ -342,15 +344,15 @@ public class Score {
 		}
 
 		// Tennis is checked separately, so it gets both set scores from the branch above and aces
-		// and dangerous attacks here.
+		// and double faults here.
 		if (AppData.getSportTypeById(AppData.activeSportIdLive) == SportType.TENNIS){
 			if (score.getAces() != null) {
 				needUpdateStatistics = true;
 				updateAces(score.getAces());
 			}
-			if (score.getDangerousAttack() != null) {
+			if (score.getDoubleFault() != null) {
 				needUpdateStatistics = true;
-				updateDangerousAttack(score.getDangerousAttack());
+				updateDoubleFault(score.getDoubleFault());
 			}
 		}
 	}
@@ -360,7 +362,7 @@ public class Score {
 	private boolean needUpdateStatistics = true;
 
 	/**
-	 * Stat fields start as 0:0 objects, so the null branch runs only after a setter stored null.
+	 * The null branch stores the first report of a stat.
 	 */
 	private void updateRedCard(ScoreStat report) {
 		if (redCard != null){

@@ -165,8 +165,7 @@ private final ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener = 
                     center(resources.getString(R.string.first_quarter_ended));
                     break;
                 case SecondQuarter:
-                    // SecondQuarter is shown with the second_half string.
-                    center(resources.getString(R.string.second_half));
+                    center(resources.getString(R.string.second_quarter));
                     break;
                 case SecondQuarterEnded:
                     center(resources.getString(R.string.second_quarter_ended));

@@ -65,8 +65,8 @@ public class VideoStreamManager {
     private boolean mFromFullScreenActivity = false;
 
     /**
-     * Nothing in this class ever sets PLAYING, so "active" checks always test PLAYING or
-     * INITIALIZING together.
+     * PLAYING is set once the stream is prepared; "active" checks test PLAYING or INITIALIZING
+     * together.
      */
     private StreamingState mCurrentState = StreamingState.STOPPED;
 
@@ -113,6 +113,13 @@ public class VideoStreamManager {
                            mContext.getResources().getString(R.string.msg_video_not_available));
                }
                 return true;
+            }
+        });
+
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mCurrentState = StreamingState.PLAYING;
             }
         });
 

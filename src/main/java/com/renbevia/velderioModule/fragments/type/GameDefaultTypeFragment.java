@@ -101,7 +101,7 @@ public class GameDefaultTypeFragment extends Fragment implements QuickBetModeInt
 
     @Override
     public void onPause() {
-        super.onStop();
+        super.onPause();
         if (managerInterface != null) {
             // The playing state is saved before streaming stops, so it can be restored later.
             manager.wasStreamPlaying = manager.isStreamingPlaying();

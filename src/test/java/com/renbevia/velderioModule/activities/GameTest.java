@@ -1,0 +1,167 @@
+package com.renbevia.velderioModule.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.StandInTestCase;
+import com.renbevia.velderioModule.controllers.DataController;
+import com.renbevia.velderioModule.controllers.VelderioController;
+import com.renbevia.velderioModule.fragments.type.GameDefaultTypeFragment;
+import com.renbevia.velderioModule.managers.BasketballManager;
+import com.renbevia.velderioModule.managers.SoccerManager;
+import com.renbevia.velderioModule.managers.TennisManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@Config(qualifiers = "h1600dp")
+public class GameTest extends StandInTestCase {
+
+    private void waitForText(final Activity activity, final String text) throws Exception {
+        waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screenTexts(activity).contains(text);
+            }
+        });
+    }
+
+    /** Clicks the row that shows the text (the row or its clickable overlay). */
+    private void click(Activity activity, String text) throws Exception {
+        waitForText(activity, text);
+        View view = find(activity.getWindow().getDecorView(), text, false);
+        while (find(view, text, true) == null) {
+            view = (View) view.getParent();
+        }
+        find(view, text, true).performClick();
+    }
+
+    private static View find(View view, String text, boolean clickable) {
+        if (clickable ? view.hasOnClickListeners()
+                : view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Live sports, the sport, the game's row: the game screen that tap starts, with the game shown. */
+    private GameActivity openLiveGame(String sport, String row, String shown) throws Exception {
+        final MainActivity main = startApp();
+        main.mSpinner.setSelection(1);
+        click(main, sport);
+        click(main, row);
+        final Intent[] next = new Intent[1];
+        waitFor("the game screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(main).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(GameActivity.class.getName(), next[0].getComponent().getClassName());
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, next[0]).setup().get();
+        waitForText(game, shown);
+        return game;
+    }
+
+    private static GameDefaultTypeFragment fragment(GameActivity game) {
+        return (GameDefaultTypeFragment) game.getSupportFragmentManager().findFragmentByTag("game_fragment");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void liveSoccerGameOpensWithScoreAndMarkets() throws Exception {
+        GameActivity game = openLiveGame("Football", "Arsenal - Chelsea", "1 : 0");
+        assertTrue(fragment(game).getManager() instanceof SoccerManager);
+        List<String> texts = screenTexts(game);
+        assertTrue(texts.containsAll(Arrays.asList("Arsenal", "Chelsea", "Premier League",
+                "Match Result", "W1", "2.10", "Total Goals", "Over (2.5)", "Double Chance")));
+        assertTrue(texts.indexOf("Match Result") < texts.indexOf("Total Goals"));
+    }
+
+    @Test
+    public void pushedGoalChangesScoreAndLastEvent() throws Exception {
+        final GameActivity game = openLiveGame("Football", "Arsenal - Chelsea", "1 : 0");
+        server.control("{\"action\":\"set_score\",\"game_id\":\"900001\",\"info\":{\"score1\":\"2\"},"
+                + "\"stats\":{\"score_total\":{\"team1_value\":2}},\"last_event\":{\"type_id\":1,\"side\":1}}");
+        waitForText(game, "2 : 0");
+        waitFor("the goal on the pitch", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(game, R.id.soccer_center_text).contains("Goal");
+            }
+        });
+        assertEquals("Arsenal", text(game, R.id.soccer_goal_team_name));
+        assertEquals("21 : 14", text(game, R.id.stats_main_dangerous_attacks));
+        assertEquals(1, fragment(game).getCurrentGame().getLastEvent().getTypeId());
+    }
+
+    @Test
+    public void basketballGameOpensWithItsManager() throws Exception {
+        GameActivity game = openLiveGame("Basketball", "Boston Celtics - Miami Heat", "40 : 39");
+        assertTrue(fragment(game).getManager() instanceof BasketballManager);
+        assertTrue(screenTexts(game).containsAll(Arrays.asList("28", "24", "Match Winner")));
+    }
+
+    @Test
+    public void tennisGameOpensWithItsManager() throws Exception {
+        GameActivity game = openLiveGame("Tennis", "Novak Djokovic - Casper Ruud", "1 : 0");
+        assertTrue(fragment(game).getManager() instanceof TennisManager);
+        assertEquals("30", text(game, R.id.game_scoreboard2_team1));
+        assertEquals("15", text(game, R.id.game_scoreboard2_team2));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.game_scoreboard_team1_pass).getVisibility());
+    }
+
+    @Test
+    public void horseRaceOrdersRunnersThenFavouritesThenNonRunners() throws Exception {
+        final GameActivity game = openLiveGame("Horse Racing", "Ascot 14:30", "Silver Arrow");
+        VelderioController.getInstance().initHorseRacing("7001,x/ascot-1430");
+        final List<String> expected = Arrays.asList("Blue Moon", "Silver Arrow", "Red Comet", "Favourite",
+                "2nd Favourite", "Night Owl");
+        waitFor("the race order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> runners = new ArrayList<>(screenTexts(game));
+                runners.retainAll(expected);
+                return runners.equals(expected);
+            }
+        });
+        assertEquals("7001", DataController.getInstance().getAppData().getCurrentRaceId());
+    }
+
+    @Test
+    public void videoIsRefusedWhenSignedOut() throws Exception {
+        GameActivity game = openLiveGame("Football", "Arsenal - Chelsea", "1 : 0");
+        game.findViewById(R.id.media_pause_play_icon).performClick();
+        assertEquals("Sign in to watch the video", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, game.findViewById(R.id.video_view_layout).getVisibility());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.soccer).getVisibility());
+
+        game.findViewById(R.id.media_fullscreen_icon).performClick();
+        Intent fullscreen = shadowOf(game).getNextStartedActivity();
+        Activity video = Robolectric.buildActivity(VideoStreamFullscreenActivity.class, fullscreen).setup().get();
+        assertTrue(video.isFinishing());
+    }
+}
