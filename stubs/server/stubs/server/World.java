@@ -234,7 +234,48 @@ class World {
         if ("games".equals(what)) return wrap(tree(Where.of(where, 0), false));
         if ("quick_bet".equals(what)) return wrap(tree(Where.of(where, null), false));
         if ("game".equals(what)) return wrap(tree(Where.of(where, null), true));
+        if ("bet_slip".equals(what)) return betSlip(Where.ids(where.get("event_ids"), null));
         throw new Fail(2, "Unknown");
+    }
+
+    /**
+     * The bet slip's events: the sports tree cut down to them (for the selections), and "game": their
+     * games with only those events (whose pushes move the prices).
+     */
+    JsonNode betSlip(Set<String> ids) {
+        ArrayNode tree = tree(new Where(), true);
+        ArrayNode games = M.createArrayNode();
+        for (Iterator<JsonNode> si = tree.elements(); si.hasNext(); ) {
+            JsonNode s = si.next();
+            for (Iterator<JsonNode> ri = s.get("region").elements(); ri.hasNext(); ) {
+                JsonNode r = ri.next();
+                for (Iterator<JsonNode> ci = r.get("competition").elements(); ci.hasNext(); ) {
+                    JsonNode c = ci.next();
+                    for (Iterator<JsonNode> gi = c.get("game").elements(); gi.hasNext(); ) {
+                        JsonNode g = gi.next();
+                        ObjectNode flat = head(g, "id", "team1_name", "team2_name", "type");
+                        ArrayNode events = flat.putArray("event");
+                        for (Iterator<JsonNode> mi = g.get("market").elements(); mi.hasNext(); ) {
+                            JsonNode m = mi.next();
+                            for (Iterator<JsonNode> ei = m.get("event").elements(); ei.hasNext(); ) {
+                                JsonNode e = ei.next();
+                                if (ids == null || !ids.contains(e.path("id").asText())) ei.remove();
+                                else events.add(e);
+                            }
+                            if (m.get("event").size() == 0) mi.remove();
+                        }
+                        if (events.size() == 0) gi.remove();
+                        else games.add(flat);
+                    }
+                    if (c.get("game").size() == 0) ci.remove();
+                }
+                if (r.get("competition").size() == 0) ri.remove();
+            }
+            if (s.get("region").size() == 0) si.remove();
+        }
+        ObjectNode o = wrap(tree);
+        o.set("game", games);
+        return o;
     }
 
     /** Games whose team names hold the text, and competitions whose name holds it (with their games). */

@@ -2,6 +2,7 @@ package com.renbevia.velderioModule.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.renbevia.velderioModule.R;
@@ -9,6 +10,7 @@ import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.VelderioController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.renbevia.velderioModule.fragments.type.GameDefaultTypeFragment;
+import com.renbevia.velderioModule.utils.CustomDialogClass;
 
 /**
  * The game screen: hosts GameDefaultTypeFragment under the tag "game_fragment" and the stake
@@ -31,6 +33,13 @@ public class GameActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.game_fragment_container, fragment, "game_fragment").commit();
         }
         ViewController.getViewController().setGameActivity(this, fragment);
+        final GameDefaultTypeFragment quickBetListener = fragment;
+        findViewById(R.id.game_quick_bet).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new CustomDialogClass(GameActivity.this, quickBetListener).show();
+            }
+        });
     }
 
     @Override

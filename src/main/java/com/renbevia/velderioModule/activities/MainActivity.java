@@ -1,5 +1,6 @@
 package com.renbevia.velderioModule.activities;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -11,6 +12,7 @@ import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.VelderioController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.rey.material.widget.Spinner;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * The main screen: the prematch/live spinner in the toolbar and the container in which
@@ -30,6 +32,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewById(R.id.main_toolbar));
         ViewController.getViewController().setMainActivity(this);
+        ViewController.getViewController().initBetSlip((SlidingUpPanelLayout) findViewById(R.id.sliding_layout));
 
         mSpinner = (Spinner) findViewById(R.id.main_toolbar_spinner);
         mSpinner.setAdapter(new ToolbarSpinnerAdapter(this));
@@ -44,6 +47,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         VelderioController.getInstance().setSportType(mSpinner.getSelectedItemPosition());
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        ViewController.getViewController().getBetSlipSwipe().onConfigurationChanged(newConfig);
     }
 
     @Override

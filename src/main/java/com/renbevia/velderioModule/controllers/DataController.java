@@ -10,6 +10,7 @@ import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.controllers.containers.IconsContainer;
 import com.renbevia.velderioModule.entities.AppConfig;
 import com.renbevia.velderioModule.entities.Game;
+import com.renbevia.velderioModule.entities.PartnerConfig;
 import com.renbevia.velderioModule.entities.TimePeriodTypes;
 import com.renbevia.velderioModule.entities.constants.NetworkConstants;
 import com.renbevia.velderioModule.entities.settings.ProfileSettings;
@@ -39,11 +40,14 @@ public class DataController {
     public static IconsContainer iconsConteyner;
     public static String quickBetStakeAmount = "0.0";
     public static boolean isQuickBetChecked;
+    public static boolean loginForPlaceBet;
+    public static int betBetSlipCount;
 
     public AppConfig appConfig;
     private final ObjectMapper mapper = new ObjectMapper();
     private AppData appData = new AppData();
-    private ProfileData profileData;
+    private ProfileData profileData = new ProfileData();
+    private PartnerConfig partnerConfig = new PartnerConfig();
     private Game currentGame;
     private TimePeriodTypes[] timePeriodTypes;
     private List<String> favoriteGamesId = new ArrayList<>();
@@ -136,7 +140,7 @@ public class DataController {
     }
 
     public boolean isSignIn() {
-        return profileData != null;
+        return profileData.getUserProfileGlobal() != null;
     }
 
     /**
@@ -144,6 +148,18 @@ public class DataController {
      */
     public String getVideoUrl() {
         return appConfig == null ? null : appConfig.getMain().getVideoUrl();
+    }
+
+    public boolean isGuest() {
+        return !isSignIn();
+    }
+
+    public PartnerConfig getPartnerConfig() {
+        return partnerConfig;
+    }
+
+    public void setPartnerConfig(PartnerConfig partnerConfig) {
+        this.partnerConfig = partnerConfig;
     }
 
     public String getCurrencyName() {

@@ -9,7 +9,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.renbevia.networker.validators.ResponseCodeValidator;
+import com.renbevia.velderioModule.betSlip.BetType;
 import com.renbevia.velderioModule.controllers.containers.AppData;
+import com.renbevia.velderioModule.entities.BetItem;
+import com.renbevia.velderioModule.entities.BetSlipGame;
+import com.renbevia.velderioModule.entities.Event;
+import com.renbevia.velderioModule.entities.EventDetails;
 import com.renbevia.velderioModule.entities.CashoutDetails;
 import com.renbevia.velderioModule.entities.Sport;
 import com.renbevia.velderioModule.entities.SportsTypes;
@@ -28,6 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,6 +61,7 @@ public class NetworkController {
     private WebSocket webSocket;
     private String quickBetSubid;
     private String activeGameSubid;
+    private String betSlipSubid;
 
     /**
      * Receives the "data" of a reply or of a push, on the network thread.
@@ -458,6 +466,127 @@ public class NetworkController {
             public void onData(JsonNode data) throws IOException {
                 DataController.getInstance().getAppData().setHorseRace(mapper.treeToValue(data, Race.class));
                 ViewController.getViewController().notifyViewUpdate(true);
+            }
+        });
+    }
+
+    /**
+     * Subscribes to the slip's events: the reply builds the selections (sport tree) and the games
+     * whose pushes move their prices; no events ends the subscription.
+     */
+    public void getBetSlipEvents(List<String> eventIds) {
+        final AppData appData = DataController.getInstance().getAppData();
+        if (eventIds.isEmpty()) {
+            unsubscribe(betSlipSubid);
+            betSlipSubid = null;
+            return;
+        }
+        ObjectNode where = where();
+        where.set("event_ids", ids(eventIds));
+        subscribe("bet_slip", where, betSlipSubid, new SubidSetter() {
+            @Override
+            public void set(String subid) {
+                betSlipSubid = subid;
+            }
+        }, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                Sport sport = mapper.treeToValue(data, Sport.class);
+                sport.getSportsListMap();
+                appData.setBetSlipSportList(sport.getSports());
+                appData.initEventListFromCompetition();
+                appData.setBetSlipList(new ArrayList<>(Arrays.asList(mapper.treeToValue(data.path("game"), BetSlipGame[].class))));
+            }
+        }, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                appData.updateBetSlipGames(Arrays.asList(mapper.treeToValue(data.path("game"), BetSlipGame[].class)));
+            }
+        });
+    }
+
+    /**
+     * Places a bet of the type on the selections (a system bet of the slip's system size); a free
+     * bet names its bonus, a counter offer its price. The reply's selections go to
+     * AppData.setPlaceBetResponse.
+     */
+    public void doBet(BetType type, float amount, List<BetItem> items, String bonusId, float offerPrice, boolean superBet) {
+        ObjectNode params = mapper.createObjectNode().put("type", type.getValue()).put("amount", amount)
+                .put("mode", DataController.appSettings.getCurrentPriceType().ordinal()).put("is_superbet", superBet);
+        if (type == BetType.SYSTEM) {
+            params.put("sys_bet", BetSlipController.getBetSlip().getSystemSize());
+        }
+        if (bonusId != null) {
+            params.put("bonus_id", bonusId);
+        }
+        if (offerPrice > 0) {
+            params.put("offer_price", offerPrice);
+        }
+        ArrayNode bets = params.putArray("bets");
+        for (BetItem item : items) {
+            bets.addObject().put("event_id", item.getBetId()).put("price", item.getCurrentPrice());
+        }
+        sendBet(params);
+    }
+
+    public void doQuickBet(Event event, float amount) {
+        ObjectNode params = mapper.createObjectNode().put("type", BetType.SINGLE.getValue()).put("amount", amount)
+                .put("mode", DataController.appSettings.getCurrentPriceType().ordinal());
+        params.putArray("bets").addObject().put("event_id", event.getId()).put("price", event.getPrice());
+        sendBet(params);
+    }
+
+    private void sendBet(ObjectNode params) {
+        sendAccount("do_bet", params, new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                DataController.getInstance().getAppData().setPlaceBetResponse(
+                        Arrays.asList(mapper.treeToValue(data.path("details").path("events"), EventDetails[].class)));
+            }
+        });
+    }
+
+    /**
+     * Asks the highest stake the server takes on the selection; it becomes the row's stake.
+     */
+    public void getMaxBet(final BetItem item) {
+        sendAccount("get_max_bet", mapper.createObjectNode().put("event_id", item.getBetId()), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                String max = data.path("details").path("max_bet").asText();
+                DataController.getInstance().getAppData().setSingleBetMaxValue(max);
+                item.setMaxBetValue(max);
+                ViewController.getViewController().stopLoaderGameView();
+                BetSlipController.getBetSlip().updatebetSlipViews();
+            }
+
+            @Override
+            void onFailure(String message) {
+                ViewController.getViewController().stopLoaderGameView();
+                super.onFailure(message);
+            }
+        });
+    }
+
+    // provisional until the account issue's sendAccount is merged
+    abstract static class AccountReply {
+        abstract void onSuccess(JsonNode data) throws IOException;
+
+        void onFailure(String message) {
+            ViewController.getViewController().showError(message);
+        }
+    }
+
+    private void sendAccount(String command, ObjectNode params, final AccountReply reply) {
+        send(command, params, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                String error = ResponseCodeValidator.getInstance(DataController.getContext()).validateBasaltResponseCode(data.toString());
+                if (error == null) {
+                    reply.onSuccess(data);
+                } else {
+                    reply.onFailure(error);
+                }
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.renbevia.velderioModule.controllers;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -10,6 +12,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.activities.SettingsActivity;
+import com.renbevia.velderioModule.betSlip.BetSlipSwipe;
+import com.renbevia.velderioModule.betSlip.BetSlipView;
 import com.renbevia.velderioModule.activities.GameActivity;
 import com.renbevia.velderioModule.activities.MainActivity;
 import com.renbevia.velderioModule.activities.VideoStreamFullscreenActivity;
@@ -23,6 +28,7 @@ import com.renbevia.velderioModule.fragments.type.QuickBetTypeFragment;
 import com.renbevia.velderioModule.fragments.type.RegionTypeFragment;
 import com.renbevia.velderioModule.fragments.type.SportsTypeFragment;
 import com.renbevia.velderioModule.utils.DialogUtils;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 
@@ -45,6 +51,10 @@ public class ViewController {
     private GameDefaultTypeFragment gameFragment;
     private VideoStreamFullscreenActivity videoStreamFullscreenActivity;
     private int savedSportType = AppData.TYPE_PREMATCH_ID;
+    private BetSlipSwipe betSlipSwipe;
+    private BetSlipView betSlipView;
+    private ProgressDialog loader;
+    private int selectedCurrentMenuItem;
 
     private ViewController() {
     }
@@ -153,7 +163,19 @@ public class ViewController {
         changeSportType(savedSportType);
     }
 
-    public void setBetSlipCount(int count) {
+    /**
+     * The badge of the bet slip; it may come from the network thread.
+     */
+    public void setBetSlipCount(final int count) {
+        DataController.betBetSlipCount = count;
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (betSlipSwipe != null) {
+                    betSlipSwipe.setBetSlipCount(count);
+                }
+            }
+        });
     }
 
     public CompetitionTypeFragment getCompetitionListFragment() {
@@ -322,5 +344,125 @@ public class ViewController {
     }
 
     public void updateSearch() {
+    }
+
+    // ---------------------------------------------------------------- bet slip
+
+    /**
+     * Binds the bet slip panel of a (new) main screen; the slip's content outlives the screen.
+     */
+    public void initBetSlip(SlidingUpPanelLayout layout) {
+        if (betSlipSwipe == null) {
+            betSlipSwipe = new BetSlipSwipe(layout);
+        } else {
+            betSlipSwipe.initAll(layout);
+        }
+        updateBetSlip(BetSlipController.getBetSlip().getBetList().size());
+    }
+
+    public BetSlipSwipe getBetSlipSwipe() {
+        return betSlipSwipe;
+    }
+
+    public void setBetSlipView(BetSlipView betSlipView) {
+        this.betSlipView = betSlipView;
+    }
+
+    public BetSlipView getBetSlipView() {
+        return betSlipView;
+    }
+
+    /**
+     * The slip's rows, badge and balance, on the UI thread.
+     */
+    public void updateBetSlip(int count) {
+        if (betSlipSwipe != null) {
+            betSlipSwipe.updateBetList();
+            betSlipSwipe.setBetSlipBalanceAndCurrency();
+        }
+        setBetSlipCount(count);
+    }
+
+    public void openBetSlip() {
+        if (betSlipSwipe != null) {
+            betSlipSwipe.setBetSlipSwipeState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        }
+    }
+
+    public void openSettingActivity(Context context) {
+        context.startActivity(new Intent(context, SettingsActivity.class));
+    }
+
+    public void setQuickBetCurrencyText(String currency) {
+        setCurrencyTextView(currency);
+    }
+
+    public void setSelectedCurrentMenuItem(int item) {
+        selectedCurrentMenuItem = item;
+    }
+
+    public int getSelectedCurrentMenuItem() {
+        return selectedCurrentMenuItem;
+    }
+
+    public void collapse(View view) {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    public void showWarningDialog(String message) {
+        showError(message);
+    }
+
+    public void openMessageForStakeValue() {
+        showError(DataController.getResources().getString(R.string.enter_stake));
+    }
+
+    public void showEventDeletedDialog() {
+        showError(DataController.getResources().getString(R.string.event_deleted));
+    }
+
+    public void showEventBlockedDialog() {
+        showError(DataController.getResources().getString(R.string.event_blocked));
+    }
+
+    public void showLowStakeForCounterOfferDialog() {
+        showError(DataController.getResources().getString(R.string.low_stake_for_counter_offer));
+    }
+
+    public void showBetAccepted() {
+        showError(DataController.getResources().getString(R.string.bet_accepted));
+    }
+
+    public void startLoaderGameView() {
+        if (context != null && !context.isFinishing()) {
+            loader = ProgressDialog.show(context, null, context.getString(R.string.loading_max_bet), true);
+        }
+    }
+
+    public void stopLoaderGameView() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (loader != null && loader.isShowing()) {
+                    loader.dismiss();
+                }
+                loader = null;
+            }
+        });
+    }
+
+    // provisional until the account issue's sign-in screen is merged
+    public void openLoginMessageForBet() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (context != null && !context.isFinishing()) {
+                    new AlertDialog.Builder(context).setMessage(R.string.bet_slip_sign_in)
+                            .setPositiveButton(android.R.string.ok, null).show();
+                }
+            }
+        });
     }
 }

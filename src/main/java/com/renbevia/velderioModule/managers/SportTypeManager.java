@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.controllers.BetSlipController;
 import com.renbevia.velderioModule.activities.GameActivity;
 import com.renbevia.velderioModule.adapters.GameScoreStatAdapter;
 import com.renbevia.velderioModule.controllers.DataController;
@@ -99,6 +100,13 @@ public abstract class SportTypeManager implements IStreamingAllowedCallback {
         mMarketsList = (ExpandableListView) root.findViewById(R.id.game_markets_lv);
         mMarketsList.addHeaderView(headerView);
         mMarketsList.setAdapter(mMarketsAdapter);
+        mMarketsList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                BetSlipController.getBetSlip().onPriceClick(mMarketsAdapter.getChild(groupPosition, childPosition), mQuickBetMode);
+                return true;
+            }
+        });
         mVideoLayout = root.findViewById(R.id.video_view_layout);
         mVideoStreamManager = new VideoStreamManager(root, gameActivity, false, this);
     }

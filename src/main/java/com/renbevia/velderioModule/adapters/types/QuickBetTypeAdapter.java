@@ -4,9 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.controllers.BetSlipController;
 import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.VelderioController;
 import com.renbevia.velderioModule.entities.Event;
@@ -20,7 +22,7 @@ import java.util.List;
 
 /**
  * One row per game: teams, start, and the events of its main market (lowest order) with their
- * prices. A tap opens the game.
+ * prices. A tap opens the game; a tap on a price adds it to the bet slip.
  */
 public class QuickBetTypeAdapter extends BaseAdapter {
 
@@ -34,6 +36,13 @@ public class QuickBetTypeAdapter extends BaseAdapter {
             Game game = ((ViewHolder) view.getTag()).game;
             DataController.getInstance().setCurrentGame(game);
             VelderioController.getInstance().selectFromQuickBetView(game.getId());
+        }
+    };
+
+    private final View.OnClickListener mOnPriceClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            BetSlipController.getBetSlip().onPriceClick((Event) view.getTag(), DataController.isQuickBetChecked);
         }
     };
 
@@ -79,15 +88,17 @@ public class QuickBetTypeAdapter extends BaseAdapter {
 
         Market market = game.getMarket() == null || game.getMarket().isEmpty()
                 ? null : Collections.min(game.getMarket());
-        StringBuilder prices = new StringBuilder();
+        holder.market.setText(market != null ? market.getName() : "");
+        holder.prices.removeAllViews();
         if (market != null && market.getEvent() != null) {
             for (Event event : market.getEvent()) {
-                if (prices.length() > 0) prices.append("   ");
-                prices.append(event.getType()).append(' ').append(event.getPrice());
+                TextView price = (TextView) mInflater.inflate(R.layout.type_quickbet_price, holder.prices, false);
+                price.setText(event.getType() + " " + event.getPrice());
+                price.setTag(event);
+                price.setOnClickListener(mOnPriceClickListener);
+                holder.prices.addView(price);
             }
         }
-        holder.market.setText(market != null ? market.getName() : "");
-        holder.prices.setText(prices);
         return convertView;
     }
 
@@ -95,14 +106,14 @@ public class QuickBetTypeAdapter extends BaseAdapter {
         final TextView teams;
         final TextView time;
         final TextView market;
-        final TextView prices;
+        final LinearLayout prices;
         Game game;
 
         ViewHolder(View root) {
             teams = (TextView) root.findViewById(R.id.quickbet_item_teams);
             time = (TextView) root.findViewById(R.id.quickbet_item_time);
             market = (TextView) root.findViewById(R.id.quickbet_item_market);
-            prices = (TextView) root.findViewById(R.id.quickbet_item_prices);
+            prices = (LinearLayout) root.findViewById(R.id.quickbet_item_prices);
         }
     }
 }
