@@ -1,5 +1,6 @@
 // Stand-in for the betting server, config host and CMS (test/dev only).
-// HTTP (JDK HttpServer) on port P: GET /config.json. WebSocket (Java-WebSocket) on port P+1, path /ws:
+// HTTP (JDK HttpServer) on port P: GET /config.json; the CMS pages: GET /json and /getjson
+// (?base_host&ssl&lang&json&slug[&children&exclude]). WebSocket (Java-WebSocket) on port P+1, path /ws:
 // the commands of /work/spec/protocol.md. Binds to loopback only.
 // Run: java -cp <classes>:Java-WebSocket-1.5.7.jar:slf4j-api.jar:jackson-*.jar stubs.server.StandInServer [port] [world.json]
 package stubs.server;
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -113,6 +115,13 @@ public class StandInServer {
                     body = World.M.writeValueAsString(world.root.get("config"));
                 }
                 body = body.replace("{ws_host}", "127.0.0.1:" + getWsPort()).replace("{host}", "127.0.0.1:" + getHttpPort());
+            } else if ("GET".equals(ex.getRequestMethod()) && ("/json".equals(path) || "/getjson".equals(path))) {
+                JsonNode page;
+                synchronized (StandInServer.this) {
+                    page = world.cmsPage(query(ex.getRequestURI().getRawQuery()));
+                }
+                if (page == null) status = 404;
+                body = page == null ? "{\"status\":\"error\",\"error\":\"Not found.\"}" : page.toString();
             } else {
                 status = 404;
                 body = "{\"error\":\"not found\",\"path\":" + World.M.writeValueAsString(path) + "}";
@@ -124,6 +133,15 @@ public class StandInServer {
             out.write(bytes);
             out.close();
         }
+    }
+
+    static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new LinkedHashMap<String, String>();
+        if (raw != null) for (String kv : raw.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) q.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+        }
+        return q;
     }
 
     // ---------------------------------------------------------------- WebSocket

@@ -317,6 +317,32 @@ class World {
         throw new Fail(2, "Unknown");
     }
 
+    // ---------------------------------------------------------------- CMS
+
+    /**
+     * {"page": ...} of the CMS page "slug" in "lang" of the site "base_host" (world.json "cms"), or null.
+     * Its children nest to any depth; children=0 leaves them out; exclude names fields to drop.
+     */
+    JsonNode cmsPage(Map<String, String> q) {
+        for (JsonNode p : root.path("cms").path(String.valueOf(q.get("base_host"))).path(String.valueOf(q.get("lang")))) {
+            if (!p.path("slug").asText().equals(q.get("slug"))) continue;
+            ObjectNode out = M.createObjectNode();
+            out.set("page", cmsNode(p, "0".equals(q.get("children")), q.get("exclude")));
+            return out;
+        }
+        return null;
+    }
+
+    static ObjectNode cmsNode(JsonNode n, boolean noChildren, String exclude) {
+        ObjectNode o = n.deepCopy();
+        if (!o.has("content")) o.put("content", "");
+        ArrayNode children = M.createArrayNode();
+        if (!noChildren) for (JsonNode c : arr(o, "children")) children.add(cmsNode(c, false, exclude));
+        o.set("children", children);
+        if (exclude != null) for (String f : exclude.split(",")) o.remove(f.trim());
+        return o;
+    }
+
     // ---------------------------------------------------------------- deltas
 
     /**

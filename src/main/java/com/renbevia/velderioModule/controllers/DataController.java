@@ -9,7 +9,9 @@ import com.renbevia.loginregistration.entity.UserProfileGlobal;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.controllers.containers.IconsContainer;
 import com.renbevia.velderioModule.entities.AppConfig;
+import com.renbevia.velderioModule.entities.CmsItemTypes;
 import com.renbevia.velderioModule.entities.Game;
+import com.renbevia.velderioModule.entities.PageChildren;
 import com.renbevia.velderioModule.entities.TimePeriodTypes;
 import com.renbevia.velderioModule.entities.constants.NetworkConstants;
 import com.renbevia.velderioModule.entities.settings.ProfileSettings;
@@ -17,6 +19,7 @@ import com.renbevia.velderioModule.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -235,6 +238,51 @@ public class DataController {
         } catch (NumberFormatException e) {
             return true;
         }
+    }
+
+    // CMS lists handed from CmsItemListAdapter to the screen it opens: the children of a tapped node
+    // (FaqAndRulesActivity) and the list of a tapped leaf (CmsItemDetailsActivity).
+    private final EnumMap<CmsItemTypes, List<PageChildren>> cmsChildLists = new EnumMap<>(CmsItemTypes.class);
+    private final EnumMap<CmsItemTypes, List<PageChildren>> cmsItemLists = new EnumMap<>(CmsItemTypes.class);
+
+    public List<PageChildren> getCmsChildList(CmsItemTypes type) {
+        return cmsChildLists.get(type);
+    }
+
+    public List<PageChildren> getCmsItemList(CmsItemTypes type) {
+        return cmsItemLists.get(type);
+    }
+
+    public void setFAQChildOfChildList(List<PageChildren> list) {
+        cmsChildLists.put(CmsItemTypes.FAQ, list);
+    }
+
+    public void setRulseChildList(List<PageChildren> list) {
+        cmsChildLists.put(CmsItemTypes.RULES, list);
+    }
+
+    public void setCopyrightChildList(List<PageChildren> list) {
+        cmsChildLists.put(CmsItemTypes.COPYRIGHT, list);
+    }
+
+    public void setHelpChildList(List<PageChildren> list) {
+        cmsChildLists.put(CmsItemTypes.HELP, list);
+    }
+
+    public void setFAQList(List<PageChildren> list) {
+        cmsItemLists.put(CmsItemTypes.FAQ, list);
+    }
+
+    public void setRulesList(List<PageChildren> list) {
+        cmsItemLists.put(CmsItemTypes.RULES, list);
+    }
+
+    public void setCopyrightList(List<PageChildren> list) {
+        cmsItemLists.put(CmsItemTypes.COPYRIGHT, list);
+    }
+
+    public void setHelpList(List<PageChildren> list) {
+        cmsItemLists.put(CmsItemTypes.HELP, list);
     }
 
     /**
