@@ -5,6 +5,7 @@
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -40,6 +41,7 @@ public class StandInServer {
     }
 
     final World world;
+    final Accounts accounts;
     final Map<WebSocket, Map<String, Sub>> subs = new ConcurrentHashMap<WebSocket, Map<String, Sub>>();
     final Map<WebSocket, String> sessions = new ConcurrentHashMap<WebSocket, String>();
     final CountDownLatch wsStarted = new CountDownLatch(1);
@@ -48,7 +50,10 @@ public class StandInServer {
     HttpServer http;
     WsServer ws;
 
-    StandInServer(World world) { this.world = world; }
+    StandInServer(World world) {
+        this.world = world;
+        accounts = new Accounts((ObjectNode) world.root.get("account"));
+    }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -113,6 +118,18 @@ public class StandInServer {
                     body = World.M.writeValueAsString(world.root.get("config"));
                 }
                 body = body.replace("{ws_host}", "127.0.0.1:" + getWsPort()).replace("{host}", "127.0.0.1:" + getHttpPort());
+            } else if ("POST".equals(ex.getRequestMethod())
+                    && path.equals("/" + world.root.path("account").path("partner").path("registration_path").asText())) {
+                // the partner's own registration form: a flat map of the fields
+                ObjectNode form = (ObjectNode) World.M.readTree(ex.getRequestBody());
+                ObjectNode params = World.M.createObjectNode().put("type", "custom");
+                for (String f : new String[]{"captcha_key", "captcha_answer", "iovation_black_box", "social_iovation_black_box"}) {
+                    params.set(f, form.remove(f));
+                }
+                params.set("user_info", form);
+                synchronized (StandInServer.this) {
+                    body = accounts.handle(null, "register", params).toString();
+                }
             } else {
                 status = 404;
                 body = "{\"error\":\"not found\",\"path\":" + World.M.writeValueAsString(path) + "}";
@@ -139,6 +156,7 @@ public class StandInServer {
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
             subs.remove(conn);
+            accounts.signedIn.remove(conn);
             sessions.remove(conn);
         }
 
@@ -188,12 +206,23 @@ public class StandInServer {
             data.put("sid", sid);
             return data;
         }
+        ObjectNode account = accounts.handle(conn, command, p);
+        if (account != null) {
+            pushAll();
+            return account;
+        }
         if ("get".equals(command)) {
             String what = p.path("what").asText();
-            JsonNode result = world.query(what, p.get("where"));
+            JsonNode where = p.get("where");
+            if ("profile".equals(what)) {
+                // the signed-in user's own profile; its balance changes are pushed
+                if (!accounts.signedIn.containsKey(conn)) throw new World.Fail(12, "InvalidCredentials");
+                where = World.M.createObjectNode().put("user", accounts.signedIn.get(conn).path("username").asText());
+            }
+            JsonNode result = query(what, where);
             if (!p.path("subscribe").asBoolean()) return result;
             String subid = String.valueOf(nextSubId++);
-            subs.get(conn).put(subid, new Sub(what, p.get("where"), result));
+            subs.get(conn).put(subid, new Sub(what, where, result));
             data.put("subid", subid);
             data.set("data", result);
             return data;
@@ -208,6 +237,16 @@ public class StandInServer {
             failNext.put(p.path("command").asText(), new World.Fail(p.path("code").asInt(1), p.path("msg").asText()));
             return data;
         }
+        if ("control".equals(command) && "set_balance".equals(p.path("action").asText())) {
+            data.set("user", accounts.setBalance(p));
+            data.put("pushed", pushAll());
+            return data;
+        }
+        if ("control".equals(command) && "verification_mail".equals(p.path("action").asText())) {
+            // the last verification code sent, as the user reads it in the mail
+            ArrayNode outbox = World.arr(world.root.get("account"), "outbox");
+            return outbox.size() == 0 ? data : (JsonNode) outbox.get(outbox.size() - 1);
+        }
         if ("control".equals(command)) {
             data.set("game", world.control(p));
             data.put("pushed", pushAll());
@@ -216,13 +255,17 @@ public class StandInServer {
         throw new World.Fail(2, "Unknown");
     }
 
+    JsonNode query(String what, JsonNode where) {
+        return "profile".equals(what) ? accounts.profile(where) : world.query(what, where);
+    }
+
     /** Recomputes every subscription and pushes each changed one its delta; returns how many were pushed. */
     public synchronized int pushAll() {
         int pushed = 0;
         for (Map.Entry<WebSocket, Map<String, Sub>> c : subs.entrySet()) {
             for (Map.Entry<String, Sub> e : c.getValue().entrySet()) {
                 Sub sub = e.getValue();
-                JsonNode now = world.query(sub.what, sub.where);
+                JsonNode now = query(sub.what, sub.where);
                 ObjectNode delta = World.delta(sub.last, now);
                 sub.last = now;
                 if (delta == null) continue;

@@ -1,13 +1,20 @@
 package com.renbevia.velderioModule.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.adapters.ToolbarSpinnerAdapter;
 import com.renbevia.velderioModule.controllers.DataController;
+import com.renbevia.velderioModule.controllers.NetworkController;
 import com.renbevia.velderioModule.controllers.VelderioController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.rey.material.widget.Spinner;
@@ -18,6 +25,8 @@ import com.rey.material.widget.Spinner;
  */
 public class MainActivity extends AppCompatActivity {
     public Spinner mSpinner;
+    private DrawerLayout drawerLayout;
+    private NavigationView navigationView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +53,49 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         VelderioController.getInstance().setSportType(mSpinner.getSelectedItemPosition());
+        initDrawer();
+    }
+
+    private void initDrawer() {
+        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout,
+                (Toolbar) findViewById(R.id.main_toolbar), R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.setDrawerListener(toggle);
+        toggle.syncState();
+        navigationView = (NavigationView) findViewById(R.id.main_navigation);
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                drawerLayout.closeDrawers();
+                onDrawerItem(item.getItemId());
+                return true;
+            }
+        });
+        updateDrawer();
+    }
+
+    private void onDrawerItem(int id) {
+        if (id == R.id.nav_sign_in) {
+            startActivity(new Intent(this, LoginActivity.class));
+        } else if (id == R.id.nav_profile) {
+            startActivity(new Intent(this, ProfileActivity.class));
+        } else if (id == R.id.nav_change_password) {
+            startActivity(new Intent(this, ChangePasswordActivity.class));
+        } else if (id == R.id.nav_sign_out) {
+            NetworkController.getNetworkController().getUserLogoutCall();
+        }
+    }
+
+    /**
+     * Shows the entries of a guest or of a signed-in user.
+     */
+    public void updateDrawer() {
+        boolean signedIn = DataController.getInstance().isSignIn();
+        Menu menu = navigationView.getMenu();
+        menu.findItem(R.id.nav_sign_in).setVisible(!signedIn);
+        menu.findItem(R.id.nav_profile).setVisible(signedIn);
+        menu.findItem(R.id.nav_change_password).setVisible(signedIn);
+        menu.findItem(R.id.nav_sign_out).setVisible(signedIn);
     }
 
     @Override

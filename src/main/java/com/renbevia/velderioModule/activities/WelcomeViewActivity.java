@@ -79,6 +79,8 @@ public class WelcomeViewActivity extends AppCompatActivity {
                 constants.getSiteId(), new Runnable() {
                     @Override
                     public void run() {
+                        NetworkController.getNetworkController().getPartnerConfig();
+                        NetworkController.getNetworkController().updateLoginCall();
                         ViewController.getViewController().runOnUi(new Runnable() {
                             @Override
                             public void run() {

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.renbevia.loginregistration.entity.DepositLimits;
 import com.renbevia.loginregistration.entity.UserProfileGlobal;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.controllers.containers.IconsContainer;
@@ -31,6 +33,8 @@ public class DataController {
     private static final String KEY_SETTINGS = "app_settings";
     private static final String KEY_FAVORITES = "favorite_games";
     private static final String KEY_QUICK_BET_STAKE = "quick_bet_stake";
+    private static final String KEY_AUTH_TOKEN = "auth_token";
+    private static final String DEFAULT_PASSWORD_PATTERN = "^(?=.*[A-Za-z])(?=.*\\d).{8,}$";
 
     private static DataController dataController = new DataController();
     private static Context appContext;
@@ -39,11 +43,17 @@ public class DataController {
     public static IconsContainer iconsConteyner;
     public static String quickBetStakeAmount = "0.0";
     public static boolean isQuickBetChecked;
+    public static boolean loginForPlaceBet;
 
     public AppConfig appConfig;
     private final ObjectMapper mapper = new ObjectMapper();
     private AppData appData = new AppData();
-    private ProfileData profileData;
+    private ProfileData profileData = new ProfileData();
+    private boolean signedIn;
+    private JsonNode partnerConfig;
+    private JsonNode userSettings;
+    private DepositLimits depositLimits;
+    private String pendingPassword;
     private Game currentGame;
     private TimePeriodTypes[] timePeriodTypes;
     private List<String> favoriteGamesId = new ArrayList<>();
@@ -66,6 +76,8 @@ public class DataController {
     public void init(Context context) {
         appContext = context.getApplicationContext();
         appData = new AppData();
+        profileData = new ProfileData();
+        signedIn = false;
         AppData.activeType = -1;
         SharedPreferences prefs = getPrefs();
         appSettings = null;
@@ -133,6 +145,89 @@ public class DataController {
 
     public void setProfileData(ProfileData profileData) {
         this.profileData = profileData;
+    }
+
+    public boolean isSignIn() {
+        return signedIn;
+    }
+
+    public boolean isGuest() {
+        return !signedIn;
+    }
+
+    public String getAuthToken() {
+        return getPrefs().getString(KEY_AUTH_TOKEN, null);
+    }
+
+    /**
+     * Keeps the session's token for the next start and the login for the password change.
+     */
+    public void signIn(String authToken, String username) {
+        signedIn = true;
+        getPrefs().edit().putString(KEY_AUTH_TOKEN, authToken).apply();
+        if (username != null) {
+            ProfileSettings.saveToPrefs(appContext, "__USERNAME__", username);
+        }
+    }
+
+    public void signOut() {
+        signedIn = false;
+        getPrefs().edit().remove(KEY_AUTH_TOKEN).apply();
+        profileData.setUserProfileGlobal(null);
+        userSettings = null;
+        depositLimits = null;
+    }
+
+    public void setUserProfile(UserProfileGlobal profile) {
+        profileData.setUserProfileGlobal(profile);
+        ProfileSettings.saveToPrefs(appContext, "__USERNAME__", profile.getUsername());
+        ProfileSettings.saveToPrefs(appContext, "__BIRTH_DATE__", profile.getBirthDate());
+    }
+
+    public JsonNode getPartnerConfig() {
+        return partnerConfig;
+    }
+
+    public void setPartnerConfig(JsonNode partnerConfig) {
+        this.partnerConfig = partnerConfig;
+    }
+
+    public JsonNode getUserSettings() {
+        return userSettings;
+    }
+
+    public void setUserSettings(JsonNode userSettings) {
+        this.userSettings = userSettings;
+    }
+
+    public DepositLimits getDepositLimits() {
+        return depositLimits;
+    }
+
+    public void setDepositLimits(DepositLimits depositLimits) {
+        this.depositLimits = depositLimits;
+    }
+
+    /**
+     * The partner's password rule, or at least 8 characters with a letter and a digit.
+     */
+    public boolean isValidPassword(String password) {
+        String pattern = partnerConfig == null ? null : partnerConfig.path("password_pattern").asText(null);
+        return password != null && password.matches(pattern == null ? DEFAULT_PASSWORD_PATTERN : pattern);
+    }
+
+    /**
+     * The new password is kept until the server answers: the server ends the account's sessions on
+     * a change, so the app signs in again with it (takeChangedPassword).
+     */
+    public void saveChangedPassword(String newPassword, String username, String birthDate) {
+        pendingPassword = newPassword;
+    }
+
+    public String takeChangedPassword() {
+        String password = pendingPassword;
+        pendingPassword = null;
+        return password;
     }
 
     public String getCurrencyName() {

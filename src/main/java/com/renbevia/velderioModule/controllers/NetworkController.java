@@ -8,6 +8,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.renbevia.loginregistration.entity.DepositLimits;
+import com.renbevia.loginregistration.entity.RegistrationUserProfile;
+import com.renbevia.loginregistration.entity.UserProfileGlobal;
 import com.renbevia.networker.validators.ResponseCodeValidator;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.entities.CashoutDetails;
@@ -15,11 +18,15 @@ import com.renbevia.velderioModule.entities.Sport;
 import com.renbevia.velderioModule.entities.SportsTypes;
 import com.renbevia.velderioModule.entities.TimePeriodTypes;
 import com.renbevia.velderioModule.entities.horses.Race;
+import com.renbevia.velderioModule.entities.settings.ProfileSettings;
+import com.renbevia.velderioModule.interfaces.IProfieReletedCallGetter;
+import com.renbevia.velderioModule.interfaces.NetworkControllerInterface;
 import com.renbevia.velderioModule.utils.LogUtils;
 import com.renbevia.velderioModule.utils.networker.Update;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 import com.squareup.okhttp.ws.WebSocket;
 import com.squareup.okhttp.ws.WebSocketCall;
 import com.squareup.okhttp.ws.WebSocketListener;
@@ -28,6 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,12 +45,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import okio.Buffer;
 import okio.BufferedSource;
+import retrofit.Callback;
+import retrofit.Converter;
+import retrofit.JacksonConverterFactory;
+import retrofit.Retrofit;
 
 /**
  * Singleton that talks to the betting server over one WebSocket: requests carry a rid and their
  * replies are matched by it; a subscription's pushes arrive under its subid with rid "0".
  */
-public class NetworkController {
+public class NetworkController implements NetworkControllerInterface {
     private static final String TAG = "NetworkController";
     private static NetworkController networkController = new NetworkController();
 
@@ -54,6 +67,7 @@ public class NetworkController {
     private WebSocket webSocket;
     private String quickBetSubid;
     private String activeGameSubid;
+    private String profileSubid;
 
     /**
      * Receives the "data" of a reply or of a push, on the network thread.
@@ -129,7 +143,10 @@ public class NetworkController {
 
             @Override
             public void onClose(int code, String reason) {
-                webSocket = null;
+                // a late close of the previous socket must not drop the current one
+                if (session == sessions.get()) {
+                    webSocket = null;
+                }
             }
         });
     }
@@ -460,5 +477,443 @@ public class NetworkController {
                 ViewController.getViewController().notifyViewUpdate(true);
             }
         });
+    }
+
+    // ---------------------------------------------------------------- account
+
+    /**
+     * Receives an account reply ({"result", "result_text", "details"}) on the network thread: a
+     * result other than 0 goes to onFailure with the validator's text, shown as an error unless
+     * overridden.
+     */
+    abstract static class AccountReply {
+        abstract void onSuccess(JsonNode data) throws IOException;
+
+        void onFailure(String message) {
+            ViewController.getViewController().showError(message);
+        }
+    }
+
+    private void sendAccount(String command, ObjectNode params, final AccountReply reply) {
+        send(command, params, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                String error = accountError(data.toString());
+                if (error == null) {
+                    reply.onSuccess(data);
+                } else {
+                    reply.onFailure(error);
+                }
+            }
+        });
+    }
+
+    private static String accountError(String data) {
+        ResponseCodeValidator validator = ResponseCodeValidator.getInstance(DataController.getContext());
+        String text = validator.validateBasaltResponseCode(data);
+        return text == null || !"null".equals(text) ? text : validator.getSwarmCodeinfo(validator.getErrorCode());
+    }
+
+    /**
+     * The interface names the second argument username; it carries the password.
+     */
+    @Override
+    public void login(String login, String password) {
+        final ObjectNode params = mapper.createObjectNode().put("username", login).put("password", password);
+        sendAccount("login", params, new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                signedIn(data.path("details"), params.path("username").asText());
+            }
+
+            @Override
+            void onFailure(String message) {
+                ViewController.getViewController().onLoginFailed(message);
+            }
+        });
+    }
+
+    private void signedIn(JsonNode details, String username) {
+        DataController.getInstance().signIn(details.path("auth_token").asText(), username);
+        getUserProfile();
+        ViewController.getViewController().onSignedIn();
+    }
+
+    /**
+     * Restores the session of the saved token, if any; a refused token is forgotten.
+     */
+    @Override
+    public void updateLoginCall() {
+        String token = DataController.getInstance().getAuthToken();
+        if (token == null) {
+            return;
+        }
+        sendAccount("restore_login", mapper.createObjectNode().put("auth_token", token), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                signedIn(data.path("details"), null);
+            }
+
+            @Override
+            void onFailure(String message) {
+                LogUtils.i(TAG, "session not restored: " + message);
+                DataController.getInstance().signOut();
+            }
+        });
+    }
+
+    @Override
+    public void getUserLogoutCall() {
+        String token = DataController.getInstance().getAuthToken();
+        sendAccount("logout", mapper.createObjectNode().put("auth_token", token), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+            }
+        });
+        signedOut();
+    }
+
+    private void signedOut() {
+        unsubscribe(profileSubid);
+        profileSubid = null;
+        DataController.getInstance().signOut();
+        ViewController.getViewController().onSignedOut();
+    }
+
+    /**
+     * Subscribes to the signed-in user's profile: balance changes are pushed.
+     */
+    @Override
+    public void getUserProfile() {
+        ReplyHandler onProfile = new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                DataController.getInstance().setUserProfile(mapper.treeToValue(data, UserProfileGlobal.class));
+                ViewController.getViewController().updateProfile();
+            }
+        };
+        subscribe("profile", where(), profileSubid, new SubidSetter() {
+            @Override
+            public void set(String subid) {
+                profileSubid = subid;
+            }
+        }, onProfile, onProfile);
+    }
+
+    @Override
+    public void getUserCurrency(String userCurrency) {
+        sendAccount("get_currency", mapper.createObjectNode().put("name", userCurrency), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                UserProfileGlobal profile = DataController.getInstance().getProfileData().getUserProfileGlobal();
+                if (profile != null) {
+                    profile.setCurrencyObject(mapper.treeToValue(data.path("details"), UserProfileGlobal.Currency.class));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getPartnerConfig() {
+        sendAccount("get_partner_config", mapper.createObjectNode(), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                DataController.getInstance().setPartnerConfig(data.path("details"));
+            }
+        });
+    }
+
+    @Override
+    public void registration(RegistrationUserProfile registrationUserProfile, String captchaKey, String captchaAnswer, String iovationBlackBox, String socialIovationBlackBox, boolean withConfirm) {
+        register("full", registrationUserProfile, captchaKey, captchaAnswer, iovationBlackBox, socialIovationBlackBox, withConfirm);
+    }
+
+    @Override
+    public void shortRegistration(RegistrationUserProfile registrationUserProfile, String captchaKey, String captchaAnswer, String iovationBlackBox, String socialIovationBlackBox, boolean withConfirm) {
+        register("short", registrationUserProfile, captchaKey, captchaAnswer, iovationBlackBox, socialIovationBlackBox, withConfirm);
+    }
+
+    private void register(String type, RegistrationUserProfile profile, String captchaKey, String captchaAnswer,
+                          String iovationBlackBox, String socialIovationBlackBox, boolean withConfirm) {
+        ObjectNode params = mapper.createObjectNode().put("type", type).put("captcha_key", captchaKey)
+                .put("captcha_answer", captchaAnswer).put("iovation_black_box", iovationBlackBox)
+                .put("social_iovation_black_box", socialIovationBlackBox).put("with_confirm", withConfirm);
+        params.set("user_info", mapper.valueToTree(profile));
+        sendAccount("register", params, new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                ViewController.getViewController().onRegistered(data.path("details").path("verification").asBoolean(),
+                        data.path("result_text").asText());
+            }
+        });
+    }
+
+    /**
+     * The partner's own registration form, posted to the path of the partner config.
+     */
+    @Override
+    public void registrationCustom(RegistrationUserProfile registrationUserProfile, String captchaKey, String captchaAnswer, String iovationBlackBox, String socialIovationBlackBox) {
+        Map<String, String> form = mapper.convertValue(registrationUserProfile,
+                mapper.getTypeFactory().constructMapType(java.util.HashMap.class, String.class, String.class));
+        form.put("captcha_key", captchaKey);
+        form.put("captcha_answer", captchaAnswer);
+        form.put("iovation_black_box", iovationBlackBox);
+        form.put("social_iovation_black_box", socialIovationBlackBox);
+        JsonNode partner = DataController.getInstance().getPartnerConfig();
+        new Retrofit.Builder().baseUrl(DataController.getInstance().getNetworkConstants().getCmsHost())
+                .addConverterFactory(JSON_OBJECT).addConverterFactory(JacksonConverterFactory.create()).build()
+                .create(IProfieReletedCallGetter.class)
+                .registerUser(partner == null ? "" : partner.path("registration_path").asText(), form)
+                .enqueue(new Callback<JSONObject>() {
+                    @Override
+                    public void onResponse(retrofit.Response<JSONObject> response, Retrofit retrofit) {
+                        String error = response.body() == null ? ResponseCodeValidator.getInstance(DataController
+                                .getContext()).getSwarmCodeinfo(String.valueOf(response.code())) : accountError(response.body().toString());
+                        if (error != null) {
+                            ViewController.getViewController().showError(error);
+                        } else {
+                            ViewController.getViewController().onRegistered(false, response.body().optString("result_text"));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t) {
+                        ViewController.getViewController().showError(ResponseCodeValidator
+                                .getInstance(DataController.getContext()).getSwarmCodeinfo("3"));
+                    }
+                });
+    }
+
+    /**
+     * Reads a reply body into an org.json JSONObject.
+     */
+    private static final Converter.Factory JSON_OBJECT = new Converter.Factory() {
+        @Override
+        public Converter<ResponseBody, ?> fromResponseBody(Type type, Annotation[] annotations) {
+            if (type != JSONObject.class) {
+                return null;
+            }
+            return new Converter<ResponseBody, JSONObject>() {
+                @Override
+                public JSONObject convert(ResponseBody body) throws IOException {
+                    try {
+                        return new JSONObject(body.string());
+                    } catch (JSONException e) {
+                        throw new IOException(e);
+                    }
+                }
+            };
+        }
+    };
+
+    @Override
+    public void verifyRegisteredUser(String code) {
+        sendAccount("verify_user", mapper.createObjectNode().put("code", code), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                ViewController.getViewController().showMessage(data.path("result_text").asText());
+            }
+        });
+    }
+
+    @Override
+    public void updateProfile(UserProfileGlobal userProfileGlobal, String publicId) {
+        ObjectNode params = mapper.createObjectNode().put("public_id", publicId);
+        params.set("user_info", mapper.valueToTree(userProfileGlobal));
+        sendAccount("update_user", params, new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                DataController.getInstance().setUserProfile(mapper.treeToValue(data.path("details"), UserProfileGlobal.class));
+                ViewController.getViewController().updateProfile();
+            }
+        });
+    }
+
+    @Override
+    public void getUserProfileSettings() {
+        sendAccount("get_user_settings", mapper.createObjectNode(), settingsReply());
+    }
+
+    @Override
+    public void updateProfileSubscribtion(String country, boolean email, boolean sms, boolean call, boolean push, boolean newletter) {
+        sendAccount("update_user_settings", mapper.createObjectNode().put("country", country).put("email", email)
+                .put("sms", sms).put("call", call).put("push", push).put("newsletter", newletter), settingsReply());
+    }
+
+    @Override
+    public void updateClientGdprTerms(boolean termAndCondition, boolean privacyPolicy, boolean mail, boolean sms, boolean call) {
+        ObjectNode gdpr = mapper.createObjectNode().put("terms", termAndCondition).put("privacy", privacyPolicy)
+                .put("mail", mail).put("sms", sms).put("call", call);
+        ObjectNode params = mapper.createObjectNode();
+        params.set("gdpr", gdpr);
+        sendAccount("update_gdpr", params, settingsReply());
+    }
+
+    private AccountReply settingsReply() {
+        return new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                DataController.getInstance().setUserSettings(data.path("details"));
+            }
+        };
+    }
+
+    /**
+     * The server ends the account's sessions on a change, so the app signs in again with the new
+     * password.
+     */
+    @Override
+    public void changePassword(String oldPassword, String newPassword) {
+        sendAccount("change_password", mapper.createObjectNode().put("old_password", oldPassword)
+                .put("new_password", newPassword), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                DataController dataController = DataController.getInstance();
+                login(ProfileSettings.getFromPrefs(DataController.getContext(), "__USERNAME__", ""),
+                        dataController.takeChangedPassword());
+                ViewController.getViewController().onPasswordChanged(true, data.path("result_text").asText());
+            }
+
+            @Override
+            void onFailure(String message) {
+                DataController.getInstance().takeChangedPassword();
+                ViewController.getViewController().onPasswordChanged(false, message);
+            }
+        });
+    }
+
+    @Override
+    public void setSelfExclusion(String days) {
+        closeAccount("set_self_exclusion", mapper.createObjectNode().put("days", days));
+    }
+
+    @Override
+    public void setClientSelfExclusion(String months) {
+        closeAccount("set_self_exclusion", mapper.createObjectNode().put("months", months));
+    }
+
+    @Override
+    public void setClientTimeOut(String duration) {
+        closeAccount("set_time_out", mapper.createObjectNode().put("duration", duration));
+    }
+
+    /**
+     * A self-exclusion or time-out signs the account out until the period ends.
+     */
+    private void closeAccount(String command, ObjectNode params) {
+        sendAccount(command, params, new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                signedOut();
+                ViewController.getViewController().showMessage(data.path("result_text").asText());
+            }
+        });
+    }
+
+    @Override
+    public void getDepositLimits() {
+        sendAccount("get_deposit_limits", mapper.createObjectNode(), limitsReply(false));
+    }
+
+    @Override
+    public void setDepositLimits(DepositLimits depositLimits) {
+        ObjectNode params = mapper.createObjectNode();
+        params.set("limits", mapper.valueToTree(depositLimits));
+        sendAccount("set_deposit_limits", params, limitsReply(true));
+    }
+
+    private AccountReply limitsReply(final boolean changed) {
+        return new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                DataController.getInstance().setDepositLimits(mapper.treeToValue(data.path("details"), DepositLimits.class));
+                if (changed) {
+                    ViewController.getViewController().showMessage(data.path("result_text").asText());
+                }
+            }
+        };
+    }
+
+    // ---------------------------------------------------------------- messages and wallet
+    // (sent as the account commands above; the stand-in serves them with the messages and wallet issues)
+
+    @Override
+    public void getInboxMessages() {
+        getMessages("inbox");
+    }
+
+    @Override
+    public void getSentMessages() {
+        getMessages("sent");
+    }
+
+    private void getMessages(final String box) {
+        sendAccount("get_messages", mapper.createObjectNode().put("box", box), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                List<com.renbevia.loginregistration.entity.Message> messages = java.util.Arrays.asList(mapper.treeToValue(
+                        data.path("details").path("messages"), com.renbevia.loginregistration.entity.Message[].class));
+                if ("inbox".equals(box)) {
+                    DataController.getInstance().getAppData().setInboxMessages(messages);
+                } else {
+                    DataController.getInstance().getAppData().setSentMessages(messages);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void readUserMessage(String messageId) {
+        sendAccount("read_message", mapper.createObjectNode().put("message_id", messageId), refreshInbox());
+    }
+
+    @Override
+    public void sendNewMessage(String messageId, String messageText) {
+        sendAccount("send_message", mapper.createObjectNode().put("subject", messageId).put("body", messageText),
+                new AccountReply() {
+                    @Override
+                    void onSuccess(JsonNode data) {
+                        getSentMessages();
+                    }
+                });
+    }
+
+    private AccountReply refreshInbox() {
+        return new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                getInboxMessages();
+            }
+        };
+    }
+
+    @Override
+    public void initBalanceTransfer(float paySum, String fromProductId, String toProductId) {
+        sendAccount("transfer", mapper.createObjectNode().put("amount", paySum).put("from_product", fromProductId)
+                .put("to_product", toProductId), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                ViewController.getViewController().showMessage(data.path("result_text").asText());
+            }
+        });
+    }
+
+    @Override
+    public void getTransactionHistoryCall(String balanceId) {
+        sendAccount("get_transactions", mapper.createObjectNode().put("product", "Sport").put("balance_id", balanceId), logReply());
+    }
+
+    @Override
+    public void getCasinoTransactionHistoryCall(String balanceId) {
+        sendAccount("get_transactions", mapper.createObjectNode().put("product", "Casino").put("balance_id", balanceId), logReply());
+    }
+
+    private AccountReply logReply() {
+        return new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                LogUtils.i(TAG, "transactions: " + data.path("details").size());
+            }
+        };
     }
 }

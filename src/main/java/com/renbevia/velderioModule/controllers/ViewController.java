@@ -1,7 +1,10 @@
 package com.renbevia.velderioModule.controllers;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -9,8 +12,11 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.activities.ChangePasswordActivity;
+import com.renbevia.velderioModule.activities.LoginActivity;
 import com.renbevia.velderioModule.activities.MainActivity;
 import com.renbevia.velderioModule.controllers.containers.AppData;
+import com.renbevia.velderioModule.fragments.PersonalFragment;
 import com.renbevia.velderioModule.fragments.type.CompetitionTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameListTypeFragment;
 import com.renbevia.velderioModule.fragments.type.QuickBetTypeFragment;
@@ -34,6 +40,9 @@ public class ViewController {
     private GameListTypeFragment gameListTypeFragment;
     private QuickBetTypeFragment quickBetTypeFragment;
     private int savedSportType = AppData.TYPE_PREMATCH_ID;
+    private LoginActivity loginActivity;
+    private PersonalFragment personalFragment;
+    private ChangePasswordActivity changePasswordActivity;
 
     private ViewController() {
     }
@@ -74,8 +83,10 @@ public class ViewController {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                if (context != null && !context.isFinishing()) {
-                    DialogUtils.showErrorDialog(context, message, true);
+                // a screen that just closed leaves the main screen under it
+                Activity screen = context != null && context.isFinishing() ? mainActivity : context;
+                if (screen != null && !screen.isFinishing()) {
+                    DialogUtils.showErrorDialog(screen, message, true);
                 }
             }
         });
@@ -259,5 +270,131 @@ public class ViewController {
     }
 
     public void updateSearch() {
+    }
+
+    // ---------------------------------------------------------------- account
+
+    public void setLoginActivity(LoginActivity loginActivity) {
+        this.loginActivity = loginActivity;
+    }
+
+    public void setPersonalFragment(PersonalFragment personalFragment) {
+        this.personalFragment = personalFragment;
+    }
+
+    public void setChangePasswordActivity(ChangePasswordActivity changePasswordActivity) {
+        this.changePasswordActivity = changePasswordActivity;
+    }
+
+    public void showMessage(String message) {
+        showError(message);
+    }
+
+    /**
+     * Asks a guest to sign in before the bet; signing in brings them back to the bet slip.
+     */
+    public void openLoginMessageForBet() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (context == null || context.isFinishing()) {
+                    return;
+                }
+                new AlertDialog.Builder(context).setMessage(R.string.login_for_bet)
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(R.string.sign_in, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                DataController.loginForPlaceBet = true;
+                                context.startActivity(new Intent(context, LoginActivity.class));
+                            }
+                        }).show();
+            }
+        });
+    }
+
+    public void onSignedIn() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (loginActivity != null) {
+                    loginActivity.finish();
+                    loginActivity = null;
+                }
+                if (mainActivity != null) {
+                    mainActivity.updateDrawer();
+                }
+            }
+        });
+    }
+
+    public void onLoginFailed(final String message) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (loginActivity != null) {
+                    loginActivity.stopLoad();
+                }
+            }
+        });
+        showError(message);
+    }
+
+    public void onSignedOut() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (mainActivity != null) {
+                    mainActivity.updateDrawer();
+                }
+                if (personalFragment != null && personalFragment.isAdded()) {
+                    personalFragment.setProfileInfo();
+                }
+            }
+        });
+    }
+
+    public void updateProfile() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (personalFragment != null && personalFragment.isAdded()) {
+                    personalFragment.setProfileInfo();
+                }
+            }
+        });
+    }
+
+    public void onRegistered(final boolean needsVerification, String message) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (loginActivity != null) {
+                    loginActivity.onRegistered(needsVerification);
+                }
+            }
+        });
+        showMessage(message);
+    }
+
+    /**
+     * Ends the change-password screen's wait with the server's message; a success closes it.
+     */
+    public void onPasswordChanged(final boolean changed, final String message) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                ChangePasswordActivity activity = changePasswordActivity;
+                if (activity == null) {
+                    return;
+                }
+                activity.endAnimation();
+                activity.enableChangePassword(true);
+                activity.showToast(message);
+                if (changed) {
+                    activity.finish();
+                }
+            }
+        });
     }
 }
