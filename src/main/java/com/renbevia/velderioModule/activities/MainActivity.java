@@ -2,6 +2,9 @@ package com.renbevia.velderioModule.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -11,6 +14,7 @@ import android.view.View;
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.adapters.ToolbarSpinnerAdapter;
 import com.renbevia.velderioModule.controllers.DataController;
+import com.renbevia.velderioModule.controllers.NetworkController;
 import com.renbevia.velderioModule.controllers.VelderioController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.renbevia.velderioModule.entities.CmsItemTypes;
@@ -23,6 +27,8 @@ import com.rey.material.widget.Spinner;
  */
 public class MainActivity extends AppCompatActivity {
     public Spinner mSpinner;
+    private DrawerLayout drawerLayout;
+    private NavigationView navigationView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +55,61 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         VelderioController.getInstance().setSportType(mSpinner.getSelectedItemPosition());
+        initDrawer();
+    }
+
+    private void initDrawer() {
+        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout,
+                (Toolbar) findViewById(R.id.main_toolbar), R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.setDrawerListener(toggle);
+        toggle.syncState();
+        navigationView = (NavigationView) findViewById(R.id.main_navigation);
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                drawerLayout.closeDrawers();
+                onDrawerItem(item.getItemId());
+                return true;
+            }
+        });
+        updateDrawer();
+    }
+
+    private void onDrawerItem(int id) {
+        if (id == R.id.nav_sign_in) {
+            startActivity(new Intent(this, LoginActivity.class));
+        } else if (id == R.id.nav_profile) {
+            startActivity(new Intent(this, ProfileActivity.class));
+        } else if (id == R.id.nav_change_password) {
+            startActivity(new Intent(this, ChangePasswordActivity.class));
+        } else if (id == R.id.nav_sign_out) {
+            NetworkController.getNetworkController().getUserLogoutCall();
+        } else if (id == R.id.menu_about_us) {
+            startActivity(new Intent(this, AboutUsActivity.class));
+        } else if (id == R.id.menu_our_apps) {
+            startActivity(new Intent(this, OurAppsActivity.class));
+        } else if (id == R.id.menu_faq) {
+            FaqAndRulesActivity.startActivity(this, CmsItemTypes.FAQ, getString(R.string.faq_title));
+        } else if (id == R.id.menu_rules) {
+            FaqAndRulesActivity.startActivity(this, CmsItemTypes.RULES, getString(R.string.rules_title));
+        } else if (id == R.id.menu_copyright) {
+            FaqAndRulesActivity.startActivity(this, CmsItemTypes.COPYRIGHT, getString(R.string.copyright_title));
+        } else if (id == R.id.menu_help) {
+            FaqAndRulesActivity.startActivity(this, CmsItemTypes.HELP, getString(R.string.help_title));
+        }
+    }
+
+    /**
+     * Shows the entries of a guest or of a signed-in user.
+     */
+    public void updateDrawer() {
+        boolean signedIn = DataController.getInstance().isSignIn();
+        Menu menu = navigationView.getMenu();
+        menu.findItem(R.id.nav_sign_in).setVisible(!signedIn);
+        menu.findItem(R.id.nav_profile).setVisible(signedIn);
+        menu.findItem(R.id.nav_change_password).setVisible(signedIn);
+        menu.findItem(R.id.nav_sign_out).setVisible(signedIn);
     }
 
     @Override
@@ -61,32 +122,5 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         ViewController.getViewController().setContext(this);
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_content, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == R.id.menu_about_us) {
-            startActivity(new Intent(this, AboutUsActivity.class));
-        } else if (id == R.id.menu_our_apps) {
-            startActivity(new Intent(this, OurAppsActivity.class));
-        } else if (id == R.id.menu_faq) {
-            FaqAndRulesActivity.startActivity(this, CmsItemTypes.FAQ, getString(R.string.faq_title));
-        } else if (id == R.id.menu_rules) {
-            FaqAndRulesActivity.startActivity(this, CmsItemTypes.RULES, getString(R.string.rules_title));
-        } else if (id == R.id.menu_copyright) {
-            FaqAndRulesActivity.startActivity(this, CmsItemTypes.COPYRIGHT, getString(R.string.copyright_title));
-        } else if (id == R.id.menu_help) {
-            FaqAndRulesActivity.startActivity(this, CmsItemTypes.HELP, getString(R.string.help_title));
-        } else {
-            return super.onOptionsItemSelected(item);
-        }
-        return true;
     }
 }

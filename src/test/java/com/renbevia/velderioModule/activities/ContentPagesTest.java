@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -30,7 +31,7 @@ public class ContentPagesTest extends StandInTestCase {
     /** Clicks the menu item on the main screen and sets up the screen it starts. */
     private <T extends Activity> T openFromMenu(int itemId, Class<T> screen) throws Exception {
         MainActivity main = startApp();
-        shadowOf(main).clickMenuItem(itemId);
+        ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu().performIdentifierAction(itemId, 0);
         return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -79,7 +80,7 @@ public class ContentPagesTest extends StandInTestCase {
     public void aboutUsWithTheCmsDownShowsTheWarning() throws Exception {
         MainActivity main = startApp();
         DataController.getInstance().getNetworkConstants().setCmsHost("http://127.0.0.1:1/");
-        shadowOf(main).clickMenuItem(R.id.menu_about_us);
+        ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu().performIdentifierAction(R.id.menu_about_us, 0);
         Robolectric.buildActivity(AboutUsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         waitFor("the warning", new Callable<Boolean>() {
             @Override
@@ -115,7 +116,7 @@ public class ContentPagesTest extends StandInTestCase {
         FaqAndRulesActivity rules = openFromMenu(R.id.menu_rules, FaqAndRulesActivity.class);
         waitForTexts(rules, "Rules", "General rules", "Football rules", "Tennis rules");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.menu_copyright);
+        ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu().performIdentifierAction(R.id.menu_copyright, 0);
         Activity copyright = Robolectric.buildActivity(FaqAndRulesActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         waitForTexts(copyright, "Copyright", "Trademarks", "Site content");
