@@ -260,8 +260,8 @@ public class VelderioController {
     }
 
     /**
-     * Outside search, each mode goes back to its own list. From search, the game-id reset and
-     * reload are the other way round from the non-search branch.
+     * Outside search, each mode goes back to its own list. From search, only the game id of the
+     * current mode is reset; live also asks its quick-bet list again.
      */
     public void backFromGameView() {
         dataController.clearActiveGame();
@@ -276,7 +276,7 @@ public class VelderioController {
                 networkController.getLiveQuickBetList(AppData.activeSportIdLive);
             }
         } else {
-            if (AppData.isLive()) {
+            if (!AppData.isLive()) {
                 AppData.activeGameIdPrematch = "-1";
 
             } else {

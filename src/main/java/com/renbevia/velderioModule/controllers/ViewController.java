@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.activities.MainActivity;
 import com.renbevia.velderioModule.controllers.containers.AppData;
+import com.renbevia.velderioModule.fragments.SearchFragment;
 import com.renbevia.velderioModule.fragments.type.CompetitionTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameListTypeFragment;
 import com.renbevia.velderioModule.fragments.type.QuickBetTypeFragment;
@@ -96,6 +97,8 @@ public class ViewController {
         if (mainActivity != null && !mainActivity.isFinishing()) {
             mainActivity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_fragment_container, fragment).commitAllowingStateLoss();
+            // At once, so a reply posted after this finds the new screen's views made.
+            mainActivity.getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -232,7 +235,8 @@ public class ViewController {
             @Override
             public void run() {
                 if (gameListTypeFragment != null) {
-                    gameListTypeFragment.initInfo(fromUpdate);
+                    // initInfo(true) keeps the list it copied, so a push is shown by reading it again.
+                    gameListTypeFragment.initInfo(false);
                 }
             }
         });
@@ -258,6 +262,16 @@ public class ViewController {
     public void notifyViewUpdate(boolean fromUpdate) {
     }
 
+    /**
+     * Shows the search results; back from them returns to the sports of the type saved here.
+     */
     public void updateSearch() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                saveSportType();
+                showFragment(new SearchFragment());
+            }
+        });
     }
 }

@@ -212,12 +212,13 @@ public class AppData {
     }
 
     /**
-     * Adds the competition results to the existing search results and re-sorts them. This requires
+     * Adds the games of the competition results to the existing search results. The competition
+     * results are flattened first, since addSports merges their flat game lists. This requires
      * setGamesSearch to have run first.
      */
     public void setCompetitionSearch(Sport competitionSearch) {
+        competitionSearch.moveUpAllGamesForSearch();
         searchAll.addSports(competitionSearch);
-        searchAll.moveUpAllGamesForSearch();
     }
 
     public Sport getSportList() {

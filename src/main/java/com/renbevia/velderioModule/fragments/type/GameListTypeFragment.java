@@ -50,14 +50,12 @@ public class GameListTypeFragment extends Fragment implements IEmptyViewToggler 
     private FloatingActionButton mFloatingButton;
     private VelderioController velderioController;
     private Adapter mAdapter;
-    private HashMap<Long, View> mCheckboxMap;
     private HashSet<String> mCollapsedGroupIdSet;
     private View mEmptyView;
     private DataController mDataController;
     private List<Competition> competitionList;
     private Adapter.ChildViewHolder currentHolder;
-    private HashMap<Integer,SwipeMenu> swipeMenuMap;
-    private int viewHolderCounter= 0;
+    private HashMap<String,SwipeMenu> swipeMenuMap;
     private String currentGameId = "0";
     private Context context;
     private int COLOR_WHITE;
@@ -116,10 +114,10 @@ public class GameListTypeFragment extends Fragment implements IEmptyViewToggler 
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long l) {
 
             if(mIsMultiSelectionModeOn){
-                // In multi-selection mode a row tap clicks that game's checkbox, looked up by its
-                // child id. If no checkbox is registered for that id, get returns null and this
-                // throws.
-                mCheckboxMap.get(mAdapter.getChildId(groupPosition, childPosition)).performClick();
+                // In multi-selection mode a row tap ticks or unticks that game for the FAB.
+                String gameId = mAdapter.getChild(groupPosition, childPosition).getId();
+                if (!mChildChecker.remove(gameId)) mChildChecker.add(gameId);
+                animateFab(!mChildChecker.isEmpty());
             }else{
                 DataController.getInstance().setCurrentGame(competitionList.get(groupPosition).getGame().get(childPosition));
                 velderioController.selectFromQuickBetView(competitionList.get(groupPosition).getGame().get(childPosition).getId());
@@ -146,7 +144,6 @@ public class GameListTypeFragment extends Fragment implements IEmptyViewToggler 
         mCollapsedGroupIdSet = mDataController.getGamelistCollapsedGroupsIdSet();
         competitionList = new ArrayList<>();
         swipeMenuMap = new HashMap<>();
-        mCheckboxMap = new HashMap<>();
         mAdapter = new Adapter(getActivity());
         COLOR_YELLOW = ContextCompat.getColor(getActivity(),R.color.list_item_cold_text_color);
         COLOR_WHITE =  ContextCompat.getColor(getActivity(),R.color.holo_white_light);
@@ -167,12 +164,8 @@ public class GameListTypeFragment extends Fragment implements IEmptyViewToggler 
                 }
                 // set current menu in viewHolder
                 currentHolder.menu = menu;
-            // Keys run 0, 1, 2 and so on in creation order and restart at 0 only while the map is
-            // empty. Nothing here removes entries, so a restart happens only before the first menu
-            // is stored.
-            if (swipeMenuMap.size() == 0) viewHolderCounter = 0;
-            else viewHolderCounter++;
-            swipeMenuMap.put(viewHolderCounter,menu);
+            // Menus are kept by the id of the game their row shows; a reused row re-keys its menu.
+            swipeMenuMap.put(currentGameId,menu);
             }
 
             private void createMenuForFavorite(SwipeMenu menu){
@@ -355,19 +348,6 @@ public class GameListTypeFragment extends Fragment implements IEmptyViewToggler 
                 mListView.expandGroup(i);
         }
     }
-    private void setFavoriteInMenu(int position, boolean isChecked){
-        // The holder index is taken modulo the number of stored menus (viewHolderCounter + 1). For
-        // example, with menus 0..4 stored, position 7 maps to menu 2. This assumes menus are
-        // reused round-robin in creation order.
-        position=position % (viewHolderCounter + 1);
-        if (isChecked){
-            swipeMenuMap.get(position).getTitleTextView(0).setTextColor(COLOR_YELLOW);
-        }
-        else {
-            swipeMenuMap.get(position).getTitleTextView(0).setTextColor(COLOR_WHITE);
-        }
-    }
-
     public void animateFab(boolean isShow){
         // Hiding waits 150 ms before fading out, while showing starts at once.
         mFloatingButton.animate().alpha(isShow ? 1f : 0f).setStartDelay(isShow ? 0 : 150);
@@ -375,18 +355,13 @@ public class GameListTypeFragment extends Fragment implements IEmptyViewToggler 
 
     public void setFavoriteColor(String id) {
         if (swipeMenuMap == null ) return;
-        // swipeMenuMap has Integer keys and id is a String, so swipeMenuMap.get(id) is always null
-        // here. This check returns only when there is no activity.
-        if (swipeMenuMap.get(id)==null && getActivity()==null ) return;
+        // Nothing to recolour when no row shows the game or there is no activity.
+        if (swipeMenuMap.get(id)==null || getActivity()==null ) return;
         if (DataController.getInstance().getFavoriteGamesId().indexOf(id) != -1 ){
-            // This always recolours the menu stored under key 1, whichever game id was passed in.
-            swipeMenuMap.get(1).getTitleTextView(0).setTextColor(COLOR_YELLOW);
+            swipeMenuMap.get(id).getTitleTextView(0).setTextColor(COLOR_YELLOW);
             return;
         }else {
-            // As above, swipeMenuMap.get(id) is always null for a String key, so this branch
-            // always returns before the white colour is set.
-            if (swipeMenuMap.get(id)==null ) return;
-            swipeMenuMap.get(1).getTitleTextView(0).setTextColor(COLOR_WHITE);
+            swipeMenuMap.get(id).getTitleTextView(0).setTextColor(COLOR_WHITE);
             return;
         }
     }
@@ -441,8 +416,8 @@ public class GameListTypeFragment extends Fragment implements IEmptyViewToggler 
 
         @Override
         public long getChildId(int groupPosition, int childPosition) {
-            // The child id is the game id parsed as a long. It is also the key for mCheckboxMap,
-            // so a non-numeric game id throws NumberFormatException.
+            // The child id is the game id parsed as a long, so a non-numeric game id throws
+            // NumberFormatException.
             return Long.valueOf(getChild(groupPosition, childPosition).getId());
         }
 
@@ -541,6 +516,7 @@ public class GameListTypeFragment extends Fragment implements IEmptyViewToggler 
             // colour is reset to the current game's favourite state. A fresh row gets its menu
             // from createChild, which already used the right colour.
             if (reUsable) {
+                swipeMenuMap.put(gameId, holder.menu);
                 // checkFavorite
                 if (mDataController.isFavorite(gameId)){
                     holder.menu.getTitleTextView(0).setTextColor(COLOR_YELLOW);
