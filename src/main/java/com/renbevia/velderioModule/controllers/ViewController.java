@@ -21,6 +21,7 @@ import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.entities.Sport;
 import com.renbevia.velderioModule.entities.SportsTypes;
 import com.renbevia.velderioModule.fragments.PersonalFragment;
+import com.renbevia.velderioModule.fragments.SearchFragment;
 import com.renbevia.velderioModule.fragments.type.CompetitionTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameDefaultTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameListTypeFragment;
@@ -117,6 +118,8 @@ public class ViewController {
         if (mainActivity != null && !mainActivity.isFinishing()) {
             mainActivity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_fragment_container, fragment).commitAllowingStateLoss();
+            // At once, so a reply posted after this finds the new screen's views made.
+            mainActivity.getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -253,7 +256,8 @@ public class ViewController {
             @Override
             public void run() {
                 if (gameListTypeFragment != null) {
-                    gameListTypeFragment.initInfo(fromUpdate);
+                    // initInfo(true) keeps the list it copied, so a push is shown by reading it again.
+                    gameListTypeFragment.initInfo(false);
                 }
             }
         });
@@ -331,7 +335,17 @@ public class ViewController {
         return videoStreamFullscreenActivity;
     }
 
+    /**
+     * Shows the search results; back from them returns to the sports of the type saved here.
+     */
     public void updateSearch() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                saveSportType();
+                showFragment(new SearchFragment());
+            }
+        });
     }
 
     // ---------------------------------------------------------------- account
