@@ -1,6 +1,6 @@
 // Stand-in for the betting server's account service (test/dev only): the users of world.json's
 // "account", sign-in by password or token, registration with a verification code, profile, settings,
-// deposit limits, self-exclusion and time-out, password change. Replies are the "data" of a reply:
+// deposit limits, self-exclusion and time-out, password change, documents, push tokens. Replies are the "data" of a reply:
 // {"result": 0 | code, "result_text": "...", "details": {...}}.
 package stubs.server;
 
@@ -34,7 +34,7 @@ class Accounts {
     static final List<String> COMMANDS = Arrays.asList("login", "restore_login", "register", "verify_user",
             "get_partner_config", "get_currency", "logout", "update_user", "get_user_settings", "update_user_settings",
             "update_gdpr", "change_password", "set_self_exclusion", "set_time_out", "get_deposit_limits",
-            "set_deposit_limits");
+            "set_deposit_limits", "get_user_documents", "upload_documents");
 
     final ObjectNode account;
     final ArrayNode users;
@@ -152,6 +152,8 @@ class Accounts {
             return ok(null).put("result_text", "The account is closed for the period");
         }
         if ("get_deposit_limits".equals(command)) return ok(World.obj(u, "deposit_limits"));
+        if ("get_user_documents".equals(command)) return documents(u);
+        if ("upload_documents".equals(command)) return upload(u, p);
         // set_deposit_limits, the last command
         ObjectNode limits = World.M.createObjectNode();
         for (Iterator<Map.Entry<String, JsonNode>> it = p.path("limits").fields(); it.hasNext(); ) {
@@ -238,5 +240,43 @@ class Accounts {
         u.put("balance", p.path("balance").asDouble());
         if (p.has("casino_balance")) World.obj(u, "casino_balance").put("balance", p.path("casino_balance").asDouble());
         return u;
+    }
+
+    ObjectNode documents(ObjectNode u) {
+        ObjectNode details = World.M.createObjectNode();
+        details.set("documents", World.arr(u, "documents"));
+        return ok(details);
+    }
+
+    /** upload_documents {"type_id", "documents": [{"name", "image_data"}]}: PNG, JPEG and PDF files of a known type. */
+    ObjectNode upload(ObjectNode u, JsonNode p) {
+        String type = null;
+        for (JsonNode t : World.arr(account, "document_types")) {
+            if (t.path("id").asInt() == p.path("type_id").asInt()) type = t.path("name").asText();
+        }
+        if (type == null) throw new Refused(1, "Unknown document type");
+        for (JsonNode f : p.path("documents")) {
+            if (!f.path("name").asText().matches("(?i).+\\.(pdf|png|jpe?g)") || f.path("image_data").asText().isEmpty()) {
+                throw new Refused(2101, "Only PNG, JPEG and PDF files are accepted");
+            }
+        }
+        for (JsonNode f : p.path("documents")) {
+            World.arr(u, "documents").addObject().put("name", f.path("name").asText()).put("type_id", p.path("type_id").asInt())
+                    .put("image_type", type).put("image_data", f.path("image_data").asText());
+        }
+        return documents(u);
+    }
+
+    /** HTTP GET /?partner_id&source&device_token&user_id&token&app_type: keeps the device's push token for the user. */
+    ObjectNode registerPush(Map<String, String> q) {
+        ObjectNode u = tokens.get(String.valueOf(q.get("token")));
+        if (u == null || !u.path("id").asText().equals(q.get("user_id"))) {
+            return World.M.createObjectNode().put("result", 1001).put("result_text", "Not signed in");
+        }
+        String device = String.valueOf(q.get("device_token"));
+        ArrayNode devices = World.arr(u, "push_tokens");
+        for (JsonNode d : devices) if (d.asText().equals(device)) return ok(null);
+        devices.add(device);
+        return ok(null);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the betting server, config host and CMS (test/dev only).
 // HTTP (JDK HttpServer) on port P: GET /config.json; the CMS pages: GET /json and /getjson
-// (?base_host&ssl&lang&json&slug[&children&exclude]). WebSocket (Java-WebSocket) on port P+1, path /ws:
+// (?base_host&ssl&lang&json&slug[&children&exclude]); the push registration: GET /?device_token&user_id&token. WebSocket (Java-WebSocket) on port P+1, path /ws:
 // the commands of /work/spec/protocol.md. Binds to loopback only.
 // Run: java -cp <classes>:Java-WebSocket-1.5.7.jar:slf4j-api.jar:jackson-*.jar stubs.server.StandInServer [port] [world.json]
 package stubs.server;
@@ -127,6 +127,10 @@ public class StandInServer {
                 }
                 if (page == null) status = 404;
                 body = page == null ? "{\"status\":\"error\",\"error\":\"Not found.\"}" : page.toString();
+            } else if ("GET".equals(ex.getRequestMethod()) && "/".equals(path)) {
+                synchronized (StandInServer.this) {
+                    body = accounts.registerPush(query(ex.getRequestURI().getRawQuery())).toString();
+                }
             } else if ("POST".equals(ex.getRequestMethod())
                     && path.equals("/" + world.root.path("account").path("partner").path("registration_path").asText())) {
                 // the partner's own registration form: a flat map of the fields
@@ -265,6 +269,11 @@ public class StandInServer {
             // the last verification code sent, as the user reads it in the mail
             ArrayNode outbox = World.arr(world.root.get("account"), "outbox");
             return outbox.size() == 0 ? data : (JsonNode) outbox.get(outbox.size() - 1);
+        }
+        if ("control".equals(command) && "push_tokens".equals(p.path("action").asText())) {
+            // the device tokens the push registration recorded for the user
+            ObjectNode u = accounts.find(p.path("username").asText());
+            return u == null ? World.M.createArrayNode() : World.arr(u, "push_tokens");
         }
         if ("control".equals(command)) {
             data.set("game", world.control(p));

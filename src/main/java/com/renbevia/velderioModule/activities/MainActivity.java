@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.add_new_document.DocumentsActivity;
 import com.renbevia.velderioModule.adapters.ToolbarSpinnerAdapter;
 import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.NetworkController;
@@ -83,6 +84,8 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, ProfileActivity.class));
         } else if (id == R.id.nav_change_password) {
             startActivity(new Intent(this, ChangePasswordActivity.class));
+        } else if (id == R.id.menu_documents) {
+            startActivity(new Intent(this, DocumentsActivity.class));
         } else if (id == R.id.nav_sign_out) {
             NetworkController.getNetworkController().getUserLogoutCall();
         } else if (id == R.id.menu_about_us) {
@@ -110,6 +113,7 @@ public class MainActivity extends AppCompatActivity {
         menu.findItem(R.id.nav_profile).setVisible(signedIn);
         menu.findItem(R.id.nav_change_password).setVisible(signedIn);
         menu.findItem(R.id.nav_sign_out).setVisible(signedIn);
+        menu.findItem(R.id.menu_documents).setVisible(signedIn);
     }
 
     @Override

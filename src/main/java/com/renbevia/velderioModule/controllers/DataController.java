@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.renbevia.loginregistration.entity.DepositLimits;
 import com.renbevia.loginregistration.entity.UserProfileGlobal;
+import com.renbevia.velderioModule.add_new_document.UserDocument;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.controllers.containers.IconsContainer;
 import com.renbevia.velderioModule.entities.AppConfig;
@@ -385,6 +386,17 @@ public class DataController {
 
     public void setHelpList(List<PageChildren> list) {
         cmsItemLists.put(CmsItemTypes.HELP, list);
+    }
+
+    // The signed-in user's documents, as the server lists them.
+    private List<UserDocument> userDocuments = new ArrayList<>();
+
+    public List<UserDocument> getUserDocuments() {
+        return userDocuments;
+    }
+
+    public void setUserDocuments(List<UserDocument> userDocuments) {
+        this.userDocuments = userDocuments;
     }
 
     /**

@@ -12,16 +12,20 @@ import com.renbevia.loginregistration.entity.DepositLimits;
 import com.renbevia.loginregistration.entity.RegistrationUserProfile;
 import com.renbevia.loginregistration.entity.UserProfileGlobal;
 import com.renbevia.networker.validators.ResponseCodeValidator;
+import com.renbevia.velderioModule.add_new_document.UserDocument;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.entities.CashoutDetails;
 import com.renbevia.velderioModule.entities.Sport;
 import com.renbevia.velderioModule.entities.SportsTypes;
 import com.renbevia.velderioModule.entities.TimePeriodTypes;
+import com.renbevia.velderioModule.entities.constants.NetworkConstants;
 import com.renbevia.velderioModule.entities.horses.Race;
 import com.renbevia.velderioModule.entities.settings.ProfileSettings;
+import com.renbevia.velderioModule.interfaces.INotificationGetter;
 import com.renbevia.velderioModule.interfaces.IProfieReletedCallGetter;
 import com.renbevia.velderioModule.interfaces.NetworkControllerInterface;
 import com.renbevia.velderioModule.utils.LogUtils;
+import com.renbevia.velderioModule.utils.PushTokenService;
 import com.renbevia.velderioModule.utils.networker.Update;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -37,6 +41,8 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -536,6 +542,7 @@ public class NetworkController implements NetworkControllerInterface {
     private void signedIn(JsonNode details, String username) {
         DataController.getInstance().signIn(details.path("auth_token").asText(), username);
         getUserProfile();
+        registerPushToken(details.path("user_id").asText(), details.path("auth_token").asText());
         ViewController.getViewController().onSignedIn();
     }
 
@@ -913,6 +920,83 @@ public class NetworkController implements NetworkControllerInterface {
             @Override
             void onSuccess(JsonNode data) {
                 LogUtils.i(TAG, "transactions: " + data.path("details").size());
+            }
+        };
+    }
+
+    // ---------------------------------------------------------------- push registration and documents
+
+    private static final String PUSH_SOURCE = "android";
+    private static final String PUSH_APP_TYPE = "sport";
+
+    /**
+     * Sends this device's push token, with the user's session, to the notification host.
+     */
+    private void registerPushToken(String userId, String authToken) {
+        NetworkConstants constants = DataController.getInstance().getNetworkConstants();
+        if (constants == null || constants.getNotificationHost() == null) {
+            return;
+        }
+        new Retrofit.Builder().baseUrl(constants.getNotificationHost()).addConverterFactory(STRING).build()
+                .create(INotificationGetter.class)
+                .getNotificationJson(constants.getSiteId(), PUSH_SOURCE, PushTokenService.getToken(DataController.getContext()),
+                        userId, authToken, PUSH_APP_TYPE)
+                .enqueue(new Callback<String>() {
+                    @Override
+                    public void onResponse(retrofit.Response<String> response, Retrofit retrofit) {
+                        LogUtils.i(TAG, "push registration: " + response.code() + " " + response.body());
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t) {
+                        LogUtils.e(TAG, "push registration: " + t);
+                    }
+                });
+    }
+
+    /**
+     * Reads a reply body as it is: INotificationGetter's reply is a JSON object, not a string literal.
+     */
+    private static final Converter.Factory STRING = new Converter.Factory() {
+        @Override
+        public Converter<ResponseBody, ?> fromResponseBody(Type type, Annotation[] annotations) {
+            if (type != String.class) {
+                return null;
+            }
+            return new Converter<ResponseBody, String>() {
+                @Override
+                public String convert(ResponseBody body) throws IOException {
+                    return body.string();
+                }
+            };
+        }
+    };
+
+    public void getUserDocuments() {
+        sendAccount("get_user_documents", mapper.createObjectNode(), documentsReply());
+    }
+
+    /**
+     * Uploads the new files of the list as documents of the type.
+     */
+    public void uploadDocuments(int typeId, List<UserDocument> documents) {
+        ObjectNode params = mapper.createObjectNode().put("type_id", typeId);
+        ArrayNode files = params.putArray("documents");
+        for (UserDocument document : documents) {
+            if (document.isNewUploaded()) {
+                files.addObject().put("name", document.getName()).put("image_data", document.getImageData());
+            }
+        }
+        sendAccount("upload_documents", params, documentsReply());
+    }
+
+    private AccountReply documentsReply() {
+        return new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                UserDocument[] documents = mapper.treeToValue(data.path("details").path("documents"), UserDocument[].class);
+                DataController.getInstance().setUserDocuments(new ArrayList<>(Arrays.asList(documents)));
+                ViewController.getViewController().updateDocuments();
             }
         };
     }

@@ -13,6 +13,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.activities.GameActivity;
+import com.renbevia.velderioModule.add_new_document.AddNewDocumentActivity;
+import com.renbevia.velderioModule.add_new_document.DocumentsActivity;
 import com.renbevia.velderioModule.activities.ChangePasswordActivity;
 import com.renbevia.velderioModule.activities.LoginActivity;
 import com.renbevia.velderioModule.activities.MainActivity;
@@ -455,6 +457,34 @@ public class ViewController {
                 activity.showToast(message);
                 if (changed) {
                     activity.finish();
+                }
+            }
+        });
+    }
+
+    private DocumentsActivity documentsActivity;
+    private AddNewDocumentActivity addNewDocumentActivity;
+
+    public void setDocumentsActivity(DocumentsActivity documentsActivity) {
+        this.documentsActivity = documentsActivity;
+    }
+
+    public void setAddNewDocumentActivity(AddNewDocumentActivity addNewDocumentActivity) {
+        this.addNewDocumentActivity = addNewDocumentActivity;
+    }
+
+    /**
+     * Shows the account's documents on the open document screens.
+     */
+    public void updateDocuments() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (documentsActivity != null) {
+                    documentsActivity.showDocuments();
+                }
+                if (addNewDocumentActivity != null) {
+                    addNewDocumentActivity.showDocuments();
                 }
             }
         });

@@ -18,6 +18,7 @@ public class NetworkConstants {
     private String cmsJson;
     private String cmsSlugAboutUs;
     private String imagesHost;
+    private String notificationHost;
 
     public String getSwarmUrl() {
         return swarmUrl;
@@ -100,5 +101,17 @@ public class NetworkConstants {
     @JsonProperty("images_host")
     public void setImagesHost(String imagesHost) {
         this.imagesHost = imagesHost;
+    }
+
+    /**
+     * Base URL of the push registration (INotificationGetter).
+     */
+    public String getNotificationHost() {
+        return notificationHost;
+    }
+
+    @JsonProperty("notification_host")
+    public void setNotificationHost(String notificationHost) {
+        this.notificationHost = notificationHost;
     }
 }
