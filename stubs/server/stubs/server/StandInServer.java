@@ -1,10 +1,12 @@
 // Stand-in for the betting server, config host and CMS (test/dev only).
-// HTTP (JDK HttpServer) on port P: GET /config.json. WebSocket (Java-WebSocket) on port P+1, path /ws:
+// HTTP (JDK HttpServer) on port P: GET /config.json; the CMS pages: GET /json and /getjson
+// (?base_host&ssl&lang&json&slug[&children&exclude]); the push registration: GET /?device_token&user_id&token. WebSocket (Java-WebSocket) on port P+1, path /ws:
 // the commands of /work/spec/protocol.md. Binds to loopback only.
 // Run: java -cp <classes>:Java-WebSocket-1.5.7.jar:slf4j-api.jar:jackson-*.jar stubs.server.StandInServer [port] [world.json]
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,6 +43,8 @@ public class StandInServer {
     }
 
     final World world;
+    final Accounts accounts;
+    final Bets bets;
     final Map<WebSocket, Map<String, Sub>> subs = new ConcurrentHashMap<WebSocket, Map<String, Sub>>();
     final Map<WebSocket, String> sessions = new ConcurrentHashMap<WebSocket, String>();
     final CountDownLatch wsStarted = new CountDownLatch(1);
@@ -48,7 +53,11 @@ public class StandInServer {
     HttpServer http;
     WsServer ws;
 
-    StandInServer(World world) { this.world = world; }
+    StandInServer(World world) {
+        this.world = world;
+        accounts = new Accounts((ObjectNode) world.root.get("account"));
+        bets = new Bets(world, accounts);
+    }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -113,6 +122,29 @@ public class StandInServer {
                     body = World.M.writeValueAsString(world.root.get("config"));
                 }
                 body = body.replace("{ws_host}", "127.0.0.1:" + getWsPort()).replace("{host}", "127.0.0.1:" + getHttpPort());
+            } else if ("GET".equals(ex.getRequestMethod()) && ("/json".equals(path) || "/getjson".equals(path))) {
+                JsonNode page;
+                synchronized (StandInServer.this) {
+                    page = world.cmsPage(query(ex.getRequestURI().getRawQuery()));
+                }
+                if (page == null) status = 404;
+                body = page == null ? "{\"status\":\"error\",\"error\":\"Not found.\"}" : page.toString();
+            } else if ("GET".equals(ex.getRequestMethod()) && "/".equals(path)) {
+                synchronized (StandInServer.this) {
+                    body = accounts.registerPush(query(ex.getRequestURI().getRawQuery())).toString();
+                }
+            } else if ("POST".equals(ex.getRequestMethod())
+                    && path.equals("/" + world.root.path("account").path("partner").path("registration_path").asText())) {
+                // the partner's own registration form: a flat map of the fields
+                ObjectNode form = (ObjectNode) World.M.readTree(ex.getRequestBody());
+                ObjectNode params = World.M.createObjectNode().put("type", "custom");
+                for (String f : new String[]{"captcha_key", "captcha_answer", "iovation_black_box", "social_iovation_black_box"}) {
+                    params.set(f, form.remove(f));
+                }
+                params.set("user_info", form);
+                synchronized (StandInServer.this) {
+                    body = accounts.handle(null, "register", params).toString();
+                }
             } else {
                 status = 404;
                 body = "{\"error\":\"not found\",\"path\":" + World.M.writeValueAsString(path) + "}";
@@ -124,6 +156,15 @@ public class StandInServer {
             out.write(bytes);
             out.close();
         }
+    }
+
+    static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new LinkedHashMap<String, String>();
+        if (raw != null) for (String kv : raw.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) q.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+        }
+        return q;
     }
 
     // ---------------------------------------------------------------- WebSocket
@@ -139,6 +180,7 @@ public class StandInServer {
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
             subs.remove(conn);
+            accounts.signedIn.remove(conn);
             sessions.remove(conn);
         }
 
@@ -188,12 +230,24 @@ public class StandInServer {
             data.put("sid", sid);
             return data;
         }
+        ObjectNode account = accounts.handle(conn, command, p);
+        if (account == null) account = bets.handle(conn, command, p);
+        if (account != null) {
+            pushAll();
+            return account;
+        }
         if ("get".equals(command)) {
             String what = p.path("what").asText();
-            JsonNode result = world.query(what, p.get("where"));
+            JsonNode where = p.get("where");
+            if ("profile".equals(what)) {
+                // the signed-in user's own profile; its balance changes are pushed
+                if (!accounts.signedIn.containsKey(conn)) throw new World.Fail(12, "InvalidCredentials");
+                where = World.M.createObjectNode().put("user", accounts.signedIn.get(conn).path("username").asText());
+            }
+            JsonNode result = query(what, where);
             if (!p.path("subscribe").asBoolean()) return result;
             String subid = String.valueOf(nextSubId++);
-            subs.get(conn).put(subid, new Sub(what, p.get("where"), result));
+            subs.get(conn).put(subid, new Sub(what, where, result));
             data.put("subid", subid);
             data.set("data", result);
             return data;
@@ -209,6 +263,21 @@ public class StandInServer {
             failNext.put(p.path("command").asText(), new World.Fail(p.path("code").asInt(1), p.path("msg").asText()));
             return data;
         }
+        if ("control".equals(command) && "set_balance".equals(p.path("action").asText())) {
+            data.set("user", accounts.setBalance(p));
+            data.put("pushed", pushAll());
+            return data;
+        }
+        if ("control".equals(command) && "verification_mail".equals(p.path("action").asText())) {
+            // the last verification code sent, as the user reads it in the mail
+            ArrayNode outbox = World.arr(world.root.get("account"), "outbox");
+            return outbox.size() == 0 ? data : (JsonNode) outbox.get(outbox.size() - 1);
+        }
+        if ("control".equals(command) && "push_tokens".equals(p.path("action").asText())) {
+            // the device tokens the push registration recorded for the user
+            ObjectNode u = accounts.find(p.path("username").asText());
+            return u == null ? World.M.createArrayNode() : World.arr(u, "push_tokens");
+        }
         if ("control".equals(command)) {
             data.set("game", world.control(p));
             data.put("pushed", pushAll());
@@ -217,13 +286,17 @@ public class StandInServer {
         throw new World.Fail(2, "Unknown");
     }
 
+    JsonNode query(String what, JsonNode where) {
+        return "profile".equals(what) ? accounts.profile(where) : world.query(what, where);
+    }
+
     /** Recomputes every subscription and pushes each changed one its delta; returns how many were pushed. */
     public synchronized int pushAll() {
         int pushed = 0;
         for (Map.Entry<WebSocket, Map<String, Sub>> c : subs.entrySet()) {
             for (Map.Entry<String, Sub> e : c.getValue().entrySet()) {
                 Sub sub = e.getValue();
-                JsonNode now = world.query(sub.what, sub.where);
+                JsonNode now = query(sub.what, sub.where);
                 ObjectNode delta = World.delta(sub.last, now);
                 sub.last = now;
                 if (delta == null) continue;

@@ -234,6 +234,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         counterOfferCheckListener =
                 new CounterOfferSwitchChangeListener(counterOfferTextLayout, possWinValueSingle, position, superBetSwitch,
                                                      minOfferLayout, freeBetCheckBox);
+        counterOfferCheckListener.taxValue = taxValue;
         superBetSwitchChangeListener = new SuperBetSwitchChangeListener(counterOfferSwitch, freeBetCheckBox);
 
         mOnItemClickListner = new ItemSelectedListener();
@@ -328,6 +329,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
             // The edit text is stored under the key -88 as a second tag next to the BetItem, so
             // checkForPlaceSingeBet can read this row's amount from the clicked button.
             placeSingleButton.setTag(tag, stakeSingleEditText);
+            placeSingleButton.setTag(tag - 1, preferOddEditText);
             maxStakeButton.setTag(item);
 
             // Both watchers are switched off while the stored stake is written back into the
@@ -345,9 +347,8 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                 stakeSingleEditText.setText("");
                 possWinValueSingle.setText(defaultPossWin);
             }
-            // Only the stake watcher is switched back on here. The prefer-odd watcher stays
-            // inactive for this row, so edits to the odd field do not reach updateAfterOddChange.
             mWatcher.setActive(true);
+            preferOddWatcher.setActive(true);
             if (item.isFreeBetEnabled()) {
                 freeBetMainLayout.setVisibility(View.VISIBLE);
                 stakeMainLayout.setVisibility(View.GONE);
@@ -359,6 +360,8 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                             .setPosition(position, possWinValueSingle, freeBetChooseStakeMainLayout, stakeMainLayout, item,
                                          stakeSingleEditText, superBetSwitch, counterOfferSwitch);
             mOnItemClickListner.setPosition(position, possWinValueSingle, item);
+            mCheckedListener.taxValue = taxValue;
+            mOnItemClickListner.taxValue = taxValue;
             // Setting the check box fires CheckedListener, which recomputes the stake and win for
             // this row, so setPosition must be called first.
             freeBetCheckBox.setChecked(item.isFreeBetChecked());
@@ -650,19 +653,17 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
 
         if (view.getId() == R.id.place_single_button) {
             if (checkForPlaceSingeBet(view, currentItem)) {
-                if (currentItem.isFreeBetEnabled()) {
+                if (currentItem.isFreeBetChecked()) {
                     betSlipController.placeFreeSingleBet(currentItem, currentItem.getBonusIdByAmount());
                 } else {
-                    // preferOddEditText, minOfferValue and freeBetCheckBox are adapter fields
-                    // holding the last bound row, not necessarily the row whose button was
-                    // clicked.
+                    // The clicked row's preferred odd is the button's second tag.
+                    EditText preferOddEditText = (EditText) view.getTag(tag - 1);
                     if (!preferOddEditText.getText().toString().equals("")) {
                         currentItem.setCounterOfferStake(Float.valueOf(preferOddEditText.getText().toString()));
                         // The counter offer is refused when the single stake is below the
-                        // partner's minimum offer amount shown in minOfferValue; for example, a
-                        // stake of 5 against a minimum of 10 opens the low-stake dialog and places
-                        // nothing.
-                        if (currentItem.getSingleStake() < Float.valueOf(minOfferValue.getText().toString())) {
+                        // partner's minimum offer amount; for example, a stake of 5 against a
+                        // minimum of 10 opens the low-stake dialog and places nothing.
+                        if (currentItem.getSingleStake() < DataController.getInstance().getPartnerConfig().getMinOfferAmount()) {
                             viewController.showLowStakeForCounterOfferDialog();
                             return;
                         }
@@ -692,9 +693,8 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         // With the free bet ticked, the stake comes from the spinner's selected free amount;
         // otherwise it is the typed text. An empty typed amount falls through to the stake prompt
         // below.
-        String amount = freeBetCheckBox.isChecked() && item.getFreeAmountValues().size() > 0 ? (String) item.getFreeAmountValues()
-                                                                                                   .get(freeBetStakeSpinner
-                                                                                                                   .getSelectedItemPosition())
+        String amount = item.isFreeBetChecked() && item.getFreeAmountValues().size() > 0 ? (String) item.getFreeAmountValues()
+                                                                                                   .get(item.getSelectedFreeBet())
                                                                                             : amountEditText.getText()
                                                                                                             .toString();
 
@@ -708,7 +708,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                 case ACTIVE:
                     if (DataController.getInstance().isSignIn()) {
                         if (!amount.equals("")) {
-                            if (!freeBetCheckBox.isChecked()) {
+                            if (!item.isFreeBetChecked()) {
                                 // The balance check applies only to real-money stakes; free bet
                                 // amounts skip it and are accepted as soon as they are non-empty.
                                 if (Float.valueOf(amount) <= DataController.getInstance().getProfileData().getUserProfileGlobal()
@@ -812,8 +812,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
             betItems.get(position).setSingleStake(betItems.get(position).getSingleStake());
             String singleWinStr = betItems.get(position).getSingleWinStr();
 
-            // The tax is recomputed from the odd text, not from the stake.
-            viewController.getBetSlipView().updateTaxNumber(taxValue, Float.valueOf(text));
+            viewController.getBetSlipView().updateTaxNumber(taxValue, betItems.get(position).getSingleStake());
             possibleWin.setText(singleWinStr);
         } else {
             betItems.get(position).setCounterOfferStake(0f);
@@ -828,6 +827,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         private int mPosition;
         private TextView possibleWin;
         private BetItem currentBet;
+        private TextView taxValue;
 
         void setPosition(int position, TextView possibleWin, BetItem currentBet) {
             mPosition = position;
@@ -838,8 +838,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         @Override
         public void onItemSelected(Spinner parent, View view, int position, long id) {
             // The spinner's tag holds the same free-amount list as its adapter, so position maps
-            // straight to the chosen amount. taxValue here is the adapter field, that is, the last
-            // bound row's tax view.
+            // straight to the chosen amount.
             updateAfterPriceChanges(mPosition, possibleWin, taxValue, ((ArrayList<String>) parent.getTag()).get(position));
             currentBet.setSelectedFreeBet(position);
             currentBet.setSelectedFreeBetValue((((ArrayList<String>) parent.getTag()).get(position)));
@@ -860,6 +859,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         private EditText stakeSingleEditText;
         private Switch counterOfferSwitch;
         private Switch superBetSwitch;
+        private TextView taxValue;
 
         void setPosition(int position, TextView possibleWin, RelativeLayout chooseStakeLayout, RelativeLayout stakeMainLayout,
                          BetItem currentBet, EditText stakeSingleEditText, Switch superBetSwitch, Switch counterOfferSwitch) {
@@ -896,7 +896,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
             // When unticked, the win falls back to the item's stored real stake; when ticked, it
             // uses the spinner's selected free amount.
             String amount = isChecked && currentBet.getFreeAmountValues().size() > 0 ? (String) currentBet.getFreeAmountValues().get
-                            (freeBetStakeSpinner.getSelectedItemPosition()) : String.valueOf(currentBet.getSingleStake());
+                            (currentBet.getSelectedFreeBet()) : String.valueOf(currentBet.getSingleStake());
             if (isChecked) {
                 superBetSwitch.setChecked(false);
                 counterOfferSwitch.setChecked(false);
@@ -918,6 +918,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         private Switch superBetSwitch;
         private CheckBox freeBetCheckBox;
         private RelativeLayout minOfferLayout;
+        private TextView taxValue;
 
         public CounterOfferSwitchChangeListener(RelativeLayout counterOfferTextLayout, TextView possibleWin, int mPosition,
                                                 Switch superBetSwitch, RelativeLayout minOfferLayout, CheckBox freeBetCheckBox) {

@@ -40,6 +40,17 @@ public class BetSlipController {
         return betSlip;
     }
 
+    /**
+     * An empty slip for a new session, which has no subscription yet.
+     */
+    public void reset() {
+        betList.clear();
+        eventIds.clear();
+        betType = BetType.SINGLE;
+        stake = 0;
+        recountOdds();
+    }
+
     public List<BetItem> getBetList() {
         return betList;
     }

@@ -4,13 +4,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.renbevia.loginregistration.entity.DepositLimits;
 import com.renbevia.loginregistration.entity.UserProfileGlobal;
+import com.renbevia.velderioModule.add_new_document.UserDocument;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.controllers.containers.IconsContainer;
 import com.renbevia.velderioModule.entities.AppConfig;
+import com.renbevia.velderioModule.entities.CmsItemTypes;
 import com.renbevia.velderioModule.entities.Game;
 import com.renbevia.velderioModule.entities.PartnerConfig;
+import com.renbevia.velderioModule.entities.PageChildren;
 import com.renbevia.velderioModule.entities.TimePeriodTypes;
 import com.renbevia.velderioModule.entities.constants.NetworkConstants;
 import com.renbevia.velderioModule.entities.settings.ProfileSettings;
@@ -18,6 +23,7 @@ import com.renbevia.velderioModule.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -32,6 +38,8 @@ public class DataController {
     private static final String KEY_SETTINGS = "app_settings";
     private static final String KEY_FAVORITES = "favorite_games";
     private static final String KEY_QUICK_BET_STAKE = "quick_bet_stake";
+    private static final String KEY_AUTH_TOKEN = "auth_token";
+    private static final String DEFAULT_PASSWORD_PATTERN = "^(?=.*[A-Za-z])(?=.*\\d).{8,}$";
 
     private static DataController dataController = new DataController();
     private static Context appContext;
@@ -47,7 +55,11 @@ public class DataController {
     private final ObjectMapper mapper = new ObjectMapper();
     private AppData appData = new AppData();
     private ProfileData profileData = new ProfileData();
+    private boolean signedIn;
     private PartnerConfig partnerConfig = new PartnerConfig();
+    private JsonNode userSettings;
+    private DepositLimits depositLimits;
+    private String pendingPassword;
     private Game currentGame;
     private TimePeriodTypes[] timePeriodTypes;
     private List<String> favoriteGamesId = new ArrayList<>();
@@ -70,6 +82,9 @@ public class DataController {
     public void init(Context context) {
         appContext = context.getApplicationContext();
         appData = new AppData();
+        BetSlipController.getBetSlip().reset();
+        profileData = new ProfileData();
+        signedIn = false;
         AppData.activeType = -1;
         SharedPreferences prefs = getPrefs();
         appSettings = null;
@@ -140,18 +155,40 @@ public class DataController {
     }
 
     public boolean isSignIn() {
-        return profileData.getUserProfileGlobal() != null;
-    }
-
-    /**
-     * The live video stream of the site, from the config.
-     */
-    public String getVideoUrl() {
-        return appConfig == null ? null : appConfig.getMain().getVideoUrl();
+        return signedIn;
     }
 
     public boolean isGuest() {
-        return !isSignIn();
+        return !signedIn;
+    }
+
+    public String getAuthToken() {
+        return getPrefs().getString(KEY_AUTH_TOKEN, null);
+    }
+
+    /**
+     * Keeps the session's token for the next start and the login for the password change.
+     */
+    public void signIn(String authToken, String username) {
+        signedIn = true;
+        getPrefs().edit().putString(KEY_AUTH_TOKEN, authToken).apply();
+        if (username != null) {
+            ProfileSettings.saveToPrefs(appContext, "__USERNAME__", username);
+        }
+    }
+
+    public void signOut() {
+        signedIn = false;
+        getPrefs().edit().remove(KEY_AUTH_TOKEN).apply();
+        profileData.setUserProfileGlobal(null);
+        userSettings = null;
+        depositLimits = null;
+    }
+
+    public void setUserProfile(UserProfileGlobal profile) {
+        profileData.setUserProfileGlobal(profile);
+        ProfileSettings.saveToPrefs(appContext, "__USERNAME__", profile.getUsername());
+        ProfileSettings.saveToPrefs(appContext, "__BIRTH_DATE__", profile.getBirthDate());
     }
 
     public PartnerConfig getPartnerConfig() {
@@ -160,6 +197,51 @@ public class DataController {
 
     public void setPartnerConfig(PartnerConfig partnerConfig) {
         this.partnerConfig = partnerConfig;
+    }
+
+    public JsonNode getUserSettings() {
+        return userSettings;
+    }
+
+    public void setUserSettings(JsonNode userSettings) {
+        this.userSettings = userSettings;
+    }
+
+    public DepositLimits getDepositLimits() {
+        return depositLimits;
+    }
+
+    public void setDepositLimits(DepositLimits depositLimits) {
+        this.depositLimits = depositLimits;
+    }
+
+    /**
+     * The partner's password rule, or at least 8 characters with a letter and a digit.
+     */
+    public boolean isValidPassword(String password) {
+        String pattern = partnerConfig.getPasswordPattern();
+        return password != null && password.matches(pattern == null ? DEFAULT_PASSWORD_PATTERN : pattern);
+    }
+
+    /**
+     * The new password is kept until the server answers: the server ends the account's sessions on
+     * a change, so the app signs in again with it (takeChangedPassword).
+     */
+    public void saveChangedPassword(String newPassword, String username, String birthDate) {
+        pendingPassword = newPassword;
+    }
+
+    public String takeChangedPassword() {
+        String password = pendingPassword;
+        pendingPassword = null;
+        return password;
+    }
+
+    /**
+     * The live video stream of the site, from the config.
+     */
+    public String getVideoUrl() {
+        return appConfig == null ? null : appConfig.getMain().getVideoUrl();
     }
 
     public String getCurrencyName() {
@@ -262,6 +344,62 @@ public class DataController {
         } catch (NumberFormatException e) {
             return true;
         }
+    }
+
+    // CMS lists handed from CmsItemListAdapter to the screen it opens: the children of a tapped node
+    // (FaqAndRulesActivity) and the list of a tapped leaf (CmsItemDetailsActivity).
+    private final EnumMap<CmsItemTypes, List<PageChildren>> cmsChildLists = new EnumMap<>(CmsItemTypes.class);
+    private final EnumMap<CmsItemTypes, List<PageChildren>> cmsItemLists = new EnumMap<>(CmsItemTypes.class);
+
+    public List<PageChildren> getCmsChildList(CmsItemTypes type) {
+        return cmsChildLists.get(type);
+    }
+
+    public List<PageChildren> getCmsItemList(CmsItemTypes type) {
+        return cmsItemLists.get(type);
+    }
+
+    public void setFAQChildOfChildList(List<PageChildren> list) {
+        cmsChildLists.put(CmsItemTypes.FAQ, list);
+    }
+
+    public void setRulseChildList(List<PageChildren> list) {
+        cmsChildLists.put(CmsItemTypes.RULES, list);
+    }
+
+    public void setCopyrightChildList(List<PageChildren> list) {
+        cmsChildLists.put(CmsItemTypes.COPYRIGHT, list);
+    }
+
+    public void setHelpChildList(List<PageChildren> list) {
+        cmsChildLists.put(CmsItemTypes.HELP, list);
+    }
+
+    public void setFAQList(List<PageChildren> list) {
+        cmsItemLists.put(CmsItemTypes.FAQ, list);
+    }
+
+    public void setRulesList(List<PageChildren> list) {
+        cmsItemLists.put(CmsItemTypes.RULES, list);
+    }
+
+    public void setCopyrightList(List<PageChildren> list) {
+        cmsItemLists.put(CmsItemTypes.COPYRIGHT, list);
+    }
+
+    public void setHelpList(List<PageChildren> list) {
+        cmsItemLists.put(CmsItemTypes.HELP, list);
+    }
+
+    // The signed-in user's documents, as the server lists them.
+    private List<UserDocument> userDocuments = new ArrayList<>();
+
+    public List<UserDocument> getUserDocuments() {
+        return userDocuments;
+    }
+
+    public void setUserDocuments(List<UserDocument> userDocuments) {
+        this.userDocuments = userDocuments;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,11 +17,17 @@ import com.renbevia.velderioModule.activities.SettingsActivity;
 import com.renbevia.velderioModule.betSlip.BetSlipSwipe;
 import com.renbevia.velderioModule.betSlip.BetSlipView;
 import com.renbevia.velderioModule.activities.GameActivity;
+import com.renbevia.velderioModule.add_new_document.AddNewDocumentActivity;
+import com.renbevia.velderioModule.add_new_document.DocumentsActivity;
+import com.renbevia.velderioModule.activities.ChangePasswordActivity;
+import com.renbevia.velderioModule.activities.LoginActivity;
 import com.renbevia.velderioModule.activities.MainActivity;
 import com.renbevia.velderioModule.activities.VideoStreamFullscreenActivity;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.entities.Sport;
 import com.renbevia.velderioModule.entities.SportsTypes;
+import com.renbevia.velderioModule.fragments.PersonalFragment;
+import com.renbevia.velderioModule.fragments.SearchFragment;
 import com.renbevia.velderioModule.fragments.type.CompetitionTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameDefaultTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameListTypeFragment;
@@ -55,6 +62,9 @@ public class ViewController {
     private BetSlipView betSlipView;
     private ProgressDialog loader;
     private int selectedCurrentMenuItem;
+    private LoginActivity loginActivity;
+    private PersonalFragment personalFragment;
+    private ChangePasswordActivity changePasswordActivity;
 
     private ViewController() {
     }
@@ -95,8 +105,10 @@ public class ViewController {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                if (context != null && !context.isFinishing()) {
-                    DialogUtils.showErrorDialog(context, message, true);
+                // a screen that just closed leaves the main screen under it
+                Activity screen = context != null && context.isFinishing() ? mainActivity : context;
+                if (screen != null && !screen.isFinishing()) {
+                    DialogUtils.showErrorDialog(screen, message, true);
                 }
             }
         });
@@ -117,6 +129,8 @@ public class ViewController {
         if (mainActivity != null && !mainActivity.isFinishing()) {
             mainActivity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_fragment_container, fragment).commitAllowingStateLoss();
+            // At once, so a reply posted after this finds the new screen's views made.
+            mainActivity.getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -265,7 +279,8 @@ public class ViewController {
             @Override
             public void run() {
                 if (gameListTypeFragment != null) {
-                    gameListTypeFragment.initInfo(fromUpdate);
+                    // initInfo(true) keeps the list it copied, so a push is shown by reading it again.
+                    gameListTypeFragment.initInfo(false);
                 }
             }
         });
@@ -343,7 +358,173 @@ public class ViewController {
         return videoStreamFullscreenActivity;
     }
 
+    /**
+     * Shows the search results; back from them returns to the sports of the type saved here.
+     */
     public void updateSearch() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                saveSportType();
+                showFragment(new SearchFragment());
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- account
+
+    public void setLoginActivity(LoginActivity loginActivity) {
+        this.loginActivity = loginActivity;
+    }
+
+    public void setPersonalFragment(PersonalFragment personalFragment) {
+        this.personalFragment = personalFragment;
+    }
+
+    public void setChangePasswordActivity(ChangePasswordActivity changePasswordActivity) {
+        this.changePasswordActivity = changePasswordActivity;
+    }
+
+    public void showMessage(String message) {
+        showError(message);
+    }
+
+    /**
+     * Asks a guest to sign in before the bet; signing in brings them back to the bet slip.
+     */
+    public void openLoginMessageForBet() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (context == null || context.isFinishing()) {
+                    return;
+                }
+                new AlertDialog.Builder(context).setMessage(R.string.login_for_bet)
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(R.string.sign_in, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                DataController.loginForPlaceBet = true;
+                                context.startActivity(new Intent(context, LoginActivity.class));
+                            }
+                        }).show();
+            }
+        });
+    }
+
+    public void onSignedIn() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (loginActivity != null) {
+                    loginActivity.finish();
+                    loginActivity = null;
+                }
+                if (mainActivity != null) {
+                    mainActivity.updateDrawer();
+                }
+            }
+        });
+    }
+
+    public void onLoginFailed(final String message) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (loginActivity != null) {
+                    loginActivity.stopLoad();
+                }
+            }
+        });
+        showError(message);
+    }
+
+    public void onSignedOut() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (mainActivity != null) {
+                    mainActivity.updateDrawer();
+                }
+                if (personalFragment != null && personalFragment.isAdded()) {
+                    personalFragment.setProfileInfo();
+                }
+                updateBetSlip(BetSlipController.getBetSlip().getBetList().size());
+            }
+        });
+    }
+
+    public void updateProfile() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (personalFragment != null && personalFragment.isAdded()) {
+                    personalFragment.setProfileInfo();
+                }
+                updateBetSlip(BetSlipController.getBetSlip().getBetList().size());
+            }
+        });
+    }
+
+    public void onRegistered(final boolean needsVerification, String message) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (loginActivity != null) {
+                    loginActivity.onRegistered(needsVerification);
+                }
+            }
+        });
+        showMessage(message);
+    }
+
+    /**
+     * Ends the change-password screen's wait with the server's message; a success closes it.
+     */
+    public void onPasswordChanged(final boolean changed, final String message) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                ChangePasswordActivity activity = changePasswordActivity;
+                if (activity == null) {
+                    return;
+                }
+                activity.endAnimation();
+                activity.enableChangePassword(true);
+                activity.showToast(message);
+                if (changed) {
+                    activity.finish();
+                }
+            }
+        });
+    }
+
+    private DocumentsActivity documentsActivity;
+    private AddNewDocumentActivity addNewDocumentActivity;
+
+    public void setDocumentsActivity(DocumentsActivity documentsActivity) {
+        this.documentsActivity = documentsActivity;
+    }
+
+    public void setAddNewDocumentActivity(AddNewDocumentActivity addNewDocumentActivity) {
+        this.addNewDocumentActivity = addNewDocumentActivity;
+    }
+
+    /**
+     * Shows the account's documents on the open document screens.
+     */
+    public void updateDocuments() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (documentsActivity != null) {
+                    documentsActivity.showDocuments();
+                }
+                if (addNewDocumentActivity != null) {
+                    addNewDocumentActivity.showDocuments();
+                }
+            }
+        });
     }
 
     // ---------------------------------------------------------------- bet slip
@@ -449,19 +630,6 @@ public class ViewController {
                     loader.dismiss();
                 }
                 loader = null;
-            }
-        });
-    }
-
-    // provisional until the account issue's sign-in screen is merged
-    public void openLoginMessageForBet() {
-        runOnUi(new Runnable() {
-            @Override
-            public void run() {
-                if (context != null && !context.isFinishing()) {
-                    new AlertDialog.Builder(context).setMessage(R.string.bet_slip_sign_in)
-                            .setPositiveButton(android.R.string.ok, null).show();
-                }
             }
         });
     }

@@ -5,7 +5,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * The partner's settings for the bet slip (get_partner_config): counter offer and superbet
- * availability, the least stake of a counter offer and the tax taken from a stake.
+ * availability, the least stake of a counter offer and the tax taken from a stake; the password
+ * rule and the path of the partner's registration form.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PartnerConfig {
@@ -14,6 +15,8 @@ public class PartnerConfig {
     private boolean isSuperbetOnPrematch;
     private boolean isSuperbetOnLive;
     private float taxPercent;
+    private String passwordPattern;
+    private String registrationPath = "";
 
     public float getMinOfferAmount() {
         return minOfferAmount;
@@ -58,5 +61,23 @@ public class PartnerConfig {
     @JsonProperty("tax_percent")
     public void setTaxPercent(float taxPercent) {
         this.taxPercent = taxPercent;
+    }
+
+    public String getPasswordPattern() {
+        return passwordPattern;
+    }
+
+    @JsonProperty("password_pattern")
+    public void setPasswordPattern(String passwordPattern) {
+        this.passwordPattern = passwordPattern;
+    }
+
+    public String getRegistrationPath() {
+        return registrationPath;
+    }
+
+    @JsonProperty("registration_path")
+    public void setRegistrationPath(String registrationPath) {
+        this.registrationPath = registrationPath;
     }
 }

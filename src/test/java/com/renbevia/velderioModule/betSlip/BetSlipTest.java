@@ -16,7 +16,20 @@ import com.renbevia.velderioModule.StandInTestCase;
 import com.renbevia.velderioModule.activities.MainActivity;
 import com.renbevia.velderioModule.controllers.BetSlipController;
 
+import android.app.Dialog;
+import android.support.design.widget.NavigationView;
+import android.widget.ExpandableListView;
+
+import com.renbevia.velderioModule.activities.GameActivity;
+import org.robolectric.shadows.ShadowDialog;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.renbevia.velderioModule.activities.LoginActivity;
+import com.renbevia.velderioModule.controllers.DataController;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -29,6 +42,11 @@ public class BetSlipTest extends StandInTestCase {
     /** Live football's quick-bet list, with the price of Arsenal's win tapped into the slip. */
     private void openSlipWithArsenalWin() throws Exception {
         main = startApp();
+        openSlipWithArsenalWin(main);
+    }
+
+    private void openSlipWithArsenalWin(MainActivity main) throws Exception {
+        this.main = main;
         main.mSpinner.setSelection(1);
         click("Football");
         click("P1 2.1");
@@ -93,6 +111,124 @@ public class BetSlipTest extends StandInTestCase {
             }
         });
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
+    }
+
+    /** The demo account signed in through the drawer's sign-in screen, its profile loaded. */
+    private MainActivity signedIn() throws Exception {
+        MainActivity main = startApp();
+        ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu().performIdentifierAction(R.id.nav_sign_in, 0);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("demo");
+        ((EditText) login.findViewById(R.id.login_password)).setText("Demo1234");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor("the profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataController.getInstance().getProfileData().getUserProfileGlobal() != null;
+            }
+        });
+        return main;
+    }
+
+    private void waitForBalance(final String balance) throws Exception {
+        waitFor("the balance " + balance, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) main.findViewById(R.id.bet_slip_balance)).getText().toString().equals(balance);
+            }
+        });
+    }
+
+    private void typeStake(View row, String stake) {
+        ((com.rey.material.widget.EditText) row.findViewById(R.id.stake_ed_text_single)).setText(stake);
+    }
+
+    @Test
+    public void twoSelectionsPlacedAsAMultiple() throws Exception {
+        openSlipWithArsenalWin(signedIn());
+        waitForBalance("250.50 USD");
+        click("P1 1.7");
+        waitForRow("Leeds");
+        ((RadioButton) main.findViewById(R.id.bet_type_multiple)).performClick();
+        waitFor("the rows of a multiple", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row("Leeds").findViewById(R.id.place_bet_main_layout).getVisibility() == View.GONE;
+            }
+        });
+        ((EditText) main.findViewById(R.id.bet_slip_stake)).setText("10");
+        assertEquals("3.57", ((TextView) main.findViewById(R.id.bet_slip_total_odds)).getText().toString());
+        assertEquals("35.70", ((TextView) main.findViewById(R.id.bet_slip_possible_win)).getText().toString());
+        main.findViewById(R.id.bet_slip_place).performClick();
+        waitForDialog("Your bet is accepted");
+        waitForBalance("240.50 USD");
+        assertEquals("", badge());
+    }
+
+    @Test
+    public void singleOverTheBalanceIsRefused() throws Exception {
+        openSlipWithArsenalWin(signedIn());
+        View row = row("Arsenal");
+        typeStake(row, "300");
+        assertEquals("630.00", ((TextView) row.findViewById(R.id.poss_win_value)).getText().toString());
+        row.findViewById(R.id.place_single_button).performClick();
+        waitForDialog("Not enough money on the balance");
+        assertEquals(250.5f, DataController.getInstance().getProfileData().getUserProfileGlobal().getBalance(), 0.001);
+    }
+
+    @Test
+    public void maxFillsTheStake() throws Exception {
+        openSlipWithArsenalWin(signedIn());
+        row("Arsenal").findViewById(R.id.max_stake_button).performClick();
+        waitFor("the highest stake", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View row = row("Arsenal");
+                return row != null && ((com.rey.material.widget.EditText) row.findViewById(R.id.stake_ed_text_single))
+                        .getText().toString().equals("238.09");
+            }
+        });
+        assertEquals("499.99", ((TextView) row("Arsenal").findViewById(R.id.poss_win_value)).getText().toString());
+    }
+
+    @Test
+    public void quickBetPlacesATappedPriceAtOnce() throws Exception {
+        main = signedIn();
+        main.mSpinner.setSelection(1);
+        click("Football");
+        click("Arsenal - Chelsea");
+        waitFor("the game screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
+        final GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        game.findViewById(R.id.game_quick_bet).performClick();
+        Dialog quickBet = ShadowDialog.getLatestDialog();
+        ((com.rey.material.widget.EditText) quickBet.findViewById(R.id.dialog_quickbet_stack_amount)).setText("5");
+        quickBet.findViewById(R.id.dialog_quickbet_save).performClick();
+        assertTrue(DataController.isQuickBetChecked);
+        waitFor("the game's prices", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(game.getWindow().getDecorView(), "W1") != null;
+            }
+        });
+        View price = (View) find(game.getWindow().getDecorView(), "W1").getParent();
+        ExpandableListView markets = (ExpandableListView) game.findViewById(R.id.game_markets_lv);
+        markets.performItemClick(price, markets.getPositionForView(price), 0);
+        waitForDialog("Your bet is accepted");
+        assertEquals(245.5f, DataController.getInstance().getProfileData().getUserProfileGlobal().getBalance(), 0.001);
+        assertEquals("", badge());
+    }
+
+    @Test
+    public void signedOutPlacingAsksToSignIn() throws Exception {
+        openSlipWithArsenalWin();
+        typeStake(row("Arsenal"), "5");
+        row("Arsenal").findViewById(R.id.place_single_button).performClick();
+        waitForDialog("Sign in to place a bet");
     }
 
     @Test
