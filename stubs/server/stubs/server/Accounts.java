@@ -231,6 +231,21 @@ class Accounts {
         return ok(details).put("result_text", "The account is registered");
     }
 
+    /**
+     * Records a transaction in the user's history (product "Sport" or "Casino"; type bet, cash_out,
+     * transfer, deposit or withdrawal; amount negative when money leaves). The caller moves the
+     * balance itself. Returns the entry, to which the caller may add fields (e.g. "bet_id").
+     */
+    ObjectNode addTransaction(ObjectNode u, String product, String type, double amount) {
+        ArrayNode history = World.arr(u, "transactions");
+        return history.addObject().put("id", String.valueOf(history.size())).put("product", product)
+                .put("type", type).put("amount", amount).put("status", "done").put("date", World.now());
+    }
+
+    ObjectNode addTransaction(ObjectNode u, String type, double amount) {
+        return addTransaction(u, "Sport", type, amount);
+    }
+
     /** control set_balance {"username","balance"[,"casino_balance"]}: an operator's balance change. */
     JsonNode setBalance(JsonNode p) {
         ObjectNode u = find(p.path("username").asText());

@@ -44,6 +44,7 @@ public class StandInServer {
 
     final World world;
     final Accounts accounts;
+    final Wallet wallet;
     final Map<WebSocket, Map<String, Sub>> subs = new ConcurrentHashMap<WebSocket, Map<String, Sub>>();
     final Map<WebSocket, String> sessions = new ConcurrentHashMap<WebSocket, String>();
     final CountDownLatch wsStarted = new CountDownLatch(1);
@@ -55,6 +56,7 @@ public class StandInServer {
     StandInServer(World world) {
         this.world = world;
         accounts = new Accounts((ObjectNode) world.root.get("account"));
+        wallet = new Wallet(accounts);
     }
 
     public static void main(String[] args) throws Exception {
@@ -225,6 +227,7 @@ public class StandInServer {
             return data;
         }
         ObjectNode account = accounts.handle(conn, command, p);
+        if (account == null) account = wallet.handle(conn, command, p);
         if (account != null) {
             pushAll();
             return account;
@@ -260,6 +263,19 @@ public class StandInServer {
             data.set("user", accounts.setBalance(p));
             data.put("pushed", pushAll());
             return data;
+        }
+        if ("control".equals(command) && "add_transaction".equals(p.path("action").asText())) {
+            // {"username","type","amount"}: an operator's booking on the sport balance, as a bet makes it
+            ObjectNode u = accounts.find(p.path("username").asText());
+            if (u == null) throw new World.Fail(1, "BadRequest");
+            u.put("balance", u.path("balance").asDouble() + p.path("amount").asDouble());
+            data.set("transaction", accounts.addTransaction(u, p.path("type").asText(), p.path("amount").asDouble()));
+            data.put("pushed", pushAll());
+            return data;
+        }
+        if ("control".equals(command) && "user".equals(p.path("action").asText())) {
+            // {"username"}: the user as the server holds it (balances, transactions)
+            return accounts.find(p.path("username").asText());
         }
         if ("control".equals(command) && "verification_mail".equals(p.path("action").asText())) {
             // the last verification code sent, as the user reads it in the mail

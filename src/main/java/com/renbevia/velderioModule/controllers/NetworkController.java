@@ -887,10 +887,66 @@ public class NetworkController implements NetworkControllerInterface {
         };
     }
 
+    /**
+     * from and to are the transfer screen's "Sport" and "Casino", the server's product names.
+     */
     @Override
     public void initBalanceTransfer(float paySum, String fromProductId, String toProductId) {
         sendAccount("transfer", mapper.createObjectNode().put("amount", paySum).put("from_product", fromProductId)
                 .put("to_product", toProductId), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                ViewController.getViewController().transferSuccess(data.path("result_text").asText());
+            }
+
+            @Override
+            void onFailure(String message) {
+                ViewController.getViewController().transferUnSuccess(message);
+            }
+        });
+    }
+
+    @Override
+    public void getTransactionHistoryCall(String balanceId) {
+        getTransactions("Sport", balanceId);
+    }
+
+    @Override
+    public void getCasinoTransactionHistoryCall(String balanceId) {
+        getTransactions("Casino", balanceId);
+    }
+
+    private void getTransactions(String product, String balanceId) {
+        sendAccount("get_transactions", mapper.createObjectNode().put("product", product).put("balance_id", balanceId),
+                new AccountReply() {
+                    @Override
+                    void onSuccess(JsonNode data) throws IOException {
+                        ViewController.getViewController().updateTransactions(java.util.Arrays.asList(mapper.treeToValue(
+                                data.path("details").path("transactions"), com.renbevia.velderioModule.entities.Transaction[].class)));
+                    }
+                });
+    }
+
+    /**
+     * type is "deposit" or "withdraw".
+     */
+    public void getPaymentMethods(String type) {
+        sendAccount("get_payment_methods", mapper.createObjectNode().put("type", type), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                ViewController.getViewController().updatePaymentMethods(java.util.Arrays.asList(mapper.treeToValue(
+                        data.path("details").path("methods"), com.renbevia.payment.entities.PaymentMethod[].class)));
+            }
+        });
+    }
+
+    /**
+     * Sends a deposit or withdrawal ("deposit" or "withdraw") with the method's fields by name.
+     */
+    public void makePayment(String type, int paymentSystemId, Map<String, String> fields, float amount) {
+        ObjectNode params = mapper.createObjectNode().put("payment_system_id", paymentSystemId).put("amount", amount);
+        params.set("fields", mapper.valueToTree(fields));
+        sendAccount(type, params, new AccountReply() {
             @Override
             void onSuccess(JsonNode data) {
                 ViewController.getViewController().showMessage(data.path("result_text").asText());
@@ -898,22 +954,23 @@ public class NetworkController implements NetworkControllerInterface {
         });
     }
 
-    @Override
-    public void getTransactionHistoryCall(String balanceId) {
-        sendAccount("get_transactions", mapper.createObjectNode().put("product", "Sport").put("balance_id", balanceId), logReply());
-    }
-
-    @Override
-    public void getCasinoTransactionHistoryCall(String balanceId) {
-        sendAccount("get_transactions", mapper.createObjectNode().put("product", "Casino").put("balance_id", balanceId), logReply());
-    }
-
-    private AccountReply logReply() {
-        return new AccountReply() {
+    public void getBetshops() {
+        sendAccount("get_betshops", mapper.createObjectNode(), new AccountReply() {
             @Override
-            void onSuccess(JsonNode data) {
-                LogUtils.i(TAG, "transactions: " + data.path("details").size());
+            void onSuccess(JsonNode data) throws IOException {
+                ViewController.getViewController().updateBetshops(mapper.treeToValue(data.path("details"),
+                        com.renbevia.velderioModule.entities.BetshopCities.class));
             }
-        };
+        });
+    }
+
+    public void withdrawToBetshop(String betshopId, float amount) {
+        sendAccount("withdraw_to_betshop", mapper.createObjectNode().put("betshop_id", betshopId).put("amount", amount),
+                new AccountReply() {
+                    @Override
+                    void onSuccess(JsonNode data) {
+                        ViewController.getViewController().showMessage(data.path("result_text").asText());
+                    }
+                });
     }
 }

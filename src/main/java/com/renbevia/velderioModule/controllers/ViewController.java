@@ -14,13 +14,21 @@ import android.view.inputmethod.InputMethodManager;
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.activities.GameActivity;
 import com.renbevia.velderioModule.activities.ChangePasswordActivity;
+import com.renbevia.velderioModule.activities.DepositWithdrawActivityTabs;
+import com.renbevia.velderioModule.activities.WalletActivity;
+import com.renbevia.velderioModule.activities.WithdrawFromBranchesActivity;
 import com.renbevia.velderioModule.activities.LoginActivity;
 import com.renbevia.velderioModule.activities.MainActivity;
 import com.renbevia.velderioModule.activities.VideoStreamFullscreenActivity;
 import com.renbevia.velderioModule.controllers.containers.AppData;
+import com.renbevia.velderioModule.customviews.CircularProgress;
+import com.renbevia.velderioModule.entities.BetshopCities;
 import com.renbevia.velderioModule.entities.Sport;
 import com.renbevia.velderioModule.entities.SportsTypes;
+import com.renbevia.velderioModule.entities.Transaction;
+import com.renbevia.payment.entities.PaymentMethod;
 import com.renbevia.velderioModule.fragments.PersonalFragment;
+import com.renbevia.velderioModule.fragments.TransferFragment;
 import com.renbevia.velderioModule.fragments.type.CompetitionTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameDefaultTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameListTypeFragment;
@@ -30,6 +38,7 @@ import com.renbevia.velderioModule.fragments.type.SportsTypeFragment;
 import com.renbevia.velderioModule.utils.DialogUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Singleton that holds the screens that registered with it, swaps the list fragments inside
@@ -53,6 +62,10 @@ public class ViewController {
     private LoginActivity loginActivity;
     private PersonalFragment personalFragment;
     private ChangePasswordActivity changePasswordActivity;
+    private WalletActivity walletActivity;
+    private TransferFragment transferFragment;
+    private DepositWithdrawActivityTabs depositWithdrawActivity;
+    private WithdrawFromBranchesActivity withdrawFromBranchesActivity;
 
     private ViewController() {
     }
@@ -423,6 +436,9 @@ public class ViewController {
                 if (personalFragment != null && personalFragment.isAdded()) {
                     personalFragment.setProfileInfo();
                 }
+                if (walletActivity != null) {
+                    walletActivity.showBalances();
+                }
             }
         });
     }
@@ -455,6 +471,91 @@ public class ViewController {
                 activity.showToast(message);
                 if (changed) {
                     activity.finish();
+                }
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- wallet
+
+    public void setWalletActivity(WalletActivity walletActivity) {
+        this.walletActivity = walletActivity;
+    }
+
+    public CircularProgress getWalletActivityLoaderView() {
+        return walletActivity.getLoaderView();
+    }
+
+    public void setTransferFragment(TransferFragment transferFragment) {
+        this.transferFragment = transferFragment;
+    }
+
+    /**
+     * Shows why a transfer was refused, on the screen or by the server, and lets the user try again.
+     */
+    public void transferUnSuccess(String message) {
+        endTransfer(false);
+        showError(message);
+    }
+
+    public void transferSuccess(String message) {
+        endTransfer(true);
+        showMessage(message);
+    }
+
+    private void endTransfer(final boolean done) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (walletActivity != null) {
+                    walletActivity.getLoaderView().end();
+                    if (done) {
+                        walletActivity.loadTransactions();
+                    }
+                }
+                if (transferFragment != null && transferFragment.isAdded()) {
+                    transferFragment.enableTransferButton(true);
+                }
+            }
+        });
+    }
+
+    public void updateTransactions(final List<Transaction> transactions) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (walletActivity != null) {
+                    walletActivity.showTransactions(transactions);
+                }
+            }
+        });
+    }
+
+    public void setDepositWithdrawActivity(DepositWithdrawActivityTabs depositWithdrawActivity) {
+        this.depositWithdrawActivity = depositWithdrawActivity;
+    }
+
+    public void updatePaymentMethods(final List<PaymentMethod> methods) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (depositWithdrawActivity != null) {
+                    depositWithdrawActivity.showMethods(methods);
+                }
+            }
+        });
+    }
+
+    public void setWithdrawFromBranchesActivity(WithdrawFromBranchesActivity withdrawFromBranchesActivity) {
+        this.withdrawFromBranchesActivity = withdrawFromBranchesActivity;
+    }
+
+    public void updateBetshops(final BetshopCities cities) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (withdrawFromBranchesActivity != null) {
+                    withdrawFromBranchesActivity.showBetshops(cities);
                 }
             }
         });
