@@ -44,6 +44,7 @@ public class StandInServer {
 
     final World world;
     final Accounts accounts;
+    final Bonuses bonuses;
     final Map<WebSocket, Map<String, Sub>> subs = new ConcurrentHashMap<WebSocket, Map<String, Sub>>();
     final Map<WebSocket, String> sessions = new ConcurrentHashMap<WebSocket, String>();
     final CountDownLatch wsStarted = new CountDownLatch(1);
@@ -55,6 +56,7 @@ public class StandInServer {
     StandInServer(World world) {
         this.world = world;
         accounts = new Accounts((ObjectNode) world.root.get("account"));
+        bonuses = new Bonuses(accounts);
     }
 
     public static void main(String[] args) throws Exception {
@@ -225,6 +227,7 @@ public class StandInServer {
             return data;
         }
         ObjectNode account = accounts.handle(conn, command, p);
+        if (account == null) account = bonuses.handle(conn, command, p);
         if (account != null) {
             pushAll();
             return account;

@@ -116,16 +116,17 @@ public class BonusesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Acceptance type 1 hides Claim and shows Cancel and Deposit; type 2 hides the whole button
-     * bar. Any other value changes nothing, so a recycled holder keeps the previous row's
-     * visibility; a null type throws on unboxing.
+     * bar; any other value shows Claim only. Every branch sets the bar, since holders are
+     * recycled; a null type throws on unboxing.
      */
     private void setAcceptesType(Integer type, RecyclerView.ViewHolder holder) {
         ViewHolderwagering viewHolderwagering = (ViewHolderwagering) holder;
         switch (type) {
             case 1:
+                viewHolderwagering.llBtnLayout.setVisibility(View.VISIBLE);
                 viewHolderwagering.tvClaim.setVisibility(View.GONE);
                 viewHolderwagering.tvCancel.setVisibility(View.VISIBLE);
-                viewHolderwagering.tvClaim.setTextColor(ContextCompat.getColor(context, R.color.text_cancel_color));
+                viewHolderwagering.tvCancel.setTextColor(ContextCompat.getColor(context, R.color.text_cancel_color));
                 viewHolderwagering.tvDeposit.setVisibility(View.VISIBLE);
                 break;
 
@@ -133,6 +134,11 @@ public class BonusesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 viewHolderwagering.llBtnLayout.setVisibility(View.GONE);
 
                 break;
+            default:
+                viewHolderwagering.llBtnLayout.setVisibility(View.VISIBLE);
+                viewHolderwagering.tvClaim.setVisibility(View.VISIBLE);
+                viewHolderwagering.tvCancel.setVisibility(View.GONE);
+                viewHolderwagering.tvDeposit.setVisibility(View.GONE);
         }
     }
 

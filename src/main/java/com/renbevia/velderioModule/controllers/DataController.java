@@ -179,6 +179,9 @@ public class DataController {
         profileData.setUserProfileGlobal(null);
         userSettings = null;
         depositLimits = null;
+        getAppData().setBonusesList(null);
+        getAppData().setInboxMessages(null);
+        getAppData().setSentMessages(null);
     }
 
     public void setUserProfile(UserProfileGlobal profile) {

@@ -17,6 +17,7 @@ import com.renbevia.velderioModule.entities.CashoutDetails;
 import com.renbevia.velderioModule.entities.Sport;
 import com.renbevia.velderioModule.entities.SportsTypes;
 import com.renbevia.velderioModule.entities.TimePeriodTypes;
+import com.renbevia.velderioModule.entities.bonuses.BonuseItem;
 import com.renbevia.velderioModule.entities.horses.Race;
 import com.renbevia.velderioModule.entities.settings.ProfileSettings;
 import com.renbevia.velderioModule.interfaces.IProfieReletedCallGetter;
@@ -913,6 +914,55 @@ public class NetworkController implements NetworkControllerInterface {
             @Override
             void onSuccess(JsonNode data) {
                 LogUtils.i(TAG, "transactions: " + data.path("details").size());
+            }
+        };
+    }
+
+    // ---------------------------------------------------------------- bonuses
+
+    /**
+     * Asks the signed-in user's bonuses; a failure also ends the screen's loader.
+     */
+    public void getFreeBetHistory() {
+        sendAccount("get_bonuses", mapper.createObjectNode(), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                DataController.getInstance().getAppData().setBonusesList(new java.util.ArrayList<>(java.util.Arrays.asList(
+                        mapper.treeToValue(data.path("details").path("bonuses"), BonuseItem[].class))));
+                ViewController.getViewController().updateBonuses();
+            }
+
+            @Override
+            void onFailure(String message) {
+                super.onFailure(message);
+                ViewController.getViewController().updateBonuses();
+            }
+        });
+    }
+
+    public void claimBonus(String bonusId) {
+        sendAccount("claim_bonus", mapper.createObjectNode().put("bonus_id", bonusId), bonusReply(false));
+    }
+
+    public void cancelBonus(String bonusId) {
+        sendAccount("cancel_bonus", mapper.createObjectNode().put("bonus_id", bonusId), bonusReply(true));
+    }
+
+    /**
+     * Shows the server's answer and asks the bonuses again.
+     */
+    private AccountReply bonusReply(final boolean cancel) {
+        return new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                ViewController.getViewController().onBonusAnswer(data.path("result_text").asText(), cancel);
+                getFreeBetHistory();
+            }
+
+            @Override
+            void onFailure(String message) {
+                ViewController.getViewController().onBonusAnswer(message, false);
+                getFreeBetHistory();
             }
         };
     }

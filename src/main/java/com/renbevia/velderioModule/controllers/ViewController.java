@@ -12,15 +12,21 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.activities.BonusesActivityTabs;
 import com.renbevia.velderioModule.activities.GameActivity;
 import com.renbevia.velderioModule.activities.ChangePasswordActivity;
 import com.renbevia.velderioModule.activities.LoginActivity;
 import com.renbevia.velderioModule.activities.MainActivity;
 import com.renbevia.velderioModule.activities.VideoStreamFullscreenActivity;
 import com.renbevia.velderioModule.controllers.containers.AppData;
+import com.renbevia.velderioModule.customviews.CircularProgress;
+import com.renbevia.velderioModule.entities.bonuses.BonuseItem;
 import com.renbevia.velderioModule.entities.Sport;
 import com.renbevia.velderioModule.entities.SportsTypes;
 import com.renbevia.velderioModule.fragments.PersonalFragment;
+import com.renbevia.velderioModule.fragments.bonuses.AvailableBonusesFragment;
+import com.renbevia.velderioModule.fragments.bonuses.BonusesDetailsFragment;
+import com.renbevia.velderioModule.fragments.bonuses.UsedBonusesFragment;
 import com.renbevia.velderioModule.fragments.type.CompetitionTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameDefaultTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameListTypeFragment;
@@ -30,6 +36,7 @@ import com.renbevia.velderioModule.fragments.type.SportsTypeFragment;
 import com.renbevia.velderioModule.utils.DialogUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Singleton that holds the screens that registered with it, swaps the list fragments inside
@@ -53,6 +60,12 @@ public class ViewController {
     private LoginActivity loginActivity;
     private PersonalFragment personalFragment;
     private ChangePasswordActivity changePasswordActivity;
+    private BonusesActivityTabs bonusesActivityTabs;
+    private CircularProgress bonusesLoaderView;
+    private AvailableBonusesFragment availableBonusesFragment;
+    private UsedBonusesFragment usedBonusesFragment;
+    private BonusesDetailsFragment bonusesDetailsFragment;
+    private int bonusDetailsPosition;
 
     private ViewController() {
     }
@@ -458,5 +471,84 @@ public class ViewController {
                 }
             }
         });
+    }
+
+    // ---------------------------------------------------------------- bonuses
+
+    /**
+     * The bonuses screen asks for the bonuses right after this, so its loader runs until they come.
+     */
+    public void setBonusesActivityLoaderView(CircularProgress loaderView) {
+        bonusesLoaderView = loaderView;
+        loaderView.start();
+    }
+
+    public void setBonusesActivityTabs(BonusesActivityTabs bonusesActivityTabs) {
+        this.bonusesActivityTabs = bonusesActivityTabs;
+    }
+
+    public void setAvailableBonusesFragment(AvailableBonusesFragment availableBonusesFragment) {
+        this.availableBonusesFragment = availableBonusesFragment;
+    }
+
+    public void setUsedBonusesFragment(UsedBonusesFragment usedBonusesFragment) {
+        this.usedBonusesFragment = usedBonusesFragment;
+    }
+
+    public void setBonusesDetailsFragment(BonusesDetailsFragment bonusesDetailsFragment) {
+        this.bonusesDetailsFragment = bonusesDetailsFragment;
+    }
+
+    public void goToBonusesDetailsFragment(int position) {
+        bonusDetailsPosition = position;
+        if (bonusesActivityTabs != null) {
+            bonusesActivityTabs.goToBonusesDetailsFragment(position);
+        }
+    }
+
+    /**
+     * Redraws the bonus lists and the open details from AppData and ends the loader.
+     */
+    public void updateBonuses() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (availableBonusesFragment != null && availableBonusesFragment.isAdded()) {
+                    availableBonusesFragment.initInfo();
+                }
+                if (usedBonusesFragment != null && usedBonusesFragment.isAdded()) {
+                    usedBonusesFragment.initInfo();
+                }
+                List<BonuseItem> bonuses = DataController.getInstance().getAppData().getBonusesList();
+                if (bonusesDetailsFragment != null && bonusesDetailsFragment.isAdded() && bonuses != null
+                        && bonusDetailsPosition < bonuses.size()) {
+                    bonusesDetailsFragment.drawInfoView(bonusDetailsPosition);
+                }
+                if (bonusesLoaderView != null) {
+                    bonusesLoaderView.end();
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the server's answer to a claim or cancel; a cancelled bonus's details close.
+     */
+    public void onBonusAnswer(String message, boolean closeDetails) {
+        final BonusesActivityTabs tabs = bonusesActivityTabs;
+        if (tabs == null || tabs.isFinishing()) {
+            return;
+        }
+        tabs.showToast(message);
+        if (closeDetails) {
+            runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    if (bonusesDetailsFragment != null && bonusesDetailsFragment.isAdded() && !tabs.isFinishing()) {
+                        tabs.getSupportFragmentManager().popBackStack();
+                    }
+                }
+            });
+        }
     }
 }
