@@ -45,6 +45,7 @@ public class StandInServer {
     final World world;
     final Accounts accounts;
     final Bonuses bonuses;
+    final Messages messages;
     final Map<WebSocket, Map<String, Sub>> subs = new ConcurrentHashMap<WebSocket, Map<String, Sub>>();
     final Map<WebSocket, String> sessions = new ConcurrentHashMap<WebSocket, String>();
     final CountDownLatch wsStarted = new CountDownLatch(1);
@@ -57,6 +58,7 @@ public class StandInServer {
         this.world = world;
         accounts = new Accounts((ObjectNode) world.root.get("account"));
         bonuses = new Bonuses(accounts);
+        messages = new Messages(accounts);
     }
 
     public static void main(String[] args) throws Exception {
@@ -228,6 +230,7 @@ public class StandInServer {
         }
         ObjectNode account = accounts.handle(conn, command, p);
         if (account == null) account = bonuses.handle(conn, command, p);
+        if (account == null) account = messages.handle(conn, command, p);
         if (account != null) {
             pushAll();
             return account;

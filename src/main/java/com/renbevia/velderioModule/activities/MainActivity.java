@@ -85,6 +85,8 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, ChangePasswordActivity.class));
         } else if (id == R.id.nav_bonuses) {
             startActivity(new Intent(this, BonusesActivityTabs.class));
+        } else if (id == R.id.nav_messages) {
+            startActivity(new Intent(this, MessagesActivity.class));
         } else if (id == R.id.nav_sign_out) {
             NetworkController.getNetworkController().getUserLogoutCall();
         } else if (id == R.id.menu_about_us) {
@@ -113,6 +115,7 @@ public class MainActivity extends AppCompatActivity {
         menu.findItem(R.id.nav_change_password).setVisible(signedIn);
         menu.findItem(R.id.nav_sign_out).setVisible(signedIn);
         menu.findItem(R.id.nav_bonuses).setVisible(signedIn);
+        menu.findItem(R.id.nav_messages).setVisible(signedIn);
     }
 
     @Override

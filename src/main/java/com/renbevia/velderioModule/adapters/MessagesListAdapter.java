@@ -85,7 +85,8 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
             vHolder = (ViewHolder) convertView.getTag();
             finalConvertView = convertView;
         }
-        background = (GradientDrawable) vHolder.statusImageView.getBackground();
+        // mutated, so the colour of one row's dot does not go to every row's
+        background = (GradientDrawable) vHolder.statusImageView.getBackground().mutate();
 
         if (isFromInbox) {
             if (currentItem.getChecked() != null) {
@@ -125,7 +126,8 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
                         intent.putExtra("FragmentTitle", resources.getString(R.string.inbox));
                         if (!currentItem.isInfo() && !currentItem.isChecked()) {
                             vHolder.statusImageView = (ImageView) finalConvertView.findViewById(R.id.status_image_view);
-                            background = (GradientDrawable) vHolder.statusImageView.getBackground();
+                            // mutated, so the colour of one row's dot does not go to every row's
+        background = (GradientDrawable) vHolder.statusImageView.getBackground().mutate();
                             background.setColor(statusPassivelColor);
                         }
                     } else {

@@ -859,6 +859,7 @@ public class NetworkController implements NetworkControllerInterface {
                 } else {
                     DataController.getInstance().getAppData().setSentMessages(messages);
                 }
+                ViewController.getViewController().updateMessages();
             }
         });
     }

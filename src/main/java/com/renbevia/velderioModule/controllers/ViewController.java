@@ -17,6 +17,7 @@ import com.renbevia.velderioModule.activities.GameActivity;
 import com.renbevia.velderioModule.activities.ChangePasswordActivity;
 import com.renbevia.velderioModule.activities.LoginActivity;
 import com.renbevia.velderioModule.activities.MainActivity;
+import com.renbevia.velderioModule.activities.MessagesActivity;
 import com.renbevia.velderioModule.activities.VideoStreamFullscreenActivity;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.customviews.CircularProgress;
@@ -66,6 +67,7 @@ public class ViewController {
     private UsedBonusesFragment usedBonusesFragment;
     private BonusesDetailsFragment bonusesDetailsFragment;
     private int bonusDetailsPosition;
+    private MessagesActivity messagesActivity;
 
     private ViewController() {
     }
@@ -550,5 +552,22 @@ public class ViewController {
                 }
             });
         }
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    public void setMessagesActivity(MessagesActivity messagesActivity) {
+        this.messagesActivity = messagesActivity;
+    }
+
+    public void updateMessages() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (messagesActivity != null && !messagesActivity.isFinishing()) {
+                    messagesActivity.showMessages();
+                }
+            }
+        });
     }
 }
