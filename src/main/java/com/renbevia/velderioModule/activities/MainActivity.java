@@ -136,6 +136,10 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, WalletActivity.class));
         } else if (id == R.id.nav_deposit_withdraw) {
             startActivity(new Intent(this, DepositWithdrawActivityTabs.class));
+        } else if (id == R.id.nav_bonuses) {
+            startActivity(new Intent(this, BonusesActivityTabs.class));
+        } else if (id == R.id.nav_messages) {
+            startActivity(new Intent(this, MessagesActivity.class));
         } else if (id == R.id.nav_sign_out) {
             NetworkController.getNetworkController().getUserLogoutCall();
         } else if (id == R.id.menu_about_us) {
@@ -166,6 +170,8 @@ public class MainActivity extends AppCompatActivity {
         menu.findItem(R.id.menu_documents).setVisible(signedIn);
         menu.findItem(R.id.nav_wallet).setVisible(signedIn);
         menu.findItem(R.id.nav_deposit_withdraw).setVisible(signedIn);
+        menu.findItem(R.id.nav_bonuses).setVisible(signedIn);
+        menu.findItem(R.id.nav_messages).setVisible(signedIn);
     }
 
     @Override
