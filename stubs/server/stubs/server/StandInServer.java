@@ -44,6 +44,7 @@ public class StandInServer {
 
     final World world;
     final Accounts accounts;
+    final BetBook bets;
     final Map<WebSocket, Map<String, Sub>> subs = new ConcurrentHashMap<WebSocket, Map<String, Sub>>();
     final Map<WebSocket, String> sessions = new ConcurrentHashMap<WebSocket, String>();
     final CountDownLatch wsStarted = new CountDownLatch(1);
@@ -55,6 +56,7 @@ public class StandInServer {
     StandInServer(World world) {
         this.world = world;
         accounts = new Accounts((ObjectNode) world.root.get("account"));
+        bets = new BetBook(accounts, world);
     }
 
     public static void main(String[] args) throws Exception {
@@ -225,6 +227,7 @@ public class StandInServer {
             return data;
         }
         ObjectNode account = accounts.handle(conn, command, p);
+        if (account == null) account = bets.handle(conn, command, p);
         if (account != null) {
             pushAll();
             return account;
@@ -266,8 +269,15 @@ public class StandInServer {
             ArrayNode outbox = World.arr(world.root.get("account"), "outbox");
             return outbox.size() == 0 ? data : (JsonNode) outbox.get(outbox.size() - 1);
         }
+        if ("control".equals(command) && "settle_bet".equals(p.path("action").asText())) {
+            data.set("bet", bets.settle(p));
+            data.put("pushed", pushAll());
+            return data;
+        }
         if ("control".equals(command)) {
             data.set("game", world.control(p));
+            // the new prices may reach auto cash-out rules
+            data.put("auto_cash_outs", bets.runAutoCashOuts());
             data.put("pushed", pushAll());
             return data;
         }

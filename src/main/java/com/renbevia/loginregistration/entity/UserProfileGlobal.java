@@ -165,12 +165,23 @@ public class UserProfileGlobal {
     }
 
     /**
-     * The user's currency: its name and the number of decimal places amounts are rounded to.
+     * The user's currency: its name, the number of decimal places amounts are rounded to and the
+     * least stake.
      */
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Currency {
         private String name;
         private int rounding = 2;
+        private String minStake = "0";
+
+        public String getMinStake() {
+            return minStake;
+        }
+
+        @JsonProperty("min_stake")
+        public void setMinStake(String minStake) {
+            this.minStake = minStake;
+        }
 
         public String getName() {
             return name;

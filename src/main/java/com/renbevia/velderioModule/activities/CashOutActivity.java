@@ -48,6 +48,10 @@ public class CashOutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_out);
         getExtras();
+        if (currentBet == null) {
+            finish();
+            return;
+        }
         initToolbar();
         initLoader();
         initGhostView();
@@ -60,7 +64,7 @@ public class CashOutActivity extends AppCompatActivity {
     private void getExtras() {
         itemId = getIntent().getStringExtra(CashOutEnum.CASH_OUT_ITEM_ID.toString());
 
-        // Null when the bet is no longer in the recent history.
+        // Null when the bet is no longer in the recent history; the screen then closes.
         currentBet = getCurrentBet(itemId);
 
         if (currentBet != null) {
@@ -89,7 +93,6 @@ public class CashOutActivity extends AppCompatActivity {
         ViewController.getViewController().setCashOutLoaderView(loaderView);
         ViewController.getViewController().setCashOutActivity(this);
 
-        // Throws if currentBet is null here, because only getExtras checks for null.
         if ((currentBet.getAutoCashOutAmount()!=0.0)) {
             getAutoCashOut();
         }
@@ -229,8 +232,8 @@ public class CashOutActivity extends AppCompatActivity {
     private void calculateInfo() {
         cashOutPossibleAmount = currentBet.getCashOut();
         possibleWin = currentBet.getPossibleWin();
-        // Always 0.1, because the exponent is a fixed 1 and does not use numberOfDigits.
-        minCashOut = 1 / Math.pow(10, 1);
+        // The smallest amount of the currency, e.g. 0.01 with two digits.
+        minCashOut = 1 / Math.pow(10, numberOfDigits);
         maxCashOut = 0.0;
         if (cashOutPossibleAmount != null && !cashOutPossibleAmount.isEmpty()) {
             // Maximum is the cash-out value minus the user's minimum stake. For example, 25.0 -

@@ -83,6 +83,8 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, ProfileActivity.class));
         } else if (id == R.id.nav_change_password) {
             startActivity(new Intent(this, ChangePasswordActivity.class));
+        } else if (id == R.id.nav_my_bets) {
+            startActivity(new Intent(this, MyBetsActivityTabs.class));
         } else if (id == R.id.nav_sign_out) {
             NetworkController.getNetworkController().getUserLogoutCall();
         } else if (id == R.id.menu_about_us) {
@@ -110,6 +112,7 @@ public class MainActivity extends AppCompatActivity {
         menu.findItem(R.id.nav_profile).setVisible(signedIn);
         menu.findItem(R.id.nav_change_password).setVisible(signedIn);
         menu.findItem(R.id.nav_sign_out).setVisible(signedIn);
+        menu.findItem(R.id.nav_my_bets).setVisible(signedIn);
     }
 
     @Override

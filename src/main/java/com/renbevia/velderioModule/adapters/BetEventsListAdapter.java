@@ -38,8 +38,7 @@ public class BetEventsListAdapter extends ArrayAdapter<BetEvents> {
     private String alias = "";
     private BetEvents currentEvent;
     /**
-     * Taken from the live badge of the most recently inflated row only; recycled rows keep the
-     * badge of their own inflation, so the colour set below may land on a different row's badge.
+     * The live badge background of the row being bound.
      */
     private GradientDrawable bgShape;
 
@@ -91,10 +90,6 @@ public class BetEventsListAdapter extends ArrayAdapter<BetEvents> {
             holder.evNameValue = (TextView) convertView.findViewById(R.id.ev_name_value);
             holder.evCoeficientValue = (TextView) convertView.findViewById(R.id.ev_coeficient_value);
 
-            // Cast assumes the live badge background is a shape drawable; any other drawable type
-            // throws ClassCastException here.
-            bgShape = (GradientDrawable) holder.evIsLiveImage.getBackground();
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -137,6 +132,9 @@ public class BetEventsListAdapter extends ArrayAdapter<BetEvents> {
             // placeholder and the failure image.
             ImageCacher.loadImage(context, currentEvent.getSportName(), R.drawable.empty_flag, R.drawable.empty_flag,
                     holder.gameTypeLogoImage, DataController.getInstance().getNetworkConstants());
+            // Cast assumes the live badge background is a shape drawable; any other drawable type
+            // throws ClassCastException here. Mutated, so the colour stays on this row's badge.
+            bgShape = (GradientDrawable) holder.evIsLiveImage.getBackground().mutate();
             if (currentEvent.isLiveBool()) {
                 bgShape.setColor(isLiveIconTrue);
             } else {

@@ -45,8 +45,7 @@ public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
     private Resources resources;
     private String defaultOddValue = "---";
     /**
-     * Shared layout params taken from the last inflated row; height changes are written into this
-     * one object for whichever row is being bound.
+     * The layout params of the row being bound, whose height is changed.
      */
     private LinearLayout.LayoutParams params;
     private String itemPosString;
@@ -138,9 +137,6 @@ public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
             holder.typeIconView = (TextView) convertView.findViewById(R.id.type_icon_view);
             holder.superBetLayout = (RelativeLayout) convertView.findViewById(R.id.is_super_bet_layout);
             holder.mainLayout = (com.rey.material.widget.TextView) convertView.findViewById(R.id.bet_item_layout);
-            // All later height changes go through this instance, including for rows inflated
-            // earlier.
-            params = (LinearLayout.LayoutParams) holder.betItemHeight.getLayoutParams();
 
             convertView.setTag(holder);
         } else {
@@ -311,6 +307,7 @@ public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
 
     // Taller item with the cash-out button only when the bet has a cash-out value and it is enabled in config
     private void showDrawOrCashOut(Bets currentBet, ViewHolder holder) {
+        params = (LinearLayout.LayoutParams) holder.betItemHeight.getLayoutParams();
         if (currentBet.getCashOut() != null && !currentBet.getCashOut().trim().equals("")
                 && DataController.getInstance().getAppConfig().getMain().isShowCashout()) {
             params.height = heightWithChashout;
@@ -363,6 +360,7 @@ public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
         }
         holder.drawNoLayout.setVisibility(View.GONE);
 
+        params = (LinearLayout.LayoutParams) holder.betItemHeight.getLayoutParams();
         params.height = heightNoChashout;
         holder.betItemHeight.setLayoutParams(params);
         holder.cashoutLayout.setVisibility(View.GONE);

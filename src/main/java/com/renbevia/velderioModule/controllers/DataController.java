@@ -8,9 +8,12 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.renbevia.loginregistration.entity.DepositLimits;
 import com.renbevia.loginregistration.entity.UserProfileGlobal;
+import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.betSlip.BetType;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.controllers.containers.IconsContainer;
 import com.renbevia.velderioModule.entities.AppConfig;
+import com.renbevia.velderioModule.entities.Bets;
 import com.renbevia.velderioModule.entities.CmsItemTypes;
 import com.renbevia.velderioModule.entities.Game;
 import com.renbevia.velderioModule.entities.PageChildren;
@@ -21,6 +24,7 @@ import com.renbevia.velderioModule.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -385,6 +389,87 @@ public class DataController {
 
     public void setHelpList(List<PageChildren> list) {
         cmsItemLists.put(CmsItemTypes.HELP, list);
+    }
+
+    // My bets: the filters last asked (comma-terminated JSON fields), the bets a details screen pages
+    // through and the amount of the cash-out asked.
+    private String recentBetHistoryDateS = "", recentBetTypeString = "";
+    private String betHistoryDateS = "", betHistoryOutcomeS = "", betHistoryPoolBetsS = "";
+    private List<Bets> betsList = new ArrayList<>();
+    private String cashOutAmountSize;
+
+    public void saveRecentBetHistoryFilter(String dateS, String betTypeS) {
+        recentBetHistoryDateS = dateS;
+        recentBetTypeString = betTypeS;
+    }
+
+    public String getRecentBetHistoryDateS() {
+        return recentBetHistoryDateS;
+    }
+
+    public String getRecentBetTypeString() {
+        return recentBetTypeString;
+    }
+
+    public void saveBetHistoryFilter(String dateS, String outcomeS, String poolBetsS) {
+        betHistoryDateS = dateS;
+        betHistoryOutcomeS = outcomeS;
+        betHistoryPoolBetsS = poolBetsS;
+    }
+
+    public String getBetHistoryDateS() {
+        return betHistoryDateS;
+    }
+
+    public String getBetHistoryDoutcomeS() {
+        return betHistoryOutcomeS;
+    }
+
+    public String getBetHistorypoolBetsString() {
+        return betHistoryPoolBetsS;
+    }
+
+    /**
+     * The bet types of the recent-bets filter; its labels (getBetTypeHistoryValues) start with
+     * "All" when there is more than one.
+     */
+    public List<BetType> getBetTypesArray() {
+        return Arrays.asList(BetType.values());
+    }
+
+    public List<String> getBetTypeHistoryValues() {
+        List<String> values = new ArrayList<>();
+        if (getBetTypesArray().size() > 1) {
+            values.add(getResources().getString(R.string.all_bets));
+        }
+        for (BetType type : getBetTypesArray()) {
+            values.add(type.toString());
+        }
+        return values;
+    }
+
+    public List<Bets> getBetsList() {
+        return betsList;
+    }
+
+    public void setBetsList(List<Bets> betsList) {
+        this.betsList = betsList;
+    }
+
+    public String getCashOutAmountSize() {
+        return cashOutAmountSize;
+    }
+
+    public void setCashOutAmountSize(String cashOutAmountSize) {
+        this.cashOutAmountSize = cashOutAmountSize;
+    }
+
+    /**
+     * The least stake in the user's currency, "0" when signed out.
+     */
+    public String getGetUserMinStakeCurrency() {
+        UserProfileGlobal profile = profileData.getUserProfileGlobal();
+        return profile == null || profile.getCurrencyObject() == null ? "0" : profile.getCurrencyObject().getMinStake();
     }
 
     /**

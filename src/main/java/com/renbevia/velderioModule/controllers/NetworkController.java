@@ -13,8 +13,16 @@ import com.renbevia.loginregistration.entity.RegistrationUserProfile;
 import com.renbevia.loginregistration.entity.UserProfileGlobal;
 import com.renbevia.networker.validators.ResponseCodeValidator;
 import com.renbevia.velderioModule.controllers.containers.AppData;
+import com.renbevia.velderioModule.entities.BetEvents;
+import com.renbevia.velderioModule.entities.BetOutcome;
+import com.renbevia.velderioModule.entities.Bets;
 import com.renbevia.velderioModule.entities.CashoutDetails;
+import com.renbevia.velderioModule.entities.Competition;
+import com.renbevia.velderioModule.entities.Event;
+import com.renbevia.velderioModule.entities.Game;
+import com.renbevia.velderioModule.entities.Market;
 import com.renbevia.velderioModule.entities.Sport;
+import com.renbevia.velderioModule.entities.SportRegion;
 import com.renbevia.velderioModule.entities.SportsTypes;
 import com.renbevia.velderioModule.entities.TimePeriodTypes;
 import com.renbevia.velderioModule.entities.horses.Race;
@@ -37,6 +45,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -68,6 +77,7 @@ public class NetworkController implements NetworkControllerInterface {
     private String quickBetSubid;
     private String activeGameSubid;
     private String profileSubid;
+    private String betGamesSubid;
 
     /**
      * Receives the "data" of a reply or of a push, on the network thread.
@@ -290,6 +300,7 @@ public class NetworkController implements NetworkControllerInterface {
                 AppData appData = DataController.getInstance().getAppData();
                 appData.setCashoutValue(appData.getRecentBetHistory(), java.util.Arrays.asList(
                         mapper.treeToValue(data.path("details"), CashoutDetails[].class)));
+                ViewController.getViewController().updateCashOutValues();
             }
         });
     }
@@ -576,6 +587,7 @@ public class NetworkController implements NetworkControllerInterface {
     private void signedOut() {
         unsubscribe(profileSubid);
         profileSubid = null;
+        unsubscribe(betGamesSubid);
         DataController.getInstance().signOut();
         ViewController.getViewController().onSignedOut();
     }
@@ -913,6 +925,165 @@ public class NetworkController implements NetworkControllerInterface {
             @Override
             void onSuccess(JsonNode data) {
                 LogUtils.i(TAG, "transactions: " + data.path("details").size());
+            }
+        };
+    }
+
+    // ---------------------------------------------------------------- my bets and cash-out
+
+    /**
+     * The bets of the date range and bet type (comma-terminated JSON fields, e.g.
+     * "\"from_date\":1,\"to_date\":2," and "\"bet_type\":2,"); the prices of their games are
+     * followed for the cash-out amounts.
+     */
+    public void getRecentBetsByFilter(String dateS, String betTypeS) {
+        sendAccount("get_bets", betsWhere(dateS + betTypeS), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                List<Bets> bets = new ArrayList<>(java.util.Arrays.asList(mapper.treeToValue(data.path("details").path("bets"), Bets[].class)));
+                DataController.getInstance().getAppData().setRecentBetHistory(bets);
+                ViewController.getViewController().updateRecentBets();
+                followBetPrices(bets);
+            }
+
+            @Override
+            void onFailure(String message) {
+                super.onFailure(message);
+                ViewController.getViewController().updateRecentBets();
+            }
+        });
+    }
+
+    public void getBetHistory(String dateS, String outcomeS, String poolBetsS) {
+        sendAccount("get_bets", betsWhere(dateS + outcomeS + poolBetsS), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                DataController.getInstance().getAppData().setAllBetsList(new ArrayList<>(java.util.Arrays.asList(
+                        mapper.treeToValue(data.path("details").path("bets"), Bets[].class))));
+                ViewController.getViewController().updateBetHistory();
+            }
+
+            @Override
+            void onFailure(String message) {
+                super.onFailure(message);
+                ViewController.getViewController().updateBetHistory();
+            }
+        });
+    }
+
+    private ObjectNode betsWhere(String fields) {
+        ObjectNode params = mapper.createObjectNode();
+        try {
+            params.set("where", mapper.readTree("{" + fields.replaceAll(",\\s*$", "") + "}"));
+        } catch (IOException e) {
+            LogUtils.e(TAG, "bet filter: " + e);
+        }
+        return params;
+    }
+
+    /**
+     * Subscribes to the games of the unsettled bets: on each price change their cash-out amounts
+     * are worked out again (AppData.updateEventChashouts).
+     */
+    private void followBetPrices(List<Bets> bets) {
+        List<String> gameIds = new ArrayList<>();
+        for (Bets bet : bets) {
+            for (BetEvents event : bet.getBetOutcome() == BetOutcome.UNSETTLED ? bet.getEvents() : new ArrayList<BetEvents>()) {
+                if (event.getGameId() != null && !gameIds.contains(event.getGameId())) {
+                    gameIds.add(event.getGameId());
+                }
+            }
+        }
+        if (gameIds.isEmpty()) {
+            unsubscribe(betGamesSubid);
+            return;
+        }
+        ObjectNode where = where();
+        where.set("game_ids", ids(gameIds));
+        final ObjectNode get = mapper.createObjectNode().put("what", "game");
+        get.set("where", where);
+        final ReplyHandler onPrices = new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                List<Event> events = new ArrayList<>();
+                for (SportsTypes sport : mapper.treeToValue(data, Sport.class).getSports()) {
+                    for (SportRegion region : sport.getRegion()) {
+                        for (Competition competition : region.getCompetition()) {
+                            for (Game game : competition.getGame()) {
+                                for (Market market : game.getMarket()) {
+                                    events.addAll(market.getEvent());
+                                }
+                            }
+                        }
+                    }
+                }
+                AppData appData = DataController.getInstance().getAppData();
+                appData.updateEventChashouts(appData.getRecentBetHistory(), events, false);
+            }
+        };
+        subscribe("game", where, betGamesSubid, new SubidSetter() {
+            @Override
+            public void set(String subid) {
+                betGamesSubid = subid;
+            }
+        }, onPrices, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) {
+                // a push holds only what changed: the games are asked whole
+                send("get", get, onPrices);
+            }
+        });
+    }
+
+    public void getBetCashout(String betId, double amount) {
+        cashOut(mapper.createObjectNode().put("bet_id", betId).put("price", amount));
+    }
+
+    public void getPartialCashOut(String betId, String fullCashOutAmount, double partialAmount) {
+        cashOut(mapper.createObjectNode().put("bet_id", betId).put("price", Double.parseDouble(fullCashOutAmount))
+                .put("partial_price", partialAmount));
+    }
+
+    private void cashOut(ObjectNode params) {
+        sendAccount("cashout", params, new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                JsonNode details = data.path("details");
+                ViewController.getViewController().onCashedOut(details.path("amount").asText(), details.path("full").asBoolean());
+            }
+
+            @Override
+            void onFailure(String message) {
+                ViewController.getViewController().onCashOutFailed(message);
+            }
+        });
+    }
+
+    public void getAutoCashOut(String betId) {
+        sendAccount("get_auto_cashout", mapper.createObjectNode().put("bet_id", betId), autoCashOutReply());
+    }
+
+    /**
+     * Cashes the bet out (partialPercent of its value, 0 for all) once its value reaches
+     * minAmount; 0 removes the rule.
+     */
+    public void setAutoCashOut(String betId, double minAmount, int partialPercent) {
+        sendAccount("set_auto_cashout", mapper.createObjectNode().put("bet_id", betId).put("min_amount", minAmount)
+                .put("partial_percent", partialPercent), autoCashOutReply());
+    }
+
+    private AccountReply autoCashOutReply() {
+        return new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                JsonNode rule = data.path("details");
+                ViewController.getViewController().onAutoCashOut(rule.path("bet_id").asText(),
+                        rule.path("min_amount").asDouble(), rule.path("partial_percent").asInt());
+            }
+
+            @Override
+            void onFailure(String message) {
+                ViewController.getViewController().onCashOutFailed(message);
             }
         };
     }

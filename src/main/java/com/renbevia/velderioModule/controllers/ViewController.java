@@ -12,15 +12,23 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.activities.BetEventsActivity;
+import com.renbevia.velderioModule.activities.CashOutActivity;
 import com.renbevia.velderioModule.activities.GameActivity;
 import com.renbevia.velderioModule.activities.ChangePasswordActivity;
 import com.renbevia.velderioModule.activities.LoginActivity;
 import com.renbevia.velderioModule.activities.MainActivity;
 import com.renbevia.velderioModule.activities.VideoStreamFullscreenActivity;
 import com.renbevia.velderioModule.controllers.containers.AppData;
+import com.renbevia.velderioModule.customviews.CircularProgress;
+import com.renbevia.velderioModule.entities.Bets;
+import com.renbevia.velderioModule.entities.CashOutEnum;
 import com.renbevia.velderioModule.entities.Sport;
 import com.renbevia.velderioModule.entities.SportsTypes;
+import com.renbevia.velderioModule.fragments.BetHistoryFragment;
+import com.renbevia.velderioModule.fragments.ManualCashOut;
 import com.renbevia.velderioModule.fragments.PersonalFragment;
+import com.renbevia.velderioModule.fragments.RecentBetsFragment;
 import com.renbevia.velderioModule.fragments.type.CompetitionTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameDefaultTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameListTypeFragment;
@@ -29,7 +37,9 @@ import com.renbevia.velderioModule.fragments.type.RegionTypeFragment;
 import com.renbevia.velderioModule.fragments.type.SportsTypeFragment;
 import com.renbevia.velderioModule.utils.DialogUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Singleton that holds the screens that registered with it, swaps the list fragments inside
@@ -456,6 +466,175 @@ public class ViewController {
                 if (changed) {
                     activity.finish();
                 }
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- my bets and cash-out
+
+    /** Set while a bets request of the My Bets screen is pending: its reply ends the loader. */
+    public static boolean isFirstHistoryCall;
+    /** Whether the cash-out screen was opened from the bet details (BetEventsActivity). */
+    public static boolean isCashOutFromDetails;
+    private CircularProgress myBetsLoaderView;
+    private RecentBetsFragment recentBetsFragment;
+    private WeakReference<BetHistoryFragment> allBetsFragment = new WeakReference<>(null);
+    private WeakReference<BetEventsActivity> betEventsActivity = new WeakReference<>(null);
+    private CircularProgress cashOutLoaderView;
+    private CashOutActivity cashOutActivity;
+
+    public void setMyBetsActivityTabs(CircularProgress loaderView, BetHistoryFragment betHistoryFragment) {
+        myBetsLoaderView = loaderView;
+        allBetsFragment = new WeakReference<>(betHistoryFragment);
+    }
+
+    public CircularProgress getMyBetsActivityTabsLoaderView() {
+        return myBetsLoaderView;
+    }
+
+    public WeakReference<? extends Fragment> getAllBetsFragment() {
+        return allBetsFragment;
+    }
+
+    public void setRecentBetsFragment(RecentBetsFragment recentBetsFragment) {
+        this.recentBetsFragment = recentBetsFragment;
+    }
+
+    public void setBetEventsActivity(BetEventsActivity activity) {
+        betEventsActivity = new WeakReference<>(activity);
+    }
+
+    public WeakReference<BetEventsActivity> getBetEventsActvity() {
+        return betEventsActivity;
+    }
+
+    public void setCashOutLoaderView(CircularProgress loaderView) {
+        cashOutLoaderView = loaderView;
+    }
+
+    public void setCashOutActivity(CashOutActivity activity) {
+        cashOutActivity = activity;
+    }
+
+    public void startCashOutActivity(String betId) {
+        Activity from = context != null ? context : mainActivity;
+        from.startActivity(new Intent(from, CashOutActivity.class).putExtra(CashOutEnum.CASH_OUT_ITEM_ID.toString(), betId));
+    }
+
+    private CashOutActivity openCashOutActivity() {
+        return cashOutActivity != null && !cashOutActivity.isFinishing() ? cashOutActivity : null;
+    }
+
+    /**
+     * The recent bets arrived (again, e.g. after a cash-out): the list and an open cash-out screen
+     * show them.
+     */
+    public void updateRecentBets() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (recentBetsFragment != null && recentBetsFragment.getView() != null) {
+                    recentBetsFragment.initInfo();
+                }
+                if (openCashOutActivity() != null) {
+                    cashOutActivity.changeCashOutPossibleAmount(true);
+                }
+            }
+        });
+    }
+
+    public void updateBetHistory() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                BetHistoryFragment fragment = allBetsFragment.get();
+                if (fragment != null && fragment.getView() != null) {
+                    fragment.initInfo();
+                }
+            }
+        });
+    }
+
+    /**
+     * New cash-out amounts of the recent bets.
+     */
+    public void updateCashOutValues() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (recentBetsFragment != null && recentBetsFragment.getView() != null) {
+                    recentBetsFragment.initInfo();
+                }
+                if (openCashOutActivity() != null) {
+                    cashOutActivity.changeCashOutPossibleAmount(false);
+                }
+            }
+        });
+    }
+
+    /**
+     * A cash-out was paid: a full one closes the bet (also on the details screen it came from), a
+     * partial one leaves the rest of it, whose amounts are asked again.
+     */
+    public void onCashedOut(final String amount, final boolean full) {
+        final DataController data = DataController.getInstance();
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                CashOutActivity activity = openCashOutActivity();
+                if (activity != null) {
+                    activity.stopLoad();
+                    activity.isAfterFullCashOut(full);
+                }
+                if (full && isCashOutFromDetails && betEventsActivity.get() != null) {
+                    betEventsActivity.get().makeItemCashouted(amount);
+                }
+                showMessage(String.format(DataController.getResources().getString(R.string.cash_out_done),
+                        data.getCashOutAmountSize(), data.getCurrencyName()));
+            }
+        });
+        if (!full) {
+            NetworkController.getNetworkController().getRecentBetsByFilter(data.getRecentBetHistoryDateS(), data.getRecentBetTypeString());
+        }
+    }
+
+    public void onCashOutFailed(final String message) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                CashOutActivity activity = openCashOutActivity();
+                if (activity == null) {
+                    showError(message);
+                    return;
+                }
+                activity.stopLoad();
+                ManualCashOut.showFailureDialog(activity, message);
+            }
+        });
+    }
+
+    /**
+     * The auto cash-out rule of a bet (minAmount 0: none).
+     */
+    public void onAutoCashOut(final String betId, final double minAmount, final int partialPercent) {
+        List<Bets> bets = DataController.getInstance().getAppData().getRecentBetHistory();
+        for (Bets bet : bets == null ? new ArrayList<Bets>() : bets) {
+            if (bet.getId().equals(betId)) {
+                bet.setAutoCashOutAmount(minAmount);
+            }
+        }
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                CashOutActivity activity = openCashOutActivity();
+                if (activity == null || !betId.equals(activity.getBetId())) {
+                    return;
+                }
+                activity.stopLoad();
+                activity.setAutoCashOutExist(minAmount != 0);
+                activity.updateAutoCashOutView(minAmount != 0);
+                activity.updateAutoPartialCashOutSize(partialPercent);
+                activity.updateAutoInfo(false);
             }
         });
     }
