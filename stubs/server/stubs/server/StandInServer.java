@@ -44,6 +44,7 @@ public class StandInServer {
 
     final World world;
     final Accounts accounts;
+    final BetBook bets;
     final Wallet wallet;
     final Bonuses bonuses;
     final Messages messages;
@@ -58,6 +59,7 @@ public class StandInServer {
     StandInServer(World world) {
         this.world = world;
         accounts = new Accounts((ObjectNode) world.root.get("account"));
+        bets = new BetBook(accounts, world);
         wallet = new Wallet(accounts);
         bonuses = new Bonuses(accounts);
         messages = new Messages(accounts);
@@ -235,6 +237,7 @@ public class StandInServer {
             return data;
         }
         ObjectNode account = accounts.handle(conn, command, p);
+        if (account == null) account = bets.handle(conn, command, p);
         if (account == null) account = wallet.handle(conn, command, p);
         if (account == null) account = bonuses.handle(conn, command, p);
         if (account == null) account = messages.handle(conn, command, p);
@@ -297,8 +300,15 @@ public class StandInServer {
             ObjectNode u = accounts.find(p.path("username").asText());
             return u == null ? World.M.createArrayNode() : World.arr(u, "push_tokens");
         }
+        if ("control".equals(command) && "settle_bet".equals(p.path("action").asText())) {
+            data.set("bet", bets.settle(p));
+            data.put("pushed", pushAll());
+            return data;
+        }
         if ("control".equals(command)) {
             data.set("game", world.control(p));
+            // the new prices may reach auto cash-out rules
+            data.put("auto_cash_outs", bets.runAutoCashOuts());
             data.put("pushed", pushAll());
             return data;
         }

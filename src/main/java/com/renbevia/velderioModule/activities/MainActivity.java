@@ -140,6 +140,8 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, BonusesActivityTabs.class));
         } else if (id == R.id.nav_messages) {
             startActivity(new Intent(this, MessagesActivity.class));
+        } else if (id == R.id.nav_my_bets) {
+            startActivity(new Intent(this, MyBetsActivityTabs.class));
         } else if (id == R.id.nav_sign_out) {
             NetworkController.getNetworkController().getUserLogoutCall();
         } else if (id == R.id.menu_about_us) {
@@ -172,6 +174,7 @@ public class MainActivity extends AppCompatActivity {
         menu.findItem(R.id.nav_deposit_withdraw).setVisible(signedIn);
         menu.findItem(R.id.nav_bonuses).setVisible(signedIn);
         menu.findItem(R.id.nav_messages).setVisible(signedIn);
+        menu.findItem(R.id.nav_my_bets).setVisible(signedIn);
     }
 
     @Override
