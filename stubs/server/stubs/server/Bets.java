@@ -1,7 +1,7 @@
 // Stand-in for the betting server's bet service (test/dev only): places single, multiple, system and
 // chain bets of the signed-in user on the world's events (prices checked as the client's price-change
 // setting says), takes the stake from the balance (a free bet from the user's "free_bets" instead),
-// stores the bet with the user, and answers the highest stake of a selection (the partner's "max_win"
+// stores the bet with the user's bets (the shape of BetBook's), and answers the highest stake of a selection (the partner's "max_win"
 // over the price, at most the balance). Replies are {"result", "result_text", "details"}.
 package stubs.server;
 
@@ -13,11 +13,11 @@ import org.java_websocket.WebSocket;
 
 import java.math.BigDecimal;
 import java.util.Iterator;
+import java.util.Locale;
 
 class Bets {
     final World world;
     final Accounts accounts;
-    int nextBetId = 1;
 
     Bets(World world, Accounts accounts) {
         this.world = world;
@@ -54,22 +54,29 @@ class Bets {
         }
         BigDecimal amount = p.path("amount").decimalValue();
         if (amount.signum() <= 0) throw new Accounts.Refused(2003, "The amount is out of limits");
-        ObjectNode bet = World.M.createObjectNode().put("id", String.valueOf(nextBetId++)).put("type", type)
-                .put("amount", amount).put("date", World.now()).put("is_superbet", p.path("is_superbet").asBoolean());
+        ObjectNode bet = World.M.createObjectNode().put("id", nextId(u)).put("type", String.valueOf(type))
+                .put("amount", amount).put("outcome", 0).put("date_time", World.now())
+                .put("is_super_bet", p.path("is_superbet").asBoolean());
         if (type == 3) bet.put("sys_bet", sys);
         if (p.has("offer_price")) bet.put("offer_price", p.get("offer_price").asDouble());
         ArrayNode events = bet.putArray("events");
         ArrayNode placed = World.M.createArrayNode();
+        double[] prices = new double[n];
         for (JsonNode b : p.get("bets")) {
             JsonNode[] found = event(b.path("event_id").asText());
             double now = found[1].path("price").asDouble(), asked = b.path("price").asDouble();
             int mode = p.path("mode").asInt();
             if (mode == 0 && now != asked || mode == 2 && now < asked) throw new Accounts.Refused(2005, "The price has changed");
-            events.addObject().put("event_id", found[1].path("id").asText()).put("game_id", found[0].path("id").asText())
-                    .put("price", now);
+            prices[events.size()] = now;
+            events.addObject().put("id", found[1].path("id").asText()).put("coeficient", String.format(Locale.US, "%.2f", now))
+                    .put("outcome", 0);
             placed.addObject().put("event_id", found[1].path("id").asText()).put("bet_id", bet.path("id").asText())
                     .put("result", "OK").put("price", now);
         }
+        double k = type == 4 ? 0 : 1;
+        for (double price : prices) k = type == 4 ? k + price : k * price;
+        if (type == 3) k = sumOfProducts(prices, 0, sys, 1) / combinations(n, sys);
+        bet.put("k", String.format(Locale.US, "%.2f", k)).put("possible_win", amount.doubleValue() * k);
         if (p.hasNonNull("bonus_id")) {
             ArrayNode freeBets = World.arr(u, "free_bets");
             Iterator<JsonNode> it = freeBets.elements();
@@ -92,6 +99,26 @@ class Bets {
         ObjectNode details = World.M.createObjectNode().put("bet_id", bet.path("id").asText());
         details.set("events", placed);
         return Accounts.ok(details);
+    }
+
+    /** The next id after the highest of the user's bets. */
+    static String nextId(JsonNode u) {
+        long max = 7000;
+        for (JsonNode b : World.arr(u, "bets")) max = Math.max(max, b.path("id").asLong());
+        return String.valueOf(max + 1);
+    }
+
+    static double sumOfProducts(double[] prices, int from, int size, double product) {
+        if (size == 0) return product;
+        double sum = 0;
+        for (int i = from; i <= prices.length - size; i++) sum += sumOfProducts(prices, i + 1, size - 1, product * prices[i]);
+        return sum;
+    }
+
+    static long combinations(int n, int k) {
+        long r = 1;
+        for (int i = 1; i <= k; i++) r = r * (n - k + i) / i;
+        return r;
     }
 
     ObjectNode maxBet(ObjectNode u, JsonNode p) {

@@ -44,7 +44,11 @@ public class StandInServer {
 
     final World world;
     final Accounts accounts;
-    final Bets bets;
+    final Bets placing;
+    final BetBook bets;
+    final Wallet wallet;
+    final Bonuses bonuses;
+    final Messages messages;
     final Map<WebSocket, Map<String, Sub>> subs = new ConcurrentHashMap<WebSocket, Map<String, Sub>>();
     final Map<WebSocket, String> sessions = new ConcurrentHashMap<WebSocket, String>();
     final CountDownLatch wsStarted = new CountDownLatch(1);
@@ -56,7 +60,11 @@ public class StandInServer {
     StandInServer(World world) {
         this.world = world;
         accounts = new Accounts((ObjectNode) world.root.get("account"));
-        bets = new Bets(world, accounts);
+        placing = new Bets(world, accounts);
+        bets = new BetBook(accounts, world);
+        wallet = new Wallet(accounts);
+        bonuses = new Bonuses(accounts);
+        messages = new Messages(accounts);
     }
 
     public static void main(String[] args) throws Exception {
@@ -232,6 +240,10 @@ public class StandInServer {
         }
         ObjectNode account = accounts.handle(conn, command, p);
         if (account == null) account = bets.handle(conn, command, p);
+        if (account == null) account = placing.handle(conn, command, p);
+        if (account == null) account = wallet.handle(conn, command, p);
+        if (account == null) account = bonuses.handle(conn, command, p);
+        if (account == null) account = messages.handle(conn, command, p);
         if (account != null) {
             pushAll();
             return account;
@@ -268,6 +280,19 @@ public class StandInServer {
             data.put("pushed", pushAll());
             return data;
         }
+        if ("control".equals(command) && "add_transaction".equals(p.path("action").asText())) {
+            // {"username","type","amount"}: an operator's booking on the sport balance, as a bet makes it
+            ObjectNode u = accounts.find(p.path("username").asText());
+            if (u == null) throw new World.Fail(1, "BadRequest");
+            u.put("balance", u.path("balance").asDouble() + p.path("amount").asDouble());
+            data.set("transaction", accounts.addTransaction(u, p.path("type").asText(), p.path("amount").asDouble()));
+            data.put("pushed", pushAll());
+            return data;
+        }
+        if ("control".equals(command) && "user".equals(p.path("action").asText())) {
+            // {"username"}: the user as the server holds it (balances, transactions)
+            return accounts.find(p.path("username").asText());
+        }
         if ("control".equals(command) && "verification_mail".equals(p.path("action").asText())) {
             // the last verification code sent, as the user reads it in the mail
             ArrayNode outbox = World.arr(world.root.get("account"), "outbox");
@@ -278,8 +303,15 @@ public class StandInServer {
             ObjectNode u = accounts.find(p.path("username").asText());
             return u == null ? World.M.createArrayNode() : World.arr(u, "push_tokens");
         }
+        if ("control".equals(command) && "settle_bet".equals(p.path("action").asText())) {
+            data.set("bet", bets.settle(p));
+            data.put("pushed", pushAll());
+            return data;
+        }
         if ("control".equals(command)) {
             data.set("game", world.control(p));
+            // the new prices may reach auto cash-out rules
+            data.put("auto_cash_outs", bets.runAutoCashOuts());
             data.put("pushed", pushAll());
             return data;
         }

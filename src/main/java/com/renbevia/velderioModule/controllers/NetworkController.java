@@ -20,11 +20,20 @@ import com.renbevia.velderioModule.entities.BetSlipGame;
 import com.renbevia.velderioModule.entities.Event;
 import com.renbevia.velderioModule.entities.EventDetails;
 import com.renbevia.velderioModule.entities.PartnerConfig;
+import com.renbevia.velderioModule.entities.BetEvents;
+import com.renbevia.velderioModule.entities.BetOutcome;
+import com.renbevia.velderioModule.entities.Bets;
 import com.renbevia.velderioModule.entities.CashoutDetails;
+import com.renbevia.velderioModule.entities.Competition;
+import com.renbevia.velderioModule.entities.Event;
+import com.renbevia.velderioModule.entities.Game;
+import com.renbevia.velderioModule.entities.Market;
 import com.renbevia.velderioModule.entities.Sport;
+import com.renbevia.velderioModule.entities.SportRegion;
 import com.renbevia.velderioModule.entities.SportsTypes;
 import com.renbevia.velderioModule.entities.TimePeriodTypes;
 import com.renbevia.velderioModule.entities.constants.NetworkConstants;
+import com.renbevia.velderioModule.entities.bonuses.BonuseItem;
 import com.renbevia.velderioModule.entities.horses.Race;
 import com.renbevia.velderioModule.entities.settings.ProfileSettings;
 import com.renbevia.velderioModule.interfaces.INotificationGetter;
@@ -43,6 +52,7 @@ import com.squareup.okhttp.ws.WebSocketListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.ArrayList;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -82,6 +92,7 @@ public class NetworkController implements NetworkControllerInterface {
     private String activeGameSubid;
     private String betSlipSubid;
     private String profileSubid;
+    private String betGamesSubid;
 
     /**
      * Receives the "data" of a reply or of a push, on the network thread.
@@ -304,6 +315,7 @@ public class NetworkController implements NetworkControllerInterface {
                 AppData appData = DataController.getInstance().getAppData();
                 appData.setCashoutValue(appData.getRecentBetHistory(), java.util.Arrays.asList(
                         mapper.treeToValue(data.path("details"), CashoutDetails[].class)));
+                ViewController.getViewController().updateCashOutValues();
             }
         });
     }
@@ -689,6 +701,7 @@ public class NetworkController implements NetworkControllerInterface {
     private void signedOut() {
         unsubscribe(profileSubid);
         profileSubid = null;
+        unsubscribe(betGamesSubid);
         DataController.getInstance().signOut();
         ViewController.getViewController().onSignedOut();
     }
@@ -971,6 +984,7 @@ public class NetworkController implements NetworkControllerInterface {
                 } else {
                     DataController.getInstance().getAppData().setSentMessages(messages);
                 }
+                ViewController.getViewController().updateMessages();
             }
         });
     }
@@ -1000,10 +1014,66 @@ public class NetworkController implements NetworkControllerInterface {
         };
     }
 
+    /**
+     * from and to are the transfer screen's "Sport" and "Casino", the server's product names.
+     */
     @Override
     public void initBalanceTransfer(float paySum, String fromProductId, String toProductId) {
         sendAccount("transfer", mapper.createObjectNode().put("amount", paySum).put("from_product", fromProductId)
                 .put("to_product", toProductId), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                ViewController.getViewController().transferSuccess(data.path("result_text").asText());
+            }
+
+            @Override
+            void onFailure(String message) {
+                ViewController.getViewController().transferUnSuccess(message);
+            }
+        });
+    }
+
+    @Override
+    public void getTransactionHistoryCall(String balanceId) {
+        getTransactions("Sport", balanceId);
+    }
+
+    @Override
+    public void getCasinoTransactionHistoryCall(String balanceId) {
+        getTransactions("Casino", balanceId);
+    }
+
+    private void getTransactions(String product, String balanceId) {
+        sendAccount("get_transactions", mapper.createObjectNode().put("product", product).put("balance_id", balanceId),
+                new AccountReply() {
+                    @Override
+                    void onSuccess(JsonNode data) throws IOException {
+                        ViewController.getViewController().updateTransactions(java.util.Arrays.asList(mapper.treeToValue(
+                                data.path("details").path("transactions"), com.renbevia.velderioModule.entities.Transaction[].class)));
+                    }
+                });
+    }
+
+    /**
+     * type is "deposit" or "withdraw".
+     */
+    public void getPaymentMethods(String type) {
+        sendAccount("get_payment_methods", mapper.createObjectNode().put("type", type), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                ViewController.getViewController().updatePaymentMethods(java.util.Arrays.asList(mapper.treeToValue(
+                        data.path("details").path("methods"), com.renbevia.payment.entities.PaymentMethod[].class)));
+            }
+        });
+    }
+
+    /**
+     * Sends a deposit or withdrawal ("deposit" or "withdraw") with the method's fields by name.
+     */
+    public void makePayment(String type, int paymentSystemId, Map<String, String> fields, float amount) {
+        ObjectNode params = mapper.createObjectNode().put("payment_system_id", paymentSystemId).put("amount", amount);
+        params.set("fields", mapper.valueToTree(fields));
+        sendAccount(type, params, new AccountReply() {
             @Override
             void onSuccess(JsonNode data) {
                 ViewController.getViewController().showMessage(data.path("result_text").asText());
@@ -1011,23 +1081,24 @@ public class NetworkController implements NetworkControllerInterface {
         });
     }
 
-    @Override
-    public void getTransactionHistoryCall(String balanceId) {
-        sendAccount("get_transactions", mapper.createObjectNode().put("product", "Sport").put("balance_id", balanceId), logReply());
-    }
-
-    @Override
-    public void getCasinoTransactionHistoryCall(String balanceId) {
-        sendAccount("get_transactions", mapper.createObjectNode().put("product", "Casino").put("balance_id", balanceId), logReply());
-    }
-
-    private AccountReply logReply() {
-        return new AccountReply() {
+    public void getBetshops() {
+        sendAccount("get_betshops", mapper.createObjectNode(), new AccountReply() {
             @Override
-            void onSuccess(JsonNode data) {
-                LogUtils.i(TAG, "transactions: " + data.path("details").size());
+            void onSuccess(JsonNode data) throws IOException {
+                ViewController.getViewController().updateBetshops(mapper.treeToValue(data.path("details"),
+                        com.renbevia.velderioModule.entities.BetshopCities.class));
             }
-        };
+        });
+    }
+
+    public void withdrawToBetshop(String betshopId, float amount) {
+        sendAccount("withdraw_to_betshop", mapper.createObjectNode().put("betshop_id", betshopId).put("amount", amount),
+                new AccountReply() {
+                    @Override
+                    void onSuccess(JsonNode data) {
+                        ViewController.getViewController().showMessage(data.path("result_text").asText());
+                    }
+                });
     }
 
     // ---------------------------------------------------------------- push registration and documents
@@ -1103,6 +1174,214 @@ public class NetworkController implements NetworkControllerInterface {
                 UserDocument[] documents = mapper.treeToValue(data.path("details").path("documents"), UserDocument[].class);
                 DataController.getInstance().setUserDocuments(new ArrayList<>(Arrays.asList(documents)));
                 ViewController.getViewController().updateDocuments();
+            }
+        };
+    }
+
+    // ---------------------------------------------------------------- bonuses
+
+    /**
+     * Asks the signed-in user's bonuses; a failure also ends the screen's loader.
+     */
+    public void getFreeBetHistory() {
+        sendAccount("get_bonuses", mapper.createObjectNode(), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                DataController.getInstance().getAppData().setBonusesList(new java.util.ArrayList<>(java.util.Arrays.asList(
+                        mapper.treeToValue(data.path("details").path("bonuses"), BonuseItem[].class))));
+                ViewController.getViewController().updateBonuses();
+            }
+
+            @Override
+            void onFailure(String message) {
+                super.onFailure(message);
+                ViewController.getViewController().updateBonuses();
+            }
+        });
+    }
+
+    public void claimBonus(String bonusId) {
+        sendAccount("claim_bonus", mapper.createObjectNode().put("bonus_id", bonusId), bonusReply(false));
+    }
+
+    public void cancelBonus(String bonusId) {
+        sendAccount("cancel_bonus", mapper.createObjectNode().put("bonus_id", bonusId), bonusReply(true));
+    }
+
+    /**
+     * Shows the server's answer and asks the bonuses again.
+     */
+    private AccountReply bonusReply(final boolean cancel) {
+        return new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                ViewController.getViewController().onBonusAnswer(data.path("result_text").asText(), cancel);
+                getFreeBetHistory();
+            }
+
+            @Override
+            void onFailure(String message) {
+                ViewController.getViewController().onBonusAnswer(message, false);
+                getFreeBetHistory();
+            }
+        };
+    }
+
+    // ---------------------------------------------------------------- my bets and cash-out
+
+    /**
+     * The bets of the date range and bet type (comma-terminated JSON fields, e.g.
+     * "\"from_date\":1,\"to_date\":2," and "\"bet_type\":2,"); the prices of their games are
+     * followed for the cash-out amounts.
+     */
+    public void getRecentBetsByFilter(String dateS, String betTypeS) {
+        sendAccount("get_bets", betsWhere(dateS + betTypeS), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                List<Bets> bets = new ArrayList<>(java.util.Arrays.asList(mapper.treeToValue(data.path("details").path("bets"), Bets[].class)));
+                DataController.getInstance().getAppData().setRecentBetHistory(bets);
+                ViewController.getViewController().updateRecentBets();
+                followBetPrices(bets);
+            }
+
+            @Override
+            void onFailure(String message) {
+                super.onFailure(message);
+                ViewController.getViewController().updateRecentBets();
+            }
+        });
+    }
+
+    public void getBetHistory(String dateS, String outcomeS, String poolBetsS) {
+        sendAccount("get_bets", betsWhere(dateS + outcomeS + poolBetsS), new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                DataController.getInstance().getAppData().setAllBetsList(new ArrayList<>(java.util.Arrays.asList(
+                        mapper.treeToValue(data.path("details").path("bets"), Bets[].class))));
+                ViewController.getViewController().updateBetHistory();
+            }
+
+            @Override
+            void onFailure(String message) {
+                super.onFailure(message);
+                ViewController.getViewController().updateBetHistory();
+            }
+        });
+    }
+
+    private ObjectNode betsWhere(String fields) {
+        ObjectNode params = mapper.createObjectNode();
+        try {
+            params.set("where", mapper.readTree("{" + fields.replaceAll(",\\s*$", "") + "}"));
+        } catch (IOException e) {
+            LogUtils.e(TAG, "bet filter: " + e);
+        }
+        return params;
+    }
+
+    /**
+     * Subscribes to the games of the unsettled bets: on each price change their cash-out amounts
+     * are worked out again (AppData.updateEventChashouts).
+     */
+    private void followBetPrices(List<Bets> bets) {
+        List<String> gameIds = new ArrayList<>();
+        for (Bets bet : bets) {
+            for (BetEvents event : bet.getBetOutcome() == BetOutcome.UNSETTLED ? bet.getEvents() : new ArrayList<BetEvents>()) {
+                if (event.getGameId() != null && !gameIds.contains(event.getGameId())) {
+                    gameIds.add(event.getGameId());
+                }
+            }
+        }
+        if (gameIds.isEmpty()) {
+            unsubscribe(betGamesSubid);
+            return;
+        }
+        ObjectNode where = where();
+        where.set("game_ids", ids(gameIds));
+        final ObjectNode get = mapper.createObjectNode().put("what", "game");
+        get.set("where", where);
+        final ReplyHandler onPrices = new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) throws IOException {
+                List<Event> events = new ArrayList<>();
+                for (SportsTypes sport : mapper.treeToValue(data, Sport.class).getSports()) {
+                    for (SportRegion region : sport.getRegion()) {
+                        for (Competition competition : region.getCompetition()) {
+                            for (Game game : competition.getGame()) {
+                                for (Market market : game.getMarket()) {
+                                    events.addAll(market.getEvent());
+                                }
+                            }
+                        }
+                    }
+                }
+                AppData appData = DataController.getInstance().getAppData();
+                appData.updateEventChashouts(appData.getRecentBetHistory(), events, false);
+            }
+        };
+        subscribe("game", where, betGamesSubid, new SubidSetter() {
+            @Override
+            public void set(String subid) {
+                betGamesSubid = subid;
+            }
+        }, onPrices, new ReplyHandler() {
+            @Override
+            public void onData(JsonNode data) {
+                // a push holds only what changed: the games are asked whole
+                send("get", get, onPrices);
+            }
+        });
+    }
+
+    public void getBetCashout(String betId, double amount) {
+        cashOut(mapper.createObjectNode().put("bet_id", betId).put("price", amount));
+    }
+
+    public void getPartialCashOut(String betId, String fullCashOutAmount, double partialAmount) {
+        cashOut(mapper.createObjectNode().put("bet_id", betId).put("price", Double.parseDouble(fullCashOutAmount))
+                .put("partial_price", partialAmount));
+    }
+
+    private void cashOut(ObjectNode params) {
+        sendAccount("cashout", params, new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                JsonNode details = data.path("details");
+                ViewController.getViewController().onCashedOut(details.path("amount").asText(), details.path("full").asBoolean());
+            }
+
+            @Override
+            void onFailure(String message) {
+                ViewController.getViewController().onCashOutFailed(message);
+            }
+        });
+    }
+
+    public void getAutoCashOut(String betId) {
+        sendAccount("get_auto_cashout", mapper.createObjectNode().put("bet_id", betId), autoCashOutReply());
+    }
+
+    /**
+     * Cashes the bet out (partialPercent of its value, 0 for all) once its value reaches
+     * minAmount; 0 removes the rule.
+     */
+    public void setAutoCashOut(String betId, double minAmount, int partialPercent) {
+        sendAccount("set_auto_cashout", mapper.createObjectNode().put("bet_id", betId).put("min_amount", minAmount)
+                .put("partial_percent", partialPercent), autoCashOutReply());
+    }
+
+    private AccountReply autoCashOutReply() {
+        return new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) {
+                JsonNode rule = data.path("details");
+                ViewController.getViewController().onAutoCashOut(rule.path("bet_id").asText(),
+                        rule.path("min_amount").asDouble(), rule.path("partial_percent").asInt());
+            }
+
+            @Override
+            void onFailure(String message) {
+                ViewController.getViewController().onCashOutFailed(message);
             }
         };
     }

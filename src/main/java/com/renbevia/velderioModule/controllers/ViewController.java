@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.renbevia.payment.entities.PaymentMethod;
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.activities.SettingsActivity;
 import com.renbevia.velderioModule.betSlip.BetSlipSwipe;
@@ -19,15 +20,38 @@ import com.renbevia.velderioModule.betSlip.BetSlipView;
 import com.renbevia.velderioModule.activities.GameActivity;
 import com.renbevia.velderioModule.add_new_document.AddNewDocumentActivity;
 import com.renbevia.velderioModule.add_new_document.DocumentsActivity;
+import com.renbevia.velderioModule.activities.BetEventsActivity;
+import com.renbevia.velderioModule.activities.BonusesActivityTabs;
+import com.renbevia.velderioModule.activities.CashOutActivity;
 import com.renbevia.velderioModule.activities.ChangePasswordActivity;
+import com.renbevia.velderioModule.activities.DepositWithdrawActivityTabs;
+import com.renbevia.velderioModule.activities.GameActivity;
 import com.renbevia.velderioModule.activities.LoginActivity;
 import com.renbevia.velderioModule.activities.MainActivity;
+import com.renbevia.velderioModule.activities.MessagesActivity;
 import com.renbevia.velderioModule.activities.VideoStreamFullscreenActivity;
+import com.renbevia.velderioModule.activities.WalletActivity;
+import com.renbevia.velderioModule.activities.WithdrawFromBranchesActivity;
+import com.renbevia.velderioModule.add_new_document.AddNewDocumentActivity;
+import com.renbevia.velderioModule.add_new_document.DocumentsActivity;
 import com.renbevia.velderioModule.controllers.containers.AppData;
+import com.renbevia.velderioModule.customviews.CircularProgress;
+import com.renbevia.velderioModule.entities.Bets;
+import com.renbevia.velderioModule.entities.BetshopCities;
+import com.renbevia.velderioModule.entities.CashOutEnum;
 import com.renbevia.velderioModule.entities.Sport;
 import com.renbevia.velderioModule.entities.SportsTypes;
+import com.renbevia.velderioModule.entities.Transaction;
+import com.renbevia.velderioModule.entities.bonuses.BonuseItem;
+import com.renbevia.velderioModule.fragments.BetHistoryFragment;
+import com.renbevia.velderioModule.fragments.ManualCashOut;
 import com.renbevia.velderioModule.fragments.PersonalFragment;
+import com.renbevia.velderioModule.fragments.RecentBetsFragment;
 import com.renbevia.velderioModule.fragments.SearchFragment;
+import com.renbevia.velderioModule.fragments.TransferFragment;
+import com.renbevia.velderioModule.fragments.bonuses.AvailableBonusesFragment;
+import com.renbevia.velderioModule.fragments.bonuses.BonusesDetailsFragment;
+import com.renbevia.velderioModule.fragments.bonuses.UsedBonusesFragment;
 import com.renbevia.velderioModule.fragments.type.CompetitionTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameDefaultTypeFragment;
 import com.renbevia.velderioModule.fragments.type.GameListTypeFragment;
@@ -37,7 +61,9 @@ import com.renbevia.velderioModule.fragments.type.SportsTypeFragment;
 import com.renbevia.velderioModule.utils.DialogUtils;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Singleton that holds the screens that registered with it, swaps the list fragments inside
@@ -65,6 +91,17 @@ public class ViewController {
     private LoginActivity loginActivity;
     private PersonalFragment personalFragment;
     private ChangePasswordActivity changePasswordActivity;
+    private BonusesActivityTabs bonusesActivityTabs;
+    private CircularProgress bonusesLoaderView;
+    private AvailableBonusesFragment availableBonusesFragment;
+    private UsedBonusesFragment usedBonusesFragment;
+    private BonusesDetailsFragment bonusesDetailsFragment;
+    private int bonusDetailsPosition;
+    private MessagesActivity messagesActivity;
+    private WalletActivity walletActivity;
+    private TransferFragment transferFragment;
+    private DepositWithdrawActivityTabs depositWithdrawActivity;
+    private WithdrawFromBranchesActivity withdrawFromBranchesActivity;
 
     private ViewController() {
     }
@@ -462,6 +499,9 @@ public class ViewController {
                     personalFragment.setProfileInfo();
                 }
                 updateBetSlip(BetSlipController.getBetSlip().getBetList().size());
+                if (walletActivity != null) {
+                    walletActivity.showBalances();
+                }
             }
         });
     }
@@ -630,6 +670,356 @@ public class ViewController {
                     loader.dismiss();
                 }
                 loader = null;
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- wallet
+
+    public void setWalletActivity(WalletActivity walletActivity) {
+        this.walletActivity = walletActivity;
+    }
+
+    public CircularProgress getWalletActivityLoaderView() {
+        return walletActivity.getLoaderView();
+    }
+
+    public void setTransferFragment(TransferFragment transferFragment) {
+        this.transferFragment = transferFragment;
+    }
+
+    /**
+     * Shows why a transfer was refused, on the screen or by the server, and lets the user try again.
+     */
+    public void transferUnSuccess(String message) {
+        endTransfer(false);
+        showError(message);
+    }
+
+    public void transferSuccess(String message) {
+        endTransfer(true);
+        showMessage(message);
+    }
+
+    private void endTransfer(final boolean done) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (walletActivity != null) {
+                    walletActivity.getLoaderView().end();
+                    if (done) {
+                        walletActivity.loadTransactions();
+                    }
+                }
+                if (transferFragment != null && transferFragment.isAdded()) {
+                    transferFragment.enableTransferButton(true);
+                }
+            }
+        });
+    }
+
+    public void updateTransactions(final List<Transaction> transactions) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (walletActivity != null) {
+                    walletActivity.showTransactions(transactions);
+                }
+            }
+        });
+    }
+
+    public void setDepositWithdrawActivity(DepositWithdrawActivityTabs depositWithdrawActivity) {
+        this.depositWithdrawActivity = depositWithdrawActivity;
+    }
+
+    public void updatePaymentMethods(final List<PaymentMethod> methods) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (depositWithdrawActivity != null) {
+                    depositWithdrawActivity.showMethods(methods);
+                }
+            }
+        });
+    }
+
+    public void setWithdrawFromBranchesActivity(WithdrawFromBranchesActivity withdrawFromBranchesActivity) {
+        this.withdrawFromBranchesActivity = withdrawFromBranchesActivity;
+    }
+
+    public void updateBetshops(final BetshopCities cities) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (withdrawFromBranchesActivity != null) {
+                    withdrawFromBranchesActivity.showBetshops(cities);
+                }
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- bonuses
+
+    /**
+     * The bonuses screen asks for the bonuses right after this, so its loader runs until they come.
+     */
+    public void setBonusesActivityLoaderView(CircularProgress loaderView) {
+        bonusesLoaderView = loaderView;
+        loaderView.start();
+    }
+
+    public void setBonusesActivityTabs(BonusesActivityTabs bonusesActivityTabs) {
+        this.bonusesActivityTabs = bonusesActivityTabs;
+    }
+
+    public void setAvailableBonusesFragment(AvailableBonusesFragment availableBonusesFragment) {
+        this.availableBonusesFragment = availableBonusesFragment;
+    }
+
+    public void setUsedBonusesFragment(UsedBonusesFragment usedBonusesFragment) {
+        this.usedBonusesFragment = usedBonusesFragment;
+    }
+
+    public void setBonusesDetailsFragment(BonusesDetailsFragment bonusesDetailsFragment) {
+        this.bonusesDetailsFragment = bonusesDetailsFragment;
+    }
+
+    public void goToBonusesDetailsFragment(int position) {
+        bonusDetailsPosition = position;
+        if (bonusesActivityTabs != null) {
+            bonusesActivityTabs.goToBonusesDetailsFragment(position);
+        }
+    }
+
+    /**
+     * Redraws the bonus lists and the open details from AppData and ends the loader.
+     */
+    public void updateBonuses() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (availableBonusesFragment != null && availableBonusesFragment.isAdded()) {
+                    availableBonusesFragment.initInfo();
+                }
+                if (usedBonusesFragment != null && usedBonusesFragment.isAdded()) {
+                    usedBonusesFragment.initInfo();
+                }
+                List<BonuseItem> bonuses = DataController.getInstance().getAppData().getBonusesList();
+                if (bonusesDetailsFragment != null && bonusesDetailsFragment.isAdded() && bonuses != null
+                        && bonusDetailsPosition < bonuses.size()) {
+                    bonusesDetailsFragment.drawInfoView(bonusDetailsPosition);
+                }
+                if (bonusesLoaderView != null) {
+                    bonusesLoaderView.end();
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the server's answer to a claim or cancel; a cancelled bonus's details close.
+     */
+    public void onBonusAnswer(String message, boolean closeDetails) {
+        final BonusesActivityTabs tabs = bonusesActivityTabs;
+        if (tabs == null || tabs.isFinishing()) {
+            return;
+        }
+        tabs.showToast(message);
+        if (closeDetails) {
+            runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    if (bonusesDetailsFragment != null && bonusesDetailsFragment.isAdded() && !tabs.isFinishing()) {
+                        tabs.getSupportFragmentManager().popBackStack();
+                    }
+                }
+            });
+        }
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    public void setMessagesActivity(MessagesActivity messagesActivity) {
+        this.messagesActivity = messagesActivity;
+    }
+
+    public void updateMessages() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (messagesActivity != null && !messagesActivity.isFinishing()) {
+                    messagesActivity.showMessages();
+                }
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- my bets and cash-out
+
+    /** Set while a bets request of the My Bets screen is pending: its reply ends the loader. */
+    public static boolean isFirstHistoryCall;
+    /** Whether the cash-out screen was opened from the bet details (BetEventsActivity). */
+    public static boolean isCashOutFromDetails;
+    private CircularProgress myBetsLoaderView;
+    private RecentBetsFragment recentBetsFragment;
+    private WeakReference<BetHistoryFragment> allBetsFragment = new WeakReference<>(null);
+    private WeakReference<BetEventsActivity> betEventsActivity = new WeakReference<>(null);
+    private CircularProgress cashOutLoaderView;
+    private CashOutActivity cashOutActivity;
+
+    public void setMyBetsActivityTabs(CircularProgress loaderView, BetHistoryFragment betHistoryFragment) {
+        myBetsLoaderView = loaderView;
+        allBetsFragment = new WeakReference<>(betHistoryFragment);
+    }
+
+    public CircularProgress getMyBetsActivityTabsLoaderView() {
+        return myBetsLoaderView;
+    }
+
+    public WeakReference<? extends Fragment> getAllBetsFragment() {
+        return allBetsFragment;
+    }
+
+    public void setRecentBetsFragment(RecentBetsFragment recentBetsFragment) {
+        this.recentBetsFragment = recentBetsFragment;
+    }
+
+    public void setBetEventsActivity(BetEventsActivity activity) {
+        betEventsActivity = new WeakReference<>(activity);
+    }
+
+    public WeakReference<BetEventsActivity> getBetEventsActvity() {
+        return betEventsActivity;
+    }
+
+    public void setCashOutLoaderView(CircularProgress loaderView) {
+        cashOutLoaderView = loaderView;
+    }
+
+    public void setCashOutActivity(CashOutActivity activity) {
+        cashOutActivity = activity;
+    }
+
+    public void startCashOutActivity(String betId) {
+        Activity from = context != null ? context : mainActivity;
+        from.startActivity(new Intent(from, CashOutActivity.class).putExtra(CashOutEnum.CASH_OUT_ITEM_ID.toString(), betId));
+    }
+
+    private CashOutActivity openCashOutActivity() {
+        return cashOutActivity != null && !cashOutActivity.isFinishing() ? cashOutActivity : null;
+    }
+
+    /**
+     * The recent bets arrived (again, e.g. after a cash-out): the list and an open cash-out screen
+     * show them.
+     */
+    public void updateRecentBets() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (recentBetsFragment != null && recentBetsFragment.getView() != null) {
+                    recentBetsFragment.initInfo();
+                }
+                if (openCashOutActivity() != null) {
+                    cashOutActivity.changeCashOutPossibleAmount(true);
+                }
+            }
+        });
+    }
+
+    public void updateBetHistory() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                BetHistoryFragment fragment = allBetsFragment.get();
+                if (fragment != null && fragment.getView() != null) {
+                    fragment.initInfo();
+                }
+            }
+        });
+    }
+
+    /**
+     * New cash-out amounts of the recent bets.
+     */
+    public void updateCashOutValues() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (recentBetsFragment != null && recentBetsFragment.getView() != null) {
+                    recentBetsFragment.initInfo();
+                }
+                if (openCashOutActivity() != null) {
+                    cashOutActivity.changeCashOutPossibleAmount(false);
+                }
+            }
+        });
+    }
+
+    /**
+     * A cash-out was paid: a full one closes the bet (also on the details screen it came from), a
+     * partial one leaves the rest of it, whose amounts are asked again.
+     */
+    public void onCashedOut(final String amount, final boolean full) {
+        final DataController data = DataController.getInstance();
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                CashOutActivity activity = openCashOutActivity();
+                if (activity != null) {
+                    activity.stopLoad();
+                    activity.isAfterFullCashOut(full);
+                }
+                if (full && isCashOutFromDetails && betEventsActivity.get() != null) {
+                    betEventsActivity.get().makeItemCashouted(amount);
+                }
+                showMessage(String.format(DataController.getResources().getString(R.string.cash_out_done),
+                        data.getCashOutAmountSize(), data.getCurrencyName()));
+            }
+        });
+        if (!full) {
+            NetworkController.getNetworkController().getRecentBetsByFilter(data.getRecentBetHistoryDateS(), data.getRecentBetTypeString());
+        }
+    }
+
+    public void onCashOutFailed(final String message) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                CashOutActivity activity = openCashOutActivity();
+                if (activity == null) {
+                    showError(message);
+                    return;
+                }
+                activity.stopLoad();
+                ManualCashOut.showFailureDialog(activity, message);
+            }
+        });
+    }
+
+    /**
+     * The auto cash-out rule of a bet (minAmount 0: none).
+     */
+    public void onAutoCashOut(final String betId, final double minAmount, final int partialPercent) {
+        List<Bets> bets = DataController.getInstance().getAppData().getRecentBetHistory();
+        for (Bets bet : bets == null ? new ArrayList<Bets>() : bets) {
+            if (bet.getId().equals(betId)) {
+                bet.setAutoCashOutAmount(minAmount);
+            }
+        }
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                CashOutActivity activity = openCashOutActivity();
+                if (activity == null || !betId.equals(activity.getBetId())) {
+                    return;
+                }
+                activity.stopLoad();
+                activity.setAutoCashOutExist(minAmount != 0);
+                activity.updateAutoCashOutView(minAmount != 0);
+                activity.updateAutoPartialCashOutSize(partialPercent);
+                activity.updateAutoInfo(false);
             }
         });
     }
