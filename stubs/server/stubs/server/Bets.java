@@ -2,7 +2,7 @@
 // chain bets of the signed-in user on the world's events (prices checked as the client's price-change
 // setting says), takes the stake from the balance (a free bet from the user's "free_bets" instead),
 // stores the bet with the user's bets (the shape of BetBook's), and answers the highest stake of a selection (the partner's "max_win"
-// over the price, at most the balance). Replies are {"result", "result_text", "details"}.
+// over the price, at most the balance), and lists the user's free bets. Replies are {"result", "result_text", "details"}.
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -26,9 +26,11 @@ class Bets {
 
     /** Answers a bet command, or null when the command is not one. */
     ObjectNode handle(WebSocket conn, String command, JsonNode p) {
-        if (!"do_bet".equals(command) && !"get_max_bet".equals(command)) return null;
+        if (!"do_bet".equals(command) && !"get_max_bet".equals(command) && !"get_free_bets".equals(command)) return null;
         try {
             ObjectNode u = accounts.user(conn);
+            // Free bets apply to any selection.
+            if ("get_free_bets".equals(command)) return Accounts.ok(World.M.createObjectNode().set("free_bets", World.arr(u, "free_bets")));
             return "do_bet".equals(command) ? doBet(u, p) : maxBet(u, p);
         } catch (Accounts.Refused r) {
             return World.M.createObjectNode().put("result", r.code).put("result_text", r.getMessage());

@@ -57,7 +57,7 @@ public class BetSlipController {
 
     /**
      * Adds a selection for each event, reaching its market, game and competition through the
-     * events' back-references.
+     * events' back-references; a signed-in user's free bets are then asked for them.
      */
     public void addBetList(List<Event> events) {
         for (Event event : events) {
@@ -72,6 +72,9 @@ public class BetSlipController {
                     market.getBase()));
         }
         recountOdds();
+        if (DataController.getInstance().isSignIn() && !betList.isEmpty()) {
+            NetworkController.getNetworkController().getFreeBets(new ArrayList<>(eventIds));
+        }
     }
 
     private void recountOdds() {
@@ -207,8 +210,12 @@ public class BetSlipController {
                 null, item.isCounterOfferEnable() ? item.getCounterOfferStake() : 0, superBetEnabled);
     }
 
+    /**
+     * The stake is the spinner's amount, as the row's check reads it (the spinner tells no choice
+     * of its first amount).
+     */
     public void placeFreeSingleBet(BetItem item, String bonusId) {
-        NetworkController.getNetworkController().doBet(BetType.SINGLE, Float.parseFloat(item.getSelectedFreeBetValue()),
+        NetworkController.getNetworkController().doBet(BetType.SINGLE, Float.parseFloat(item.getFreeAmountValues().get(item.getSelectedFreeBet())),
                 Collections.singletonList(item), bonusId, 0, false);
     }
 

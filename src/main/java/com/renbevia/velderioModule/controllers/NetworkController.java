@@ -19,6 +19,7 @@ import com.renbevia.velderioModule.entities.BetItem;
 import com.renbevia.velderioModule.entities.BetSlipGame;
 import com.renbevia.velderioModule.entities.Event;
 import com.renbevia.velderioModule.entities.EventDetails;
+import com.renbevia.velderioModule.entities.FreeBetItem;
 import com.renbevia.velderioModule.entities.PartnerConfig;
 import com.renbevia.velderioModule.entities.BetEvents;
 import com.renbevia.velderioModule.entities.BetOutcome;
@@ -599,6 +600,26 @@ public class NetworkController implements NetworkControllerInterface {
             void onFailure(String message) {
                 ViewController.getViewController().stopLoaderGameView();
                 super.onFailure(message);
+            }
+        });
+    }
+
+    /**
+     * The signed-in user's free bets for the slip's events: each row may use them as its stake.
+     */
+    public void getFreeBets(List<String> eventIds) {
+        ObjectNode params = mapper.createObjectNode();
+        params.set("event_ids", ids(eventIds));
+        sendAccount("get_free_bets", params, new AccountReply() {
+            @Override
+            void onSuccess(JsonNode data) throws IOException {
+                List<FreeBetItem> freeBets = Arrays.asList(mapper.treeToValue(data.path("details").path("free_bets"), FreeBetItem[].class));
+                DataController.getInstance().getAppData().setFreeEventsList(freeBets);
+                for (BetItem item : new ArrayList<>(BetSlipController.getBetSlip().getBetList())) {
+                    item.setFreeBetValues(freeBets);
+                    item.setFreeBetEnabled(!freeBets.isEmpty());
+                }
+                BetSlipController.getBetSlip().updatebetSlipViews();
             }
         });
     }

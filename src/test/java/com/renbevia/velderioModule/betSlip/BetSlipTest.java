@@ -270,4 +270,27 @@ public class BetSlipTest extends StandInTestCase {
         });
         assertEquals(1.8f, BetSlipController.getBetSlip().getBetList().get(0).getCurrentPrice(), 0.001);
     }
+
+    @Test
+    public void freeBetPlacedLeavesTheBalance() throws Exception {
+        openSlipWithArsenalWin(signedIn());
+        waitFor("the free bet box", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View row = row("Arsenal");
+                return row != null && row.findViewById(R.id.free_bet_main_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        row("Arsenal").findViewById(R.id.free_bet_check).performClick();
+        row("Arsenal").findViewById(R.id.place_single_button).performClick();
+        waitForDialog("Your bet is accepted");
+        click("P1 1.7");
+        waitFor("the one free bet left", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataController.getInstance().getAppData().getFreeEventsList().size() == 1;
+            }
+        });
+        assertEquals(250.5f, DataController.getInstance().getProfileData().getUserProfileGlobal().getBalance(), 0.001);
+    }
 }
