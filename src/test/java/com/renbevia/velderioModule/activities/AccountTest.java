@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -23,63 +22,12 @@ import com.renbevia.velderioModule.controllers.NetworkController;
 import com.renbevia.velderioModule.controllers.ViewController;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 public class AccountTest extends StandInTestCase {
     private final DataController data = DataController.getInstance();
-
-    /** Opens the drawer entry and returns the screen it started. */
-    private <T extends Activity> T openFromDrawer(MainActivity main, int item, Class<T> screen) {
-        ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu().performIdentifierAction(item, 0);
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    private static void type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
-    }
-
-    private LoginActivity signIn(MainActivity main, String login, String password) {
-        LoginActivity login1 = openFromDrawer(main, R.id.nav_sign_in, LoginActivity.class);
-        type(login1, R.id.login_username, login);
-        type(login1, R.id.login_password, password);
-        login1.findViewById(R.id.login_button).performClick();
-        return login1;
-    }
-
-    private MainActivity signedIn(String login, String password) throws Exception {
-        MainActivity main = startApp();
-        signIn(main, login, password);
-        waitFor("the profile", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return data.getProfileData().getUserProfileGlobal() != null;
-            }
-        });
-        return main;
-    }
-
-    private void waitForDialog(final String message) throws Exception {
-        waitFor("the dialog " + message, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && (message == null || message.equals(String.valueOf(shadowOf(dialog).getMessage())));
-            }
-        });
-    }
-
-    private void waitForToast(final String text) throws Exception {
-        waitFor("the toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     @Test
     public void signInWithAWrongThenTheRightPasswordAndTheSessionIsRestoredAtStart() throws Exception {

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.StandInTestCase;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -19,7 +20,7 @@ import java.util.concurrent.Callable;
 
 /** A tall screen, so every bonus row is laid out. */
 @Config(qualifiers = "h1400dp")
-public class BonusesTest extends SignedInTestCase {
+public class BonusesTest extends StandInTestCase {
     private BonusesActivityTabs screen;
 
     private BonusesActivityTabs openBonuses() throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -30,9 +29,7 @@ public class ContentPagesTest extends StandInTestCase {
 
     /** Clicks the menu item on the main screen and sets up the screen it starts. */
     private <T extends Activity> T openFromMenu(int itemId, Class<T> screen) throws Exception {
-        MainActivity main = startApp();
-        ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu().performIdentifierAction(itemId, 0);
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        return openFromDrawer(startApp(), itemId, screen);
     }
 
     private void waitForTexts(final Activity activity, final String... texts) throws Exception {
@@ -80,14 +77,8 @@ public class ContentPagesTest extends StandInTestCase {
     public void aboutUsWithTheCmsDownShowsTheWarning() throws Exception {
         MainActivity main = startApp();
         DataController.getInstance().getNetworkConstants().setCmsHost("http://127.0.0.1:1/");
-        ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu().performIdentifierAction(R.id.menu_about_us, 0);
-        Robolectric.buildActivity(AboutUsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        waitFor("the warning", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
+        openFromDrawer(main, R.id.menu_about_us, AboutUsActivity.class);
+        waitForDialog(null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The service is not available. Please try again later.", shadowOf(dialog).getMessage().toString());
     }
@@ -116,9 +107,7 @@ public class ContentPagesTest extends StandInTestCase {
         FaqAndRulesActivity rules = openFromMenu(R.id.menu_rules, FaqAndRulesActivity.class);
         waitForTexts(rules, "Rules", "General rules", "Football rules", "Tennis rules");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu().performIdentifierAction(R.id.menu_copyright, 0);
-        Activity copyright = Robolectric.buildActivity(FaqAndRulesActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity copyright = openFromDrawer(main, R.id.menu_copyright, FaqAndRulesActivity.class);
         waitForTexts(copyright, "Copyright", "Trademarks", "Site content");
     }
 

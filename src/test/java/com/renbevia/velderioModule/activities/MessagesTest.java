@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -14,19 +13,19 @@ import android.widget.ListView;
 
 import com.renbevia.loginregistration.entity.Message;
 import com.renbevia.velderioModule.R;
+import com.renbevia.velderioModule.StandInTestCase;
 import com.renbevia.velderioModule.controllers.DataController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 @Config(qualifiers = "h1400dp")
-public class MessagesTest extends SignedInTestCase {
+public class MessagesTest extends StandInTestCase {
     private MessagesActivity screen;
 
     private void openMessages() throws Exception {
@@ -89,13 +88,7 @@ public class MessagesTest extends SignedInTestCase {
     public void aWrittenMessageAppearsInSent() throws Exception {
         openMessages();
         screen.findViewById(R.id.message_send).performClick();
-        waitFor("the refusal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && "Fill in all the fields".equals(String.valueOf(shadowOf(dialog).getMessage()));
-            }
-        });
+        waitForDialog("Fill in all the fields");
 
         ((EditText) screen.findViewById(R.id.message_subject_input)).setText("Deposit limits");
         ((EditText) screen.findViewById(R.id.message_body_input)).setText("How do I lower my limit?");

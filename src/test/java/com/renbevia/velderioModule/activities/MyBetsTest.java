@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
-import android.view.Menu;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -29,7 +26,6 @@ import com.rey.material.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,21 +41,7 @@ public class MyBetsTest extends StandInTestCase {
 
     /** Signs the demo user in and opens My bets from the drawer, once the recent bets are listed. */
     private void openMyBets() throws Exception {
-        MainActivity main = startApp();
-        Menu drawer = ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu();
-        drawer.performIdentifierAction(R.id.nav_sign_in, 0);
-        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText("demo");
-        ((EditText) login.findViewById(R.id.login_password)).setText("Demo1234");
-        login.findViewById(R.id.login_button).performClick();
-        waitFor("the profile", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return data.getProfileData().getUserProfileGlobal() != null;
-            }
-        });
-        drawer.performIdentifierAction(R.id.nav_my_bets, 0);
-        myBets = Robolectric.buildActivity(MyBetsActivityTabs.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        myBets = openFromDrawer(signedIn(), R.id.nav_my_bets, MyBetsActivityTabs.class);
         waitForBets(tab(RecentBetsFragment.class), "7001", "7002", "7003", "7004");
     }
 
@@ -165,13 +147,7 @@ public class MyBetsTest extends StandInTestCase {
         assertEquals("10.71 USD", text(cashOut, R.id.possible_cash_out_amount));
 
         cashOut.findViewById(R.id.cash_out_button).performClick();
-        waitFor("the cash-out message", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && "Cashed out 10.71 USD".equals(String.valueOf(shadowOf(dialog).getMessage()));
-            }
-        });
+        waitForDialog("Cashed out 10.71 USD");
         waitForBalance(261.21f);
         waitFor("the bet shown cashed out", new Callable<Boolean>() {
             @Override

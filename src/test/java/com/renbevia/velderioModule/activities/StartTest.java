@@ -1,7 +1,6 @@
 package com.renbevia.velderioModule.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,12 +94,7 @@ public class StartTest extends StandInTestCase {
         final MainActivity main = startAtSports();
         server.control("{\"action\":\"fail_next\",\"command\":\"get\",\"code\":1,\"msg\":\"GameNotFound\"}");
         main.mSpinner.setSelection(1);
-        waitFor("the error dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
+        waitForDialog(null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The game is no longer available", shadowOf(dialog).getMessage().toString());
     }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -17,35 +14,13 @@ import android.widget.ListView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.StandInTestCase;
-import com.renbevia.velderioModule.controllers.DataController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
 public class WalletTest extends StandInTestCase {
-
-    private MainActivity signedIn() throws Exception {
-        MainActivity main = startApp();
-        LoginActivity login = open(main, R.id.nav_sign_in, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_username)).setText("demo");
-        ((EditText) login.findViewById(R.id.login_password)).setText("Demo1234");
-        login.findViewById(R.id.login_button).performClick();
-        waitFor("the profile", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DataController.getInstance().getProfileData().getUserProfileGlobal() != null;
-            }
-        });
-        return main;
-    }
-
-    private <T extends Activity> T open(MainActivity main, int item, Class<T> screen) {
-        ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu().performIdentifierAction(item, 0);
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
 
     private JsonNode user() throws Exception {
         return server.control("{\"action\":\"user\",\"username\":\"demo\"}");
@@ -56,16 +31,6 @@ public class WalletTest extends StandInTestCase {
             @Override
             public Boolean call() throws Exception {
                 return user().path("balance").asDouble() == sport && user().path("casino_balance").path("balance").asDouble() == casino;
-            }
-        });
-    }
-
-    private void waitForDialog(final String message) throws Exception {
-        waitFor("the dialog " + message, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
             }
         });
     }
@@ -90,7 +55,7 @@ public class WalletTest extends StandInTestCase {
 
     @Test
     public void transferMovesMoneyBothWaysAndTheHistoryShowsIt() throws Exception {
-        final WalletActivity wallet = open(signedIn(), R.id.nav_wallet, WalletActivity.class);
+        final WalletActivity wallet = openFromDrawer(signedIn(), R.id.nav_wallet, WalletActivity.class);
         transfer(wallet, "50");
         waitForBalances(200.5, 90);
         waitForDialog("The transfer is done");
@@ -111,7 +76,7 @@ public class WalletTest extends StandInTestCase {
 
     @Test
     public void anAmountUnderOneIsRefusedOnTheScreen() throws Exception {
-        WalletActivity wallet = open(signedIn(), R.id.nav_wallet, WalletActivity.class);
+        WalletActivity wallet = openFromDrawer(signedIn(), R.id.nav_wallet, WalletActivity.class);
         transfer(wallet, "0.5");
         waitForDialog("The amount must be at least 1");
         assertEquals(250.5, user().path("balance").asDouble(), 0);
@@ -122,13 +87,13 @@ public class WalletTest extends StandInTestCase {
     public void theTransactionListShowsABet() throws Exception {
         MainActivity main = signedIn();
         server.control("{\"action\":\"add_transaction\",\"username\":\"demo\",\"type\":\"bet\",\"amount\":-10}");
-        WalletActivity wallet = open(main, R.id.nav_wallet, WalletActivity.class);
+        WalletActivity wallet = openFromDrawer(main, R.id.nav_wallet, WalletActivity.class);
         waitForRow((ListView) wallet.findViewById(R.id.wallet_transactions), "bet  -10.00  done");
     }
 
     @Test
     public void aDepositWithinTheLimitsRaisesTheBalanceAndOneOutsideIsRefused() throws Exception {
-        DepositWithdrawActivityTabs tabs = open(signedIn(), R.id.nav_deposit_withdraw, DepositWithdrawActivityTabs.class);
+        DepositWithdrawActivityTabs tabs = openFromDrawer(signedIn(), R.id.nav_deposit_withdraw, DepositWithdrawActivityTabs.class);
         ListView methods = (ListView) tabs.findViewById(R.id.payment_methods_list);
         waitForRow(methods, "Card");
         methods.performItemClick(null, 0, 0);
@@ -146,7 +111,7 @@ public class WalletTest extends StandInTestCase {
 
     @Test
     public void aWithdrawalAtABetShopIsHeldAsPending() throws Exception {
-        DepositWithdrawActivityTabs tabs = open(signedIn(), R.id.nav_deposit_withdraw, DepositWithdrawActivityTabs.class);
+        DepositWithdrawActivityTabs tabs = openFromDrawer(signedIn(), R.id.nav_deposit_withdraw, DepositWithdrawActivityTabs.class);
         ((TabLayout) tabs.findViewById(R.id.deposit_withdraw_tabs)).getTabAt(1).select();
         tabs.findViewById(R.id.withdraw_from_branches).performClick();
         final WithdrawFromBranchesActivity shops = Robolectric.buildActivity(WithdrawFromBranchesActivity.class,

@@ -6,25 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.StandInTestCase;
-import com.renbevia.velderioModule.activities.LoginActivity;
-import com.renbevia.velderioModule.activities.MainActivity;
-import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.utils.PushTokenService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,26 +27,6 @@ import java.util.concurrent.Callable;
 public class DocumentsTest extends StandInTestCase {
     private static final byte[] PNG = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91Jpz"
             + "AAAAEElEQVR4nGNQSFgARAwQCgAdjgSBQe+XXgAAAABJRU5ErkJggg==", 0);
-
-    private <T extends Activity> T openFromDrawer(MainActivity main, int item, Class<T> screen) {
-        ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu().performIdentifierAction(item, 0);
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    private MainActivity signedIn() throws Exception {
-        MainActivity main = startApp();
-        LoginActivity login = openFromDrawer(main, R.id.nav_sign_in, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_username)).setText("demo");
-        ((EditText) login.findViewById(R.id.login_password)).setText("Demo1234");
-        login.findViewById(R.id.login_button).performClick();
-        waitFor("the sign-in", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DataController.getInstance().isSignIn();
-            }
-        });
-        return main;
-    }
 
     private void waitForList(final Activity screen, int list, final String... texts) throws Exception {
         final View view = screen.findViewById(list);
@@ -121,13 +94,7 @@ public class DocumentsTest extends StandInTestCase {
             }
         });
         add.findViewById(R.id.send_documents_button).performClick();
-        waitFor("the refusal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && "Only PNG, JPEG and PDF files are accepted".equals(String.valueOf(shadowOf(dialog).getMessage()));
-            }
-        });
+        waitForDialog("Only PNG, JPEG and PDF files are accepted");
         assertEquals(View.VISIBLE, row(add, R.id.document_images_list, 1).findViewById(R.id.remove_img).getVisibility());
     }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,7 +15,6 @@ import com.renbevia.velderioModule.activities.MainActivity;
 import com.renbevia.velderioModule.controllers.BetSlipController;
 
 import android.app.Dialog;
-import android.support.design.widget.NavigationView;
 import android.widget.ExpandableListView;
 
 import com.renbevia.velderioModule.activities.GameActivity;
@@ -25,13 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.renbevia.velderioModule.activities.LoginActivity;
 import com.renbevia.velderioModule.controllers.DataController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -102,34 +97,6 @@ public class BetSlipTest extends StandInTestCase {
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
     }
 
-    private void waitForDialog(final String text) throws Exception {
-        waitFor("the dialog " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && dialog.isShowing() && text.equals(shadowOf(dialog).getMessage().toString());
-            }
-        });
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-    }
-
-    /** The demo account signed in through the drawer's sign-in screen, its profile loaded. */
-    private MainActivity signedIn() throws Exception {
-        MainActivity main = startApp();
-        ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu().performIdentifierAction(R.id.nav_sign_in, 0);
-        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText("demo");
-        ((EditText) login.findViewById(R.id.login_password)).setText("Demo1234");
-        login.findViewById(R.id.login_button).performClick();
-        waitFor("the profile", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DataController.getInstance().getProfileData().getUserProfileGlobal() != null;
-            }
-        });
-        return main;
-    }
-
     private void waitForBalance(final String balance) throws Exception {
         waitFor("the balance " + balance, new Callable<Boolean>() {
             @Override
@@ -160,7 +127,7 @@ public class BetSlipTest extends StandInTestCase {
         assertEquals("3.57", ((TextView) main.findViewById(R.id.bet_slip_total_odds)).getText().toString());
         assertEquals("35.70", ((TextView) main.findViewById(R.id.bet_slip_possible_win)).getText().toString());
         main.findViewById(R.id.bet_slip_place).performClick();
-        waitForDialog("Your bet is accepted");
+        waitForDialog("Your bet is accepted").dismiss();
         waitForBalance("240.50 USD");
         assertEquals("", badge());
     }
@@ -172,7 +139,7 @@ public class BetSlipTest extends StandInTestCase {
         typeStake(row, "300");
         assertEquals("630.00", ((TextView) row.findViewById(R.id.poss_win_value)).getText().toString());
         row.findViewById(R.id.place_single_button).performClick();
-        waitForDialog("Not enough money on the balance");
+        waitForDialog("Not enough money on the balance").dismiss();
         assertEquals(250.5f, DataController.getInstance().getProfileData().getUserProfileGlobal().getBalance(), 0.001);
     }
 
@@ -218,7 +185,7 @@ public class BetSlipTest extends StandInTestCase {
         View price = (View) find(game.getWindow().getDecorView(), "W1").getParent();
         ExpandableListView markets = (ExpandableListView) game.findViewById(R.id.game_markets_lv);
         markets.performItemClick(price, markets.getPositionForView(price), 0);
-        waitForDialog("Your bet is accepted");
+        waitForDialog("Your bet is accepted").dismiss();
         assertEquals(245.5f, DataController.getInstance().getProfileData().getUserProfileGlobal().getBalance(), 0.001);
         assertEquals("", badge());
     }
@@ -228,7 +195,7 @@ public class BetSlipTest extends StandInTestCase {
         openSlipWithArsenalWin();
         typeStake(row("Arsenal"), "5");
         row("Arsenal").findViewById(R.id.place_single_button).performClick();
-        waitForDialog("Sign in to place a bet");
+        waitForDialog("Sign in to place a bet").dismiss();
     }
 
     @Test
@@ -257,7 +224,7 @@ public class BetSlipTest extends StandInTestCase {
             }
         });
         row("Arsenal").findViewById(R.id.place_single_button).performClick();
-        waitForDialog("The price has changed; accept the new price first");
+        waitForDialog("The price has changed; accept the new price first").dismiss();
 
         row("Arsenal").findViewById(R.id.accept_button).performClick();
         waitFor("the accepted price", new Callable<Boolean>() {
