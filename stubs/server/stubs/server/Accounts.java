@@ -80,14 +80,6 @@ class Accounts {
     /** Answers an account command, or null when the command is not one. */
     ObjectNode handle(WebSocket conn, String command, JsonNode p) {
         if (!COMMANDS.contains(command)) return null;
-        try {
-            return answer(conn, command, p);
-        } catch (Refused r) {
-            return World.M.createObjectNode().put("result", r.code).put("result_text", r.getMessage());
-        }
-    }
-
-    ObjectNode answer(WebSocket conn, String command, JsonNode p) {
         if ("login".equals(command)) {
             ObjectNode u = find(p.path("username").asText());
             if (u == null || !u.path("password").asText().equals(p.path("password").asText())) {

@@ -40,53 +40,49 @@ class BetBook {
     /** Answers a bets command of the signed-in user, or null when the command is not one. */
     ObjectNode handle(WebSocket conn, String command, JsonNode p) {
         if (!COMMANDS.contains(command)) return null;
-        try {
-            ObjectNode u = accounts.user(conn);
-            if ("get_bets".equals(command)) return Accounts.ok(list(u, p.path("where")));
-            if ("calculate_cashout".equals(command)) {
-                ArrayNode out = World.M.createArrayNode();
-                for (JsonNode id : p.path("bet_ids")) {
-                    ObjectNode bet = find(u, id.asText());
-                    if (bet == null) continue;
-                    ObjectNode d = out.addObject().put("id", id.asText());
-                    Double value = value(u, bet);
-                    if (value == null) d.putNull("cashout_amount");
-                    else d.put("cashout_amount", value);
-                }
-                return Accounts.ok(out);
+        ObjectNode u = accounts.user(conn);
+        if ("get_bets".equals(command)) return Accounts.ok(list(u, p.path("where")));
+        if ("calculate_cashout".equals(command)) {
+            ArrayNode out = World.M.createArrayNode();
+            for (JsonNode id : p.path("bet_ids")) {
+                ObjectNode bet = find(u, id.asText());
+                if (bet == null) continue;
+                ObjectNode d = out.addObject().put("id", id.asText());
+                Double value = value(u, bet);
+                if (value == null) d.putNull("cashout_amount");
+                else d.put("cashout_amount", value);
             }
-            ObjectNode bet = find(u, p.path("bet_id").asText());
-            if (bet == null) throw new Accounts.Refused(2401, "No such bet");
-            Double value = value(u, bet);
-            if ("get_auto_cashout".equals(command)) return Accounts.ok(rule(bet));
-            if (value == null) throw new Accounts.Refused(2402, "The bet cannot be cashed out now");
-            if ("set_auto_cashout".equals(command)) {
-                double min = p.path("min_amount").asDouble();
-                int percent = p.path("partial_percent").asInt();
-                if (min != 0 && (min <= value || min > bet.path("possible_win").asDouble() || percent < 0 || percent > 100)) {
-                    throw new Accounts.Refused(2405, "The auto cash-out amount is out of range");
-                }
-                bet.put("auto_cash_out_amount", min).put("auto_cash_out_percent", min == 0 ? 0 : percent);
-                return Accounts.ok(rule(bet));
-            }
-            // cashout: the amount the user saw must still hold; a partial one leaves at least the least stake
-            if (Math.abs(value - p.path("price").asDouble()) > 0.005) {
-                throw new Accounts.Refused(2403, "The cash-out amount has changed");
-            }
-            double amount = value;
-            if (p.has("partial_price")) {
-                amount = p.path("partial_price").asDouble();
-                double step = Math.pow(10, -u.path("currency").path("rounding").asInt(2));
-                if (amount < step || amount > value - u.path("currency").path("min_stake").asDouble() + 1e-9) {
-                    throw new Accounts.Refused(2404, "The amount is out of the cash-out range");
-                }
-            }
-            pay(u, bet, amount, value);
-            return Accounts.ok(World.M.createObjectNode().put("bet_id", bet.path("id").asText()).put("amount", amount)
-                    .put("full", amount >= value).put("balance", u.path("balance").asDouble()));
-        } catch (Accounts.Refused r) {
-            return World.M.createObjectNode().put("result", r.code).put("result_text", r.getMessage());
+            return Accounts.ok(out);
         }
+        ObjectNode bet = find(u, p.path("bet_id").asText());
+        if (bet == null) throw new Accounts.Refused(2401, "No such bet");
+        Double value = value(u, bet);
+        if ("get_auto_cashout".equals(command)) return Accounts.ok(rule(bet));
+        if (value == null) throw new Accounts.Refused(2402, "The bet cannot be cashed out now");
+        if ("set_auto_cashout".equals(command)) {
+            double min = p.path("min_amount").asDouble();
+            int percent = p.path("partial_percent").asInt();
+            if (min != 0 && (min <= value || min > bet.path("possible_win").asDouble() || percent < 0 || percent > 100)) {
+                throw new Accounts.Refused(2405, "The auto cash-out amount is out of range");
+            }
+            bet.put("auto_cash_out_amount", min).put("auto_cash_out_percent", min == 0 ? 0 : percent);
+            return Accounts.ok(rule(bet));
+        }
+        // cashout: the amount the user saw must still hold; a partial one leaves at least the least stake
+        if (Math.abs(value - p.path("price").asDouble()) > 0.005) {
+            throw new Accounts.Refused(2403, "The cash-out amount has changed");
+        }
+        double amount = value;
+        if (p.has("partial_price")) {
+            amount = p.path("partial_price").asDouble();
+            double step = Math.pow(10, -u.path("currency").path("rounding").asInt(2));
+            if (amount < step || amount > value - u.path("currency").path("min_stake").asDouble() + 1e-9) {
+                throw new Accounts.Refused(2404, "The amount is out of the cash-out range");
+            }
+        }
+        pay(u, bet, amount, value);
+        return Accounts.ok(World.M.createObjectNode().put("bet_id", bet.path("id").asText()).put("amount", amount)
+                .put("full", amount >= value).put("balance", u.path("balance").asDouble()));
     }
 
     ObjectNode find(JsonNode u, String id) {

@@ -27,12 +27,8 @@ class Bets {
     /** Answers a bet command, or null when the command is not one. */
     ObjectNode handle(WebSocket conn, String command, JsonNode p) {
         if (!"do_bet".equals(command) && !"get_max_bet".equals(command)) return null;
-        try {
-            ObjectNode u = accounts.user(conn);
-            return "do_bet".equals(command) ? doBet(u, p) : maxBet(u, p);
-        } catch (Accounts.Refused r) {
-            return World.M.createObjectNode().put("result", r.code).put("result_text", r.getMessage());
-        }
+        ObjectNode u = accounts.user(conn);
+        return "do_bet".equals(command) ? doBet(u, p) : maxBet(u, p);
     }
 
     /** The event with the id, and its game: [game, event]. */

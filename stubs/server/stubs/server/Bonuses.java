@@ -24,14 +24,6 @@ class Bonuses {
     /** Answers a bonus command, or null when the command is not one. */
     ObjectNode handle(WebSocket conn, String command, JsonNode p) {
         if (!COMMANDS.contains(command)) return null;
-        try {
-            return answer(conn, command, p);
-        } catch (Accounts.Refused r) {
-            return World.M.createObjectNode().put("result", r.code).put("result_text", r.getMessage());
-        }
-    }
-
-    ObjectNode answer(WebSocket conn, String command, JsonNode p) {
         ArrayNode bonuses = World.arr(accounts.user(conn), "bonuses");
         if ("get_bonuses".equals(command)) {
             ObjectNode details = World.M.createObjectNode();

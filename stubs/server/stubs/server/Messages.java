@@ -25,14 +25,6 @@ class Messages {
     /** Answers a message command, or null when the command is not one. */
     ObjectNode handle(WebSocket conn, String command, JsonNode p) {
         if (!COMMANDS.contains(command)) return null;
-        try {
-            return answer(conn, command, p);
-        } catch (Accounts.Refused r) {
-            return World.M.createObjectNode().put("result", r.code).put("result_text", r.getMessage());
-        }
-    }
-
-    ObjectNode answer(WebSocket conn, String command, JsonNode p) {
         ObjectNode messages = World.obj(accounts.user(conn), "messages");
         if ("get_messages".equals(command)) {
             String box = p.path("box").asText();

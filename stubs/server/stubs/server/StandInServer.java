@@ -151,7 +151,7 @@ public class StandInServer {
                 }
                 params.set("user_info", form);
                 synchronized (StandInServer.this) {
-                    body = accounts.handle(null, "register", params).toString();
+                    body = service(null, "register", params).toString();
                 }
             } else {
                 status = 404;
@@ -228,6 +228,21 @@ public class StandInServer {
         if (conn.isOpen()) conn.send(r.toString());
     }
 
+    /** The account services' answer to the command (a refusal in their shape), or null when none knows it. */
+    ObjectNode service(WebSocket conn, String command, JsonNode p) {
+        try {
+            ObjectNode account = accounts.handle(conn, command, p);
+            if (account == null) account = bets.handle(conn, command, p);
+            if (account == null) account = placing.handle(conn, command, p);
+            if (account == null) account = wallet.handle(conn, command, p);
+            if (account == null) account = bonuses.handle(conn, command, p);
+            if (account == null) account = messages.handle(conn, command, p);
+            return account;
+        } catch (Accounts.Refused r) {
+            return World.M.createObjectNode().put("result", r.code).put("result_text", r.getMessage());
+        }
+    }
+
     JsonNode handle(WebSocket conn, String command, JsonNode p) {
         ObjectNode data = World.M.createObjectNode();
         World.Fail failure = failNext.remove(command);
@@ -238,12 +253,7 @@ public class StandInServer {
             data.put("sid", sid);
             return data;
         }
-        ObjectNode account = accounts.handle(conn, command, p);
-        if (account == null) account = bets.handle(conn, command, p);
-        if (account == null) account = placing.handle(conn, command, p);
-        if (account == null) account = wallet.handle(conn, command, p);
-        if (account == null) account = bonuses.handle(conn, command, p);
-        if (account == null) account = messages.handle(conn, command, p);
+        ObjectNode account = service(conn, command, p);
         if (account != null) {
             pushAll();
             return account;

@@ -25,12 +25,7 @@ class Wallet {
 
     /** Answers a wallet command, or null when the command is not one. */
     ObjectNode handle(WebSocket conn, String command, JsonNode p) {
-        if (!COMMANDS.contains(command)) return null;
-        try {
-            return answer(accounts.user(conn), command, p);
-        } catch (Accounts.Refused r) {
-            return World.M.createObjectNode().put("result", r.code).put("result_text", r.getMessage());
-        }
+        return COMMANDS.contains(command) ? answer(accounts.user(conn), command, p) : null;
     }
 
     ObjectNode answer(ObjectNode u, String command, JsonNode p) {
