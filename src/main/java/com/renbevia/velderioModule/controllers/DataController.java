@@ -154,10 +154,6 @@ public class DataController {
         return profileData;
     }
 
-    public void setProfileData(ProfileData profileData) {
-        this.profileData = profileData;
-    }
-
     public boolean isSignIn() {
         return signedIn;
     }
@@ -204,10 +200,6 @@ public class DataController {
 
     public void setPartnerConfig(PartnerConfig partnerConfig) {
         this.partnerConfig = partnerConfig;
-    }
-
-    public JsonNode getUserSettings() {
-        return userSettings;
     }
 
     public void setUserSettings(JsonNode userSettings) {

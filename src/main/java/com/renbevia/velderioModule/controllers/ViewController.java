@@ -622,10 +622,6 @@ public class ViewController {
         selectedCurrentMenuItem = item;
     }
 
-    public int getSelectedCurrentMenuItem() {
-        return selectedCurrentMenuItem;
-    }
-
     public void collapse(View view) {
         if (view != null) {
             view.setVisibility(View.GONE);

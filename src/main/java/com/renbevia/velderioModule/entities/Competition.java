@@ -23,7 +23,6 @@ public class Competition implements Comparable<Competition> {
     private boolean deleted = false;
 
     private SportRegion region;
-    private SportRegion currentRegion;
     private String sportsTypesAlias;
     private HashMap<String, Game> gameMap = new HashMap<>();
 
@@ -83,18 +82,12 @@ public class Competition implements Comparable<Competition> {
         this.region = region;
     }
 
-    @JsonIgnore
-    public SportRegion getCurrentRegion() {
-        return currentRegion;
-    }
-
     /**
      * The region the competition was parsed under (set by SportRegion.setCompetition); getRegion
      * falls back to it until setRegion is called.
      */
     @JsonIgnore
     public void setCurrentRegion(SportRegion currentRegion) {
-        this.currentRegion = currentRegion;
         if (region == null)
             region = currentRegion;
     }

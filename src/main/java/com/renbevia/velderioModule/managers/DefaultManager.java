@@ -34,16 +34,6 @@ public class DefaultManager extends SportTypeManager implements ManagerInterface
     }
 
     @Override
-    public int getCurrentLastEventTypeId() {
-        return lastEventTypeId;
-    }
-
-    @Override
-    public int getCurrentLastEventSide() {
-        return lastEventSide;
-    }
-
-    @Override
     public void setShowAnimations(boolean show) {
         setShowAnimation(show);
     }

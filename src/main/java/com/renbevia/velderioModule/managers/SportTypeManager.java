@@ -140,15 +140,19 @@ public abstract class SportTypeManager implements IStreamingAllowedCallback {
         return DataController.getInstance().getCurrencyName();
     }
 
+    /**
+     * In quick-bet mode a tap on a price bets the saved stake at once.
+     */
     public void onQuickBetModeChange(boolean isOn) {
         mQuickBetMode = isOn;
     }
 
-    /**
-     * In quick-bet mode a tap on a price bets the saved stake at once.
-     */
-    public boolean isQuickBetMode() {
-        return mQuickBetMode;
+    public int getCurrentLastEventTypeId() {
+        return lastEventTypeId;
+    }
+
+    public int getCurrentLastEventSide() {
+        return lastEventSide;
     }
 
     public void setMatchMainInfo(Game game, String competitionName, String sportAlias, String regionAlias) {

@@ -115,16 +115,6 @@ public class TennisManager extends SportTypeManager implements ManagerInterface 
     }
 
     @Override
-    public int getCurrentLastEventTypeId() {
-        return lastEventTypeId;
-    }
-
-    @Override
-    public int getCurrentLastEventSide() {
-        return lastEventSide;
-    }
-
-    @Override
     public void setShowAnimations(boolean show) {
         if (!show && !isCurrentAnimationNull()) {
             mAnimationProvider.cancelCurrentAnimation();

@@ -1,6 +1,5 @@
 package com.renbevia.velderioModule.adapters.types;
 
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +34,6 @@ public class CompetitionTypeAdapter extends BaseExpandableListAdapter {
 
     private final CompetitionTypeFragment mHostFragment;
     private final LayoutInflater mInflater;
-    private final int mColorChecked;
-    private final int mColorUnchecked;
     // The list AppData holds, not a copy: pushes merged into it show on notifyDataSetChanged.
     private List<SportRegion> regionList = new ArrayList<>();
 
@@ -67,8 +64,6 @@ public class CompetitionTypeAdapter extends BaseExpandableListAdapter {
     public CompetitionTypeAdapter(CompetitionTypeFragment hostFragment) {
         mHostFragment = hostFragment;
         mInflater = LayoutInflater.from(hostFragment.getContext());
-        mColorChecked = ContextCompat.getColor(hostFragment.getContext(), R.color.greenCheckedBox);
-        mColorUnchecked = ContextCompat.getColor(hostFragment.getContext(), R.color.greyCheckedBox);
         mIsMultiSelectionModeOn = DataController.getInstance().isCompetitionMultiSelectable();
     }
 
@@ -193,18 +188,7 @@ public class CompetitionTypeAdapter extends BaseExpandableListAdapter {
         Competition competition = getChild(groupPosition, childPosition);
         holder.competition = competition;
         holder.name.setText(competition.getName());
-        if (mIsMultiSelectionModeOn) {
-            holder.checkbox.setVisibility(View.VISIBLE);
-            if (mChildChecker.contains(competition.getId())) {
-                IconsUtils.setIcon(holder.checkbox, DataController.iconsConteyner.sp_icons_ok, IconsTypeEnum.icon_sp_icons_new_ok);
-                holder.checkbox.setTextColor(mColorChecked);
-            } else {
-                IconsUtils.setIcon(holder.checkbox, DataController.iconsConteyner.sp_icons_circle_line, IconsTypeEnum.icon_sp_icons_new_circle_line);
-                holder.checkbox.setTextColor(mColorUnchecked);
-            }
-        } else {
-            holder.checkbox.setVisibility(View.GONE);
-        }
+        IconsUtils.setCheckBox(holder.checkbox, mIsMultiSelectionModeOn, mChildChecker.contains(competition.getId()));
         return convertView;
     }
 

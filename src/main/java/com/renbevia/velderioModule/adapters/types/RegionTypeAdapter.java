@@ -1,6 +1,5 @@
 package com.renbevia.velderioModule.adapters.types;
 
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.VelderioController;
 import com.renbevia.velderioModule.controllers.containers.AppData;
-import com.renbevia.velderioModule.controllers.containers.IconsTypeEnum;
 import com.renbevia.velderioModule.entities.SportRegion;
 import com.renbevia.velderioModule.fragments.type.RegionTypeFragment;
 import com.renbevia.velderioModule.utils.IconsUtils;
@@ -37,8 +35,6 @@ public class RegionTypeAdapter extends BaseAdapter {
 
     private final RegionTypeFragment mHostFragment;
     private final LayoutInflater mInflater;
-    private final int mColorChecked;
-    private final int mColorUnchecked;
     // The list AppData holds, not a copy: pushes merged into it show on notifyDataSetChanged.
     private List<SportRegion> regionList = new ArrayList<>();
 
@@ -63,8 +59,6 @@ public class RegionTypeAdapter extends BaseAdapter {
     public RegionTypeAdapter(RegionTypeFragment hostFragment) {
         mHostFragment = hostFragment;
         mInflater = LayoutInflater.from(hostFragment.getContext());
-        mColorChecked = ContextCompat.getColor(hostFragment.getContext(), R.color.greenCheckedBox);
-        mColorUnchecked = ContextCompat.getColor(hostFragment.getContext(), R.color.greyCheckedBox);
         mIsMultiSelectionModeOn = DataController.appSettings.isPrematchMultiSelection();
     }
 
@@ -159,19 +153,7 @@ public class RegionTypeAdapter extends BaseAdapter {
         holder.count.setText(region.getGame());
         ImageCacher.loadFlagImage(convertView.getContext(), region.getAlias(), R.drawable.empty_flag,
                 R.drawable.empty_flag, holder.flag, DataController.getInstance().getNetworkConstants());
-
-        if (mIsMultiSelectionModeOn) {
-            holder.checkbox.setVisibility(View.VISIBLE);
-            if (mCheckBoxStateChecker.contains(String.valueOf(region.getId()))) {
-                IconsUtils.setIcon(holder.checkbox, DataController.iconsConteyner.sp_icons_ok, IconsTypeEnum.icon_sp_icons_new_ok);
-                holder.checkbox.setTextColor(mColorChecked);
-            } else {
-                IconsUtils.setIcon(holder.checkbox, DataController.iconsConteyner.sp_icons_circle_line, IconsTypeEnum.icon_sp_icons_new_circle_line);
-                holder.checkbox.setTextColor(mColorUnchecked);
-            }
-        } else {
-            holder.checkbox.setVisibility(View.GONE);
-        }
+        IconsUtils.setCheckBox(holder.checkbox, mIsMultiSelectionModeOn, mCheckBoxStateChecker.contains(String.valueOf(region.getId())));
         return convertView;
     }
 
