@@ -27,14 +27,10 @@ class Bets {
     /** Answers a bet command, or null when the command is not one. */
     ObjectNode handle(WebSocket conn, String command, JsonNode p) {
         if (!"do_bet".equals(command) && !"get_max_bet".equals(command) && !"get_free_bets".equals(command)) return null;
-        try {
-            ObjectNode u = accounts.user(conn);
-            // Free bets apply to any selection.
-            if ("get_free_bets".equals(command)) return Accounts.ok(World.M.createObjectNode().set("free_bets", World.arr(u, "free_bets")));
-            return "do_bet".equals(command) ? doBet(u, p) : maxBet(u, p);
-        } catch (Accounts.Refused r) {
-            return World.M.createObjectNode().put("result", r.code).put("result_text", r.getMessage());
-        }
+        ObjectNode u = accounts.user(conn);
+        // Free bets apply to any selection.
+        if ("get_free_bets".equals(command)) return Accounts.ok(World.M.createObjectNode().set("free_bets", World.arr(u, "free_bets")));
+        return "do_bet".equals(command) ? doBet(u, p) : maxBet(u, p);
     }
 
     /** The event with the id, and its game: [game, event]. */
