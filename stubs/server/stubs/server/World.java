@@ -355,6 +355,7 @@ class World {
             for (String f : new String[]{"stats", "last_event", "info"}) {
                 if (p.path(f).isObject()) obj(g, f).setAll((ObjectNode) p.get(f));
             }
+            if (p.path("live_event").isObject()) arr(g, "live_events").add(p.get("live_event"));
             return g;
         }
         if ("set_live".equals(action)) {

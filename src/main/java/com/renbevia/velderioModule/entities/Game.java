@@ -31,13 +31,14 @@ public class Game {
     private Score score;
     private LastEvent lastEvent;
     private List<LiveEvent> liveEvents;
+    private String comment;
     private List<Market> market = new ArrayList<>();
     private boolean deleted = false;
 
     private Competition competition;
     private List<MarketMarged> marketMarged;
     private HashMap<String, Market> marketMap = new HashMap<>();
-    private boolean needToUpdateStats;
+    private boolean needToUpdateStats = true;
     private boolean needToUpdateLiveEvents;
 
     // Which scalar fields the JSON carried, so a partial delta does not reset the others.
@@ -160,6 +161,17 @@ public class Game {
     @JsonProperty("live_events")
     public void setLiveEvents(List<LiveEvent> liveEvents) {
         this.liveEvents = liveEvents;
+    }
+
+    /**
+     * A horse race's "raceId,x/banner" (VelderioController.initHorseRacing).
+     */
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
     public List<Market> getMarket() {

@@ -164,10 +164,10 @@ public abstract class SportTypeManager implements IStreamingAllowedCallback {
     }
 
     /**
-     * A live game shows its score, any other its start.
+     * A live game with a score shows it, any other its start.
      */
     public void updateMatchMainInfo() {
-        if (currentGame.isLive() && currentGame.getInfo() != null) {
+        if (currentGame.isLive() && currentGame.getInfo() != null && !currentGame.getInfo().getScore1().isEmpty()) {
             mTimeOrScore.setText(currentGame.getInfo().getScore1() + " : " + currentGame.getInfo().getScore2());
         } else {
             mTimeOrScore.setText(currentGame.getFormattedDateFull());

@@ -207,8 +207,11 @@ public class VideoStreamManager {
                     // stops playback rather than starting it twice.
                     if (!isStreamingPlaying() && !isStreamingInitializing()) {
                         onStartStreaming();
-                    } else {
+                    } else if (mFromFullScreenActivity) {
                         onStopStreaming();
+                    } else {
+                        // the game screen's stop also brings its field back
+                        ((SportTypeManager) onDeliverStreamCode).onStopStreaming();
                     }
                 } else if (id == R.id.media_no_audio_icon) {
                     mSlider.setPosition(0, false);

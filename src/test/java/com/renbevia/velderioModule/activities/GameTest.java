@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.StandInTestCase;
 import com.renbevia.velderioModule.controllers.DataController;
-import com.renbevia.velderioModule.controllers.VelderioController;
 import com.renbevia.velderioModule.fragments.type.GameDefaultTypeFragment;
 import com.renbevia.velderioModule.managers.BasketballManager;
 import com.renbevia.velderioModule.managers.SoccerManager;
@@ -65,7 +64,10 @@ public class GameTest extends StandInTestCase {
 
     /** Live sports, the sport, the game's row: the game screen that tap starts, with the game shown. */
     private GameActivity openLiveGame(String sport, String row, String shown) throws Exception {
-        final MainActivity main = startApp();
+        return openLiveGame(startApp(), sport, row, shown);
+    }
+
+    private GameActivity openLiveGame(final MainActivity main, String sport, String row, String shown) throws Exception {
         main.mSpinner.setSelection(1);
         click(main, sport);
         click(main, row);
@@ -119,6 +121,38 @@ public class GameTest extends StandInTestCase {
     }
 
     @Test
+    public void soccerStatsShowWhenTheScreenOpens() throws Exception {
+        final GameActivity game = openLiveGame("Football", "Leeds - Sunderland", "2 : 2");
+        waitFor("the corners", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(game, R.id.stats_main_corners).equals("6 : 4");
+            }
+        });
+    }
+
+    @Test
+    public void eventsTabListsTheGamesEventsAndAPushedOne() throws Exception {
+        GameActivity game = openLiveGame("Football", "Arsenal - Chelsea", "1 : 0");
+        click(game, "Events");
+        final View list = game.findViewById(R.id.stats_soccer_secondary_lv);
+        waitFor("the game's events", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(list).containsAll(Arrays.asList("27", "Corner", "Chelsea", "12", "Goal", "Arsenal"));
+            }
+        });
+        server.control("{\"action\":\"set_score\",\"game_id\":\"900001\",\"last_event\":{\"type_id\":3,\"side\":2},"
+                + "\"live_event\":{\"type_id\":3,\"side\":2,\"current_minute\":\"36\"}}");
+        waitFor("the pushed event", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(list).indexOf("36") == 0 && texts(list).contains("Yellow card");
+            }
+        });
+    }
+
+    @Test
     public void basketballGameOpensWithItsManager() throws Exception {
         GameActivity game = openLiveGame("Basketball", "Boston Celtics - Miami Heat", "40 : 39");
         assertTrue(fragment(game).getManager() instanceof BasketballManager);
@@ -137,7 +171,6 @@ public class GameTest extends StandInTestCase {
     @Test
     public void horseRaceOrdersRunnersThenFavouritesThenNonRunners() throws Exception {
         final GameActivity game = openLiveGame("Horse Racing", "Ascot 14:30", "Silver Arrow");
-        VelderioController.getInstance().initHorseRacing("7001,x/ascot-1430");
         final List<String> expected = Arrays.asList("Blue Moon", "Silver Arrow", "Red Comet", "Favourite",
                 "2nd Favourite", "Night Owl");
         waitFor("the race order", new Callable<Boolean>() {
@@ -149,6 +182,7 @@ public class GameTest extends StandInTestCase {
             }
         });
         assertEquals("7001", DataController.getInstance().getAppData().getCurrentRaceId());
+        assertEquals(fragment(game).getCurrentGame().getFormattedDateFull(), text(game, R.id.game_time_or_score));
     }
 
     @Test
@@ -163,5 +197,32 @@ public class GameTest extends StandInTestCase {
         Intent fullscreen = shadowOf(game).getNextStartedActivity();
         Activity video = Robolectric.buildActivity(VideoStreamFullscreenActivity.class, fullscreen).setup().get();
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void stoppingTheVideoBringsThePitchBack() throws Exception {
+        GameActivity game = openLiveGame(signedIn(), "Football", "Arsenal - Chelsea", "1 : 0");
+        View playPause = game.findViewById(R.id.media_pause_play_icon);
+        playPause.performClick();
+        assertEquals(View.GONE, game.findViewById(R.id.soccer).getVisibility());
+        playPause.performClick();
+        assertEquals(View.VISIBLE, game.findViewById(R.id.soccer).getVisibility());
+        assertEquals(View.GONE, game.findViewById(R.id.video_view_layout).getVisibility());
+    }
+
+    @Test
+    public void fullScreenVideoFillsTheScreen() throws Exception {
+        GameActivity game = openLiveGame(signedIn(), "Football", "Arsenal - Chelsea", "1 : 0");
+        game.findViewById(R.id.media_fullscreen_icon).performClick();
+        final Activity video = Robolectric.buildActivity(VideoStreamFullscreenActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        waitFor("the video to fill the screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int content = video.findViewById(android.R.id.content).getHeight();
+                return content > 0 && content == video.findViewById(R.id.video_view_layout).getHeight()
+                        + video.findViewById(R.id.media_controller_bar_layout).getHeight();
+            }
+        });
     }
 }

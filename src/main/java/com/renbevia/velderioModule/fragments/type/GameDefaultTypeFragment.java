@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.activities.WelcomeViewActivity;
 import com.renbevia.velderioModule.controllers.DataController;
+import com.renbevia.velderioModule.controllers.VelderioController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.renbevia.velderioModule.controllers.ViewUpdater;
 import com.renbevia.velderioModule.controllers.containers.AppData;
@@ -132,6 +133,8 @@ public class GameDefaultTypeFragment extends Fragment implements QuickBetModeInt
                 mCurrentGame = (Game) competition.getGame().get(0);
                 mMarketList = mCurrentGame.getMarketMarged();
                 manager.setMatchMainInfo(mCurrentGame, competition.getName(), sport.getAlias(), region.getAlias());
+                if (mCurrentGame.getComment() != null)
+                    VelderioController.getInstance().initHorseRacing(mCurrentGame.getComment());
             }
         } else {
             manager.updateMatchMainInfo();
