@@ -1,6 +1,7 @@
 // Stand-in for the betting server's bonus service (test/dev only): the signed-in user's bonuses of
 // world.json ("bonuses" of the user) with their acceptance type (0 claimable, 1 claimed and waiting
-// for a deposit, 2 used), amounts, wagering and dates; claim and cancel change them.
+// for a deposit, 2 used), amounts, wagering and dates; claim and cancel change them, a deposit completes a
+// waiting bonus whose minimum it meets, and a credited bonus's amount goes to the balance.
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -45,12 +46,26 @@ class Bonuses {
                 b.put("acceptance_type", 1);
                 return Accounts.ok(null).put("result_text", "The bonus is claimed: make a deposit to get it");
             }
-            b.put("acceptance_type", 2);
+            credit(accounts.user(conn), b);
             return Accounts.ok(null).put("result_text", "The bonus is credited");
         }
         // cancel_bonus
         if (type == 2) throw new Accounts.Refused(2404, "A used bonus cannot be cancelled");
         bonuses.remove(index);
         return Accounts.ok(null).put("result_text", "The bonus is cancelled");
+    }
+
+    /** Credits the bonus: its amount goes to the user's balance and it counts as used. */
+    void credit(ObjectNode u, ObjectNode b) {
+        b.put("acceptance_type", 2);
+        u.put("balance", u.path("balance").asDouble() + b.path("amount").asDouble());
+        accounts.addTransaction(u, "bonus", b.path("amount").asDouble());
+    }
+
+    /** A deposit of the amount credits each bonus waiting for a deposit whose minimum it meets. */
+    void deposited(ObjectNode u, double amount) {
+        for (JsonNode b : World.arr(u, "bonuses")) {
+            if (b.path("acceptance_type").asInt() == 1 && amount >= b.path("min_deposit").asDouble()) credit(u, (ObjectNode) b);
+        }
     }
 }

@@ -1,8 +1,11 @@
 // Stand-in for the betting server, config host and CMS (test/dev only).
 // HTTP (JDK HttpServer) on port P: GET /config.json; the CMS pages: GET /json and /getjson
-// (?base_host&ssl&lang&json&slug[&children&exclude]); the push registration: GET /?device_token&user_id&token. WebSocket (Java-WebSocket) on port P+1, path /ws:
-// the commands of /work/spec/protocol.md. Binds to loopback only.
-// Run: java -cp <classes>:Java-WebSocket-1.5.7.jar:slf4j-api.jar:jackson-*.jar stubs.server.StandInServer [port] [world.json]
+// (?base_host&ssl&lang&json&slug[&children&exclude]); the push registration: GET /?device_token&user_id&token; the
+// placeholder image of each of the config's available_apps (GET its image_url: a PNG in one colour of its own).
+// WebSocket (Java-WebSocket) on port P+1, path /ws: requests {"command","rid","params"} answered
+// {"code","rid","msg","data"} (code 0 for success), subscription pushes with rid "0"; the commands are listed
+// in the README's Stand-ins. Binds to loopback only.
+// Run: mvn -B -ntp -q test-compile exec:java -Dexec.mainClass=stubs.server.StandInServer -Dexec.classpathScope=test -Dexec.args="8080"
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -16,6 +19,8 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,12 +28,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 public class StandInServer {
     public static final String DEFAULT_WORLD = "stubs/server/world.json";
@@ -125,6 +133,14 @@ public class StandInServer {
             String path = ex.getRequestURI().getPath();
             int status = 200;
             String body;
+            byte[] image = "GET".equals(ex.getRequestMethod()) ? appImage(path) : null;
+            if (image != null) {
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, image.length);
+                ex.getResponseBody().write(image);
+                ex.close();
+                return;
+            }
             if ("GET".equals(ex.getRequestMethod()) && "/config.json".equals(path)) {
                 synchronized (StandInServer.this) {
                     body = World.M.writeValueAsString(world.root.get("config"));
@@ -164,6 +180,22 @@ public class StandInServer {
             out.write(bytes);
             out.close();
         }
+    }
+
+    /** The PNG of the config's app whose image_url has the path, in a colour of its package name; null for none. */
+    synchronized byte[] appImage(String path) throws IOException {
+        for (JsonNode app : world.root.path("config").path("available_apps")) {
+            if (path.length() > 1 && app.path("image_url").asText().endsWith(path)) {
+                int[] pixels = new int[64 * 64];
+                Arrays.fill(pixels, app.path("package_name").asText().hashCode() & 0xFFFFFF);
+                BufferedImage png = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                png.setRGB(0, 0, 64, 64, pixels, 0, 64);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(png, "png", out);
+                return out.toByteArray();
+            }
+        }
+        return null;
     }
 
     static Map<String, String> query(String raw) throws IOException {

@@ -1,7 +1,8 @@
 // Stand-in for the betting server's wallet and the payment providers (test/dev only): transfers
 // between the sport and casino balances, the transaction history, the payment methods of world.json's
-// account.payment_methods, deposits (added to the balance at once), withdrawals and bet-shop
-// withdrawals (taken from the balance and held as pending). Replies as in Accounts.
+// account.payment_methods, deposits (added to the balance at once; they complete waiting bonuses),
+// withdrawals and bet-shop withdrawals (taken from the balance and held as pending: status code 2 of
+// the app's WithdrawStatusTypes). Replies as in Accounts.
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -16,6 +17,8 @@ import java.util.List;
 class Wallet {
     static final List<String> COMMANDS = Arrays.asList("transfer", "get_transactions", "get_payment_methods",
             "deposit", "withdraw", "get_betshops", "withdraw_to_betshop");
+    /** A withdrawal's status: the code of a pending one. */
+    static final int PENDING = 2;
 
     final Accounts accounts;
 
@@ -78,10 +81,11 @@ class Wallet {
             if ("deposit".equals(command)) {
                 u.put("balance", u.path("balance").asDouble() + amount);
                 accounts.addTransaction(u, "deposit", amount).put("method", method.path("name").asText());
+                new Bonuses(accounts).deposited(u, amount);
                 return Accounts.ok(null).put("result_text", "The deposit is done");
             }
             take(u, amount);
-            accounts.addTransaction(u, "withdrawal", -amount).put("status", "pending").put("method", method.path("name").asText());
+            accounts.addTransaction(u, "withdrawal", -amount).put("status", PENDING).put("method", method.path("name").asText());
             return Accounts.ok(null).put("result_text", "The withdrawal is pending");
         }
         JsonNode betshops = accounts.account.path("betshops");
@@ -92,7 +96,7 @@ class Wallet {
                 if (branch.path("id").asText().equals(p.path("betshop_id").asText())) {
                     if (amount <= 0) throw new Accounts.Refused(2003, "The amount is out of limits");
                     take(u, amount);
-                    accounts.addTransaction(u, "withdrawal", -amount).put("status", "pending")
+                    accounts.addTransaction(u, "withdrawal", -amount).put("status", PENDING)
                             .put("betshop_id", branch.path("id").asText());
                     return Accounts.ok(null).put("result_text", "The withdrawal waits at " + branch.path("name").asText());
                 }

@@ -1,6 +1,6 @@
 // Stand-in for the betting server, config host and CMS (test/dev only): the world it serves.
 // Loads stubs/server/world.json, answers the "get"/"search" queries from it, applies "control" changes
-// and computes the deltas pushed to subscribers (see /work/spec/protocol.md).
+// and computes the deltas pushed to subscribers (see StandInServer and the README's Stand-ins).
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;

@@ -57,14 +57,20 @@ public class MessagesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 NetworkController.getNetworkController().sendNewMessage(subjectInput.getText().toString(),
                         bodyInput.getText().toString());
-                subjectInput.setText("");
-                bodyInput.setText("");
-                tabs.getTabAt(1).select();
             }
         });
         ViewController.getViewController().setMessagesActivity(this);
         NetworkController.getNetworkController().getInboxMessages();
         NetworkController.getNetworkController().getSentMessages();
+    }
+
+    /**
+     * Clears the form once the server took the message, and shows the sent ones.
+     */
+    public void onMessageSent() {
+        subjectInput.setText("");
+        bodyInput.setText("");
+        tabs.getTabAt(1).select();
     }
 
     /**

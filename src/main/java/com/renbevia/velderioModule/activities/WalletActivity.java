@@ -15,6 +15,7 @@ import com.renbevia.velderioModule.controllers.NetworkController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.renbevia.velderioModule.customviews.CircularProgress;
 import com.renbevia.velderioModule.entities.Transaction;
+import com.renbevia.velderioModule.entities.WithdrawStatusTypes;
 import com.renbevia.velderioModule.fragments.TransferFragment;
 import com.renbevia.velderioModule.utils.UtilsDevice;
 
@@ -89,12 +90,16 @@ public class WalletActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * A withdrawal's status is a WithdrawStatusTypes code, shown as its text.
+     */
     public void showTransactions(List<Transaction> list) {
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US);
         transactions.clear();
         for (Transaction t : list) {
             transactions.add(format.format(new Date(t.getDate() * 1000)) + "  " + t.getType() + "  "
-                    + String.format(Locale.US, "%.2f", t.getAmount()) + "  " + t.getStatus());
+                    + String.format(Locale.US, "%.2f", t.getAmount()) + "  " + ("withdrawal".equals(t.getType())
+                    ? WithdrawStatusTypes.getTypeById(Integer.parseInt(t.getStatus())) : t.getStatus()));
         }
     }
 

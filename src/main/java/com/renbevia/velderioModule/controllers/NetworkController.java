@@ -96,10 +96,15 @@ public class NetworkController implements NetworkControllerInterface {
     private String betGamesSubid;
 
     /**
-     * Receives the "data" of a reply or of a push, on the network thread.
+     * Receives the "data" of a reply or of a push, on the network thread; a reply whose code is not
+     * 0 goes to onFailure with its text, shown as an error unless overridden.
      */
     interface ReplyHandler {
         void onData(JsonNode data) throws IOException;
+
+        default void onFailure(String message) {
+            ViewController.getViewController().showError(message);
+        }
     }
 
     private NetworkController() {
@@ -209,7 +214,12 @@ public class NetworkController implements NetworkControllerInterface {
             }
             ReplyHandler handler = pending.remove(replyRid);
             if (reply.path("code").asInt() != 0) {
-                showServerError(text, reply.path("code").asText());
+                String message = serverError(text, reply.path("code").asText());
+                if (handler != null) {
+                    handler.onFailure(message);
+                } else {
+                    ViewController.getViewController().showError(message);
+                }
             } else if (handler != null) {
                 handler.onData(reply.path("data"));
             }
@@ -221,7 +231,7 @@ public class NetworkController implements NetworkControllerInterface {
     /**
      * The text for a failed reply: the mapped "msg" when there is one, else the code's text.
      */
-    private void showServerError(String reply, String code) {
+    private String serverError(String reply, String code) {
         ResponseCodeValidator validator = ResponseCodeValidator.getInstance(DataController.getContext());
         String message = null;
         try {
@@ -229,8 +239,7 @@ public class NetworkController implements NetworkControllerInterface {
         } catch (JSONException e) {
             LogUtils.e(TAG, "error reply: " + e);
         }
-        ViewController.getViewController().showError(message == null || message.isEmpty()
-                ? validator.getSwarmCodeinfo(code) : message);
+        return message == null || message.isEmpty() ? validator.getSwarmCodeinfo(code) : message;
     }
 
     void send(String command, ObjectNode params, ReplyHandler handler) {
@@ -650,6 +659,11 @@ public class NetworkController implements NetworkControllerInterface {
                     reply.onFailure(error);
                 }
             }
+
+            @Override
+            public void onFailure(String message) {
+                reply.onFailure(message);
+            }
         });
     }
 
@@ -1021,6 +1035,7 @@ public class NetworkController implements NetworkControllerInterface {
                 new AccountReply() {
                     @Override
                     void onSuccess(JsonNode data) {
+                        ViewController.getViewController().onMessageSent();
                         getSentMessages();
                     }
                 });

@@ -851,6 +851,17 @@ public class ViewController {
         });
     }
 
+    public void onMessageSent() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (messagesActivity != null && !messagesActivity.isFinishing()) {
+                    messagesActivity.onMessageSent();
+                }
+            }
+        });
+    }
+
     // ---------------------------------------------------------------- my bets and cash-out
 
     /** Set while a bets request of the My Bets screen is pending: its reply ends the loader. */

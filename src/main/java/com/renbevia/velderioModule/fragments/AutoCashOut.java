@@ -14,6 +14,8 @@ import com.renbevia.velderioModule.activities.CashOutActivity;
 import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.NetworkController;
 
+import java.math.BigDecimal;
+
 /**
  * Auto cash-out tab of CashOutActivity: a rule, kept and run by the server, that cashes the bet out
  * (all of it, or a percent of its value) once its cash-out value reaches the amount typed, which
@@ -76,6 +78,11 @@ public class AutoCashOut extends Fragment {
         activity.startLoad();
     }
 
+    /** The amount with the currency's digits, as the manual tab shows it. */
+    private String money(double amount) {
+        return new BigDecimal(amount).setScale(((CashOutActivity) getActivity()).getNumberOfDigits(), BigDecimal.ROUND_HALF_EVEN).toPlainString();
+    }
+
     private static double number(String text) {
         try {
             return Double.parseDouble(text.trim());
@@ -112,8 +119,8 @@ public class AutoCashOut extends Fragment {
             return;
         }
         String currency = DataController.getInstance().getCurrencyName();
-        valueText.setText(String.format(getString(R.string.possible_cash_out_amount_count), cashOutAmount, currency));
-        ruleText.setText(String.format(getString(R.string.auto_cash_out_rule_text), String.valueOf(ruleAmount), currency));
+        valueText.setText(String.format(getString(R.string.possible_cash_out_amount_count), money(number(cashOutAmount)), currency));
+        ruleText.setText(String.format(getString(R.string.auto_cash_out_rule_text), money(ruleAmount), currency));
         partialText.setText(String.format(getString(R.string.auto_cash_out_partial_text), partialPercent));
         ruleText.setVisibility(isActive ? View.VISIBLE : View.GONE);
         partialText.setVisibility(isActive && partialPercent > 0 ? View.VISIBLE : View.GONE);

@@ -18,10 +18,11 @@ import java.util.regex.Pattern;
 public class UtilsDevice {
 
     /**
-     * A money amount as typed: digits, one '.', at most two decimals ("", "12", "12.", "12.5",
-     * "12.50"). A typed ',' becomes '.', since the amounts are read with Float.parseFloat.
+     * A money amount as typed: empty, or digits with one '.' and at most two decimals, holding a
+     * digit ("12", "12.", "12.5", "12.50", ".5"; not a lone "."). A typed ',' becomes '.', since the
+     * amounts are read with Float.parseFloat.
      */
-    private static final Pattern CURRENCY_PATTERN = Pattern.compile("\\d*(\\.\\d{0,2})?");
+    private static final Pattern CURRENCY_PATTERN = Pattern.compile("(\\d+(\\.\\d{0,2})?|\\.\\d{1,2})?");
 
     /**
      * Rejects any edit whose result is not a money amount (see CURRENCY_PATTERN); a rejected edit
@@ -40,7 +41,7 @@ public class UtilsDevice {
             if (CURRENCY_PATTERN.matcher(result).matches()) {
                 return hasComma ? typed : null;
             }
-            return "";
+            return dest.subSequence(dstart, dend);
         }
     };
 

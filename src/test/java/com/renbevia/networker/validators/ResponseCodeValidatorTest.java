@@ -30,11 +30,17 @@ public class ResponseCodeValidatorTest {
     @Test
     public void exceptionsMapToTheirTextOrTheFallback() throws Exception {
         assertEquals("Not enough money on the balance", validator.getExceptionInfo("InsufficientBalance"));
-        assertEquals("Service unreachable: code Unknown", validator.getExceptionInfo("Unknown"));
+        assertEquals("Service unreachable: code Strange", validator.getExceptionInfo("Strange"));
         assertEquals("Wrong login or password",
                 validator.validateSwarmResponseCode(new JSONObject("{\"code\":12,\"msg\":\"InvalidCredentials\"}")));
         assertEquals("Strange", validator.validateSwarmResponseCode(new JSONObject("{\"msg\":\"Strange\"}")));
         assertNull(validator.validateSwarmResponseCode(new JSONObject("{\"code\":0}")));
+    }
+
+    @Test
+    public void theUnknownMsgHasAText() throws Exception {
+        assertEquals("The request is not known to the server",
+                validator.validateSwarmResponseCode(new JSONObject("{\"code\":2,\"msg\":\"Unknown\"}")));
     }
 
     @Test

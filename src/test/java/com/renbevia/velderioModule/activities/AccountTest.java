@@ -68,6 +68,15 @@ public class AccountTest extends StandInTestCase {
     }
 
     @Test
+    public void aRefusedSignInRequestGivesTheButtonBack() throws Exception {
+        MainActivity main = startApp();
+        server.control("{\"action\":\"fail_next\",\"command\":\"login\",\"code\":5}");
+        LoginActivity login = signIn(main, "demo", "Demo1234");
+        waitForDialog("No session");
+        assertTrue(login.findViewById(R.id.login_button).isEnabled());
+    }
+
+    @Test
     public void profileShowsTheUserAndFollowsTheBalance() throws Exception {
         MainActivity main = signedIn("demo@example.com", "Demo1234");
         final ProfileActivity profile = openFromDrawer(main, R.id.nav_profile, ProfileActivity.class);

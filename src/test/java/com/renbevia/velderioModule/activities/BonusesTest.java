@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.StandInTestCase;
+import com.renbevia.velderioModule.controllers.NetworkController;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -103,5 +106,17 @@ public class BonusesTest extends StandInTestCase {
         waitForToast("The bonus is cancelled");
         waitForList(R.id.recycler_view_bonuses, "Welcome bonus", false);
         assertTrue(list(R.id.recycler_view_bonuses).contains("Free bet Friday"));
+    }
+
+    @Test
+    public void aDepositMeetingAWaitingBonusesMinimumCreditsIt() throws Exception {
+        openBonuses();
+        row("Welcome bonus").findViewById(R.id.tv_bonus_claim).performClick();
+        waitForToast("The bonus is claimed: make a deposit to get it");
+        NetworkController.getNetworkController().makePayment("deposit", 1, Collections.singletonMap("card_number", "4111"), 20);
+        waitForDialog("The deposit is done");
+        JsonNode demo = server.control("{\"action\":\"user\",\"username\":\"demo\"}");
+        assertEquals(2, demo.path("bonuses").get(0).path("acceptance_type").asInt());
+        assertEquals(320.5, demo.path("balance").asDouble(), 0);
     }
 }

@@ -1,16 +1,21 @@
 package com.renbevia.velderioModule.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renbevia.velderioModule.R;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -111,6 +117,12 @@ public class ContentPagesTest extends StandInTestCase {
         waitForTexts(copyright, "Copyright", "Trademarks", "Site content");
     }
 
+    /** The image loaded into the card of the app's row, or null. */
+    private static Bitmap image(RecyclerView list, int row) {
+        Object image = ((ImageView) list.getChildAt(row).findViewById(R.id.background)).getDrawable();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap() : null;
+    }
+
     @Test
     public void ourAppsListsTheConfigsAppsAndSendsOneNotInstalledToTheStore() throws Exception {
         final OurAppsActivity apps = openFromMenu(R.id.menu_our_apps, OurAppsActivity.class);
@@ -122,6 +134,15 @@ public class ContentPagesTest extends StandInTestCase {
             }
         });
         assertEquals(Arrays.asList("Install", "Install"), screenTexts(apps).subList(1, 3));
+        waitFor("the apps' images", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // Picasso hands the decoded images over after a delay on the looper clock
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return image(list, 0) != null && image(list, 1) != null;
+            }
+        });
+        assertNotEquals(image(list, 0).getPixel(0, 0), image(list, 1).getPixel(0, 0));
         list.getChildAt(1).findViewById(R.id.install_or_open).performClick();
         Intent store = shadowOf(apps).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -85,16 +85,20 @@ public class MessagesTest extends StandInTestCase {
     }
 
     @Test
-    public void aWrittenMessageAppearsInSent() throws Exception {
+    public void aRefusedMessageStaysInTheFormAndASentOneAppearsInSent() throws Exception {
         openMessages();
+        EditText body = (EditText) screen.findViewById(R.id.message_body_input);
+        body.setText("How do I lower my limit?");
         screen.findViewById(R.id.message_send).performClick();
         waitForDialog("Fill in all the fields");
+        assertEquals("How do I lower my limit?", body.getText().toString());
+        assertEquals(0, ((TabLayout) screen.findViewById(R.id.messages_tabs)).getSelectedTabPosition());
 
         ((EditText) screen.findViewById(R.id.message_subject_input)).setText("Deposit limits");
-        ((EditText) screen.findViewById(R.id.message_body_input)).setText("How do I lower my limit?");
         screen.findViewById(R.id.message_send).performClick();
         waitForList("Deposit limits");
         assertEquals(1, ((TabLayout) screen.findViewById(R.id.messages_tabs)).getSelectedTabPosition());
+        assertEquals("", body.getText().toString());
         assertTrue(texts(screen.findViewById(R.id.messages_list)).containsAll(Arrays.asList("How do I lower my limit?", "Document check")));
     }
 }

@@ -191,6 +191,17 @@ public class MyBetsTest extends StandInTestCase {
     }
 
     @Test
+    public void bothCashOutTabsShowTheAmountWithTheCurrencysDigits() throws Exception {
+        // 10 x 2.50 / 2.50 x 0.9 = 9
+        server.control("{\"action\":\"set_price\",\"event_id\":\"10001\",\"price\":2.5}");
+        openMyBets();
+        firstRecentBet().findViewById(R.id.cashout_view).performClick();
+        CashOutActivity cashOut = openCashOut(myBets);
+        assertEquals("9.00 USD", text(cashOut, R.id.possible_cash_out_amount));
+        assertEquals("9.00 USD", text(cashOut, R.id.auto_cash_out_value));
+    }
+
+    @Test
     public void autoCashOutRuleFiresWhenAPricePushReachesIt() throws Exception {
         openMyBets();
         firstRecentBet().findViewById(R.id.cashout_view).performClick();
@@ -203,7 +214,7 @@ public class MyBetsTest extends StandInTestCase {
                 return cashOut.findViewById(R.id.auto_cash_out_rule).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals("Cashes out when the value reaches 12.0 USD", text(cashOut, R.id.auto_cash_out_rule));
+        assertEquals("Cashes out when the value reaches 12.00 USD", text(cashOut, R.id.auto_cash_out_rule));
 
         // 10 x 2.50 / 1.80 x 0.9 = 12.50
         server.control("{\"action\":\"set_price\",\"event_id\":\"10001\",\"price\":1.8}");

@@ -84,6 +84,12 @@ public class WalletTest extends StandInTestCase {
     }
 
     @Test
+    public void aLoneDotIsNoAmount() throws Exception {
+        transfer(openFromDrawer(signedIn(), R.id.nav_wallet, WalletActivity.class), ".");
+        waitForDialog("The amount must be at least 1");
+    }
+
+    @Test
     public void theTransactionListShowsABet() throws Exception {
         MainActivity main = signedIn();
         server.control("{\"action\":\"add_transaction\",\"username\":\"demo\",\"type\":\"bet\",\"amount\":-10}");
@@ -111,7 +117,8 @@ public class WalletTest extends StandInTestCase {
 
     @Test
     public void aWithdrawalAtABetShopIsHeldAsPending() throws Exception {
-        DepositWithdrawActivityTabs tabs = openFromDrawer(signedIn(), R.id.nav_deposit_withdraw, DepositWithdrawActivityTabs.class);
+        MainActivity main = signedIn();
+        DepositWithdrawActivityTabs tabs = openFromDrawer(main, R.id.nav_deposit_withdraw, DepositWithdrawActivityTabs.class);
         ((TabLayout) tabs.findViewById(R.id.deposit_withdraw_tabs)).getTabAt(1).select();
         tabs.findViewById(R.id.withdraw_from_branches).performClick();
         final WithdrawFromBranchesActivity shops = Robolectric.buildActivity(WithdrawFromBranchesActivity.class,
@@ -141,8 +148,9 @@ public class WalletTest extends StandInTestCase {
         shops.findViewById(R.id.branch_withdraw).performClick();
         waitForDialog("The withdrawal waits at Yerevan Center");
         JsonNode last = user().path("transactions").get(user().path("transactions").size() - 1);
-        assertEquals("pending", last.path("status").asText());
         assertEquals("11", last.path("betshop_id").asText());
         assertEquals(210.5, user().path("balance").asDouble(), 0);
+        WalletActivity wallet = openFromDrawer(main, R.id.nav_wallet, WalletActivity.class);
+        waitForRow((ListView) wallet.findViewById(R.id.wallet_transactions), "withdrawal  -40.00  Pending");
     }
 }

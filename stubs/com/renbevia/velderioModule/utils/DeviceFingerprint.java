@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the device-fingerprint (blackbox) service that registration sends: the device model
+ * and an id made once per install.
+ */
 package com.renbevia.velderioModule.utils;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import com.renbevia.velderioModule.entities.settings.ProfileSettings;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the device-fingerprint (blackbox) service that registration sends: the device model
- * and an id made once per install.
- */
 public class DeviceFingerprint {
     private static final String KEY = "__DEVICE_ID__";
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the push service (GCM): gives this install's registration token, made once.
+ */
 package com.renbevia.velderioModule.utils;
 
 import android.content.Context;
@@ -6,9 +9,6 @@ import com.renbevia.velderioModule.entities.settings.ProfileSettings;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the push service (GCM): gives this install's registration token, made once.
- */
 public class PushTokenService {
     private static final String KEY = "__PUSH_TOKEN__";
 
