@@ -228,12 +228,14 @@ class Accounts {
     /**
      * Records a transaction in the user's history (product "Sport" or "Casino"; type bet, cash_out,
      * transfer, deposit or withdrawal; amount negative when money leaves). The caller moves the
-     * balance itself. Returns the entry, to which the caller may add fields (e.g. "bet_id").
+     * balance itself; a withdrawal's status is a code (3 paid, Wallet.PENDING held). Returns the
+     * entry, to which the caller may add fields (e.g. "bet_id").
      */
     ObjectNode addTransaction(ObjectNode u, String product, String type, double amount) {
         ArrayNode history = World.arr(u, "transactions");
         return history.addObject().put("id", String.valueOf(history.size())).put("product", product)
-                .put("type", type).put("amount", amount).put("status", "done").put("date", World.now());
+                .put("type", type).put("amount", amount).put("status", "withdrawal".equals(type) ? "3" : "done")
+                .put("date", World.now());
     }
 
     ObjectNode addTransaction(ObjectNode u, String type, double amount) {
