@@ -1,6 +1,7 @@
 // Stand-in for the betting server's bet service (test/dev only): places single, multiple, system and
 // chain bets of the signed-in user on the world's events (prices checked as the client's price-change
-// setting says), takes the stake from the balance (a free bet from the user's "free_bets" instead),
+// setting says, the stake at most each selection's highest stake, a counter offer booked at its price),
+// takes the stake from the balance (a free bet from the user's "free_bets" instead),
 // stores the bet with the user's bets (the shape of BetBook's), and answers the highest stake of a selection (the partner's "max_win"
 // over the price, at most the balance), and lists the user's free bets. Replies are {"result", "result_text", "details"}.
 package stubs.server;
@@ -65,6 +66,9 @@ class Bets {
             double now = found[1].path("price").asDouble(), asked = b.path("price").asDouble();
             int mode = p.path("mode").asInt();
             if (mode == 0 && now != asked || mode == 2 && now < asked) throw new Accounts.Refused(2005, "The price has changed");
+            if (amount.compareTo(highest(now)) > 0) throw new Accounts.Refused(2007, "The highest stake is " + highest(now));
+            // an accepted counter offer is booked at its price
+            if (p.has("offer_price")) now = p.get("offer_price").asDouble();
             prices[events.size()] = now;
             events.addObject().put("id", found[1].path("id").asText()).put("coeficient", String.format(Locale.US, "%.2f", now))
                     .put("outcome", 0);
@@ -120,9 +124,13 @@ class Bets {
     }
 
     ObjectNode maxBet(ObjectNode u, JsonNode p) {
-        double price = event(p.path("event_id").asText())[1].path("price").asDouble();
-        BigDecimal byWin = BigDecimal.valueOf(world.root.path("account").path("partner").path("max_win").asDouble(1000) / price)
-                .setScale(2, BigDecimal.ROUND_DOWN);
+        BigDecimal byWin = highest(event(p.path("event_id").asText())[1].path("price").asDouble());
         return Accounts.ok(World.M.createObjectNode().put("max_bet", byWin.min(u.path("balance").decimalValue()).doubleValue()));
+    }
+
+    /** The highest stake at the price: the partner's "max_win" over it. */
+    BigDecimal highest(double price) {
+        return BigDecimal.valueOf(world.root.path("account").path("partner").path("max_win").asDouble(1000) / price)
+                .setScale(2, BigDecimal.ROUND_DOWN);
     }
 }

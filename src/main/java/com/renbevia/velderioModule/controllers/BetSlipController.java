@@ -56,19 +56,24 @@ public class BetSlipController {
     }
 
     /**
-     * Adds a selection for each event, reaching its market, game and competition through the
-     * events' back-references; a signed-in user's free bets are then asked for them.
+     * Adds a selection for each event not in the slip yet (the others keep their stakes and held
+     * prices), reaching its market, game and competition through the events' back-references; a
+     * signed-in user's free bets are then asked for them.
      */
     public void addBetList(List<Event> events) {
+        List<String> held = new ArrayList<>();
+        for (BetItem item : new ArrayList<>(betList)) {
+            held.add(item.getBetId());
+        }
         for (Event event : events) {
-            if (!eventIds.contains(event.getId())) {
+            if (!eventIds.contains(event.getId()) || held.contains(event.getId())) {
                 continue;
             }
             Market market = event.getCurrentMarket();
             Game game = market.getCurrentGame();
             Competition competition = game.getCompetition();
             betList.add(new BetItem(competition == null ? null : competition.getRegion(), competition, game, market,
-                    event.getName(), event.getPrice(), Event.getDecimal(event.getPrice()), event.getId(),
+                    event.getName(), event.getPrice(), Event.getOdd(event.getPrice()), event.getId(),
                     market.getBase()));
         }
         recountOdds();
@@ -132,7 +137,7 @@ public class BetSlipController {
             if (event == null) {
                 item.setBetSlipDataState(BetSlipDataState.DELETED);
             } else if (event.getPrice() != item.getCurrentPrice()) {
-                item.setUpdatedPrice(event.getPrice(), Event.getDecimal(event.getPrice()));
+                item.setUpdatedPrice(event.getPrice(), Event.getOdd(event.getPrice()));
                 acceptEnabledButton = item.getOldPrice() != -1;
             }
         }

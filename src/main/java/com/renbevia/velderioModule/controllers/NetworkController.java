@@ -556,7 +556,7 @@ public class NetworkController implements NetworkControllerInterface {
             params.put("bonus_id", bonusId);
         }
         if (offerPrice > 0) {
-            params.put("offer_price", offerPrice);
+            params.put("offer_price", new BigDecimal(String.valueOf(offerPrice)));
         }
         ArrayNode bets = params.putArray("bets");
         for (BetItem item : items) {

@@ -2,7 +2,6 @@ package com.renbevia.velderioModule.controllers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -86,7 +85,7 @@ public class ViewController {
     private int savedSportType = AppData.TYPE_PREMATCH_ID;
     private BetSlipSwipe betSlipSwipe;
     private BetSlipView betSlipView;
-    private ProgressDialog loader;
+    private CircularProgress loader;
     private int selectedCurrentMenuItem;
     private LoginActivity loginActivity;
     private PersonalFragment personalFragment;
@@ -653,8 +652,9 @@ public class ViewController {
     }
 
     public void startLoaderGameView() {
-        if (context != null && !context.isFinishing()) {
-            loader = ProgressDialog.show(context, null, context.getString(R.string.loading_max_bet), true);
+        if (mainActivity != null && !mainActivity.isFinishing()) {
+            loader = (CircularProgress) mainActivity.findViewById(R.id.loading_view);
+            loader.start();
         }
     }
 
@@ -662,8 +662,8 @@ public class ViewController {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                if (loader != null && loader.isShowing()) {
-                    loader.dismiss();
+                if (loader != null && loader.isStarted()) {
+                    loader.end();
                 }
                 loader = null;
             }

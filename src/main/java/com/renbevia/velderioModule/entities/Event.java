@@ -3,6 +3,7 @@ package com.renbevia.velderioModule.entities;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.renbevia.velderioModule.controllers.DataController;
 
 import java.util.Locale;
 
@@ -145,6 +146,20 @@ public class Event implements Comparable<Event> {
 
     private static String twoDigits(double value) {
         return String.format(Locale.US, "%.2f", value);
+    }
+
+    /**
+     * The price in the odd format chosen in the settings.
+     */
+    public static String getOdd(float price) {
+        switch (DataController.appSettings.getCurrentOddType()) {
+            case FRACTIONAL: return getFactorial(price);
+            case AMERICAN: return getAmerican(price);
+            case HONG_KONG: return getHongKong(price);
+            case MALAY: return getMalay(price);
+            case INDO: return getIndonesian(price);
+            default: return getDecimal(price);
+        }
     }
 
     public static String getDecimal(float price) {

@@ -300,7 +300,7 @@ public abstract class SportTypeManager implements IStreamingAllowedCallback {
             }
             Event event = getChild(groupPosition, childPosition);
             ((TextView) convertView.findViewById(R.id.game_event_name)).setText(event.getName());
-            ((TextView) convertView.findViewById(R.id.game_event_price)).setText(Event.getDecimal(event.getPrice()));
+            ((TextView) convertView.findViewById(R.id.game_event_price)).setText(Event.getOdd(event.getPrice()));
             return convertView;
         }
 

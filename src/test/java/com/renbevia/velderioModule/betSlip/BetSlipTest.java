@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.renbevia.velderioModule.R;
@@ -15,9 +18,12 @@ import com.renbevia.velderioModule.activities.MainActivity;
 import com.renbevia.velderioModule.controllers.BetSlipController;
 
 import android.app.Dialog;
-import android.widget.ExpandableListView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.renbevia.velderioModule.activities.GameActivity;
+import com.renbevia.velderioModule.activities.SettingsActivity;
+import com.renbevia.velderioModule.controllers.NetworkController;
+import com.renbevia.velderioModule.entities.OddTypes;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 @Config(qualifiers = "h1600dp")
@@ -44,7 +51,7 @@ public class BetSlipTest extends StandInTestCase {
         this.main = main;
         main.mSpinner.setSelection(1);
         click("Football");
-        click("P1 2.1");
+        click("W1 2.10");
         waitForRow("Arsenal");
     }
 
@@ -71,6 +78,31 @@ public class BetSlipTest extends StandInTestCase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Taps the list row that shows the text, as a finger would. */
+    private void tapRow(final Activity screen, final String text) throws Exception {
+        waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(screen.getWindow().getDecorView(), text) != null;
+            }
+        });
+        View row = find(screen.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /** The game screen that a tap on a game started. */
+    private GameActivity startedGame() throws Exception {
+        waitFor("the game screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
+        return Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** The slip's row that shows the text. */
@@ -114,7 +146,7 @@ public class BetSlipTest extends StandInTestCase {
     public void twoSelectionsPlacedAsAMultiple() throws Exception {
         openSlipWithArsenalWin(signedIn());
         waitForBalance("250.50 USD");
-        click("P1 1.7");
+        click("W1 1.70");
         waitForRow("Leeds");
         ((RadioButton) main.findViewById(R.id.bet_type_multiple)).performClick();
         waitFor("the rows of a multiple", new Callable<Boolean>() {
@@ -133,19 +165,26 @@ public class BetSlipTest extends StandInTestCase {
     }
 
     @Test
-    public void singleOverTheBalanceIsRefused() throws Exception {
+    public void singleOverTheBalanceOrTheHighestStakeIsRefused() throws Exception {
         openSlipWithArsenalWin(signedIn());
         View row = row("Arsenal");
         typeStake(row, "300");
         assertEquals("630.00", ((TextView) row.findViewById(R.id.poss_win_value)).getText().toString());
         row.findViewById(R.id.place_single_button).performClick();
         waitForDialog("Not enough money on the balance").dismiss();
+        typeStake(row, "240");
+        row.findViewById(R.id.place_single_button).performClick();
+        waitForDialog("The highest stake is 238.09").dismiss();
         assertEquals(250.5f, DataController.getInstance().getProfileData().getUserProfileGlobal().getBalance(), 0.001);
     }
 
     @Test
     public void maxFillsTheStake() throws Exception {
-        openSlipWithArsenalWin(signedIn());
+        signedIn();
+        NetworkController.getNetworkController().closeSession();
+        main = startApp();
+        waitForBalance("250.50 USD");
+        openSlipWithArsenalWin(main);
         row("Arsenal").findViewById(R.id.max_stake_button).performClick();
         waitFor("the highest stake", new Callable<Boolean>() {
             @Override
@@ -164,27 +203,13 @@ public class BetSlipTest extends StandInTestCase {
         main.mSpinner.setSelection(1);
         click("Football");
         click("Arsenal - Chelsea");
-        waitFor("the game screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
-        final GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        GameActivity game = startedGame();
         game.findViewById(R.id.game_quick_bet).performClick();
         Dialog quickBet = ShadowDialog.getLatestDialog();
         ((com.rey.material.widget.EditText) quickBet.findViewById(R.id.dialog_quickbet_stack_amount)).setText("5");
         quickBet.findViewById(R.id.dialog_quickbet_save).performClick();
         assertTrue(DataController.isQuickBetChecked);
-        waitFor("the game's prices", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(game.getWindow().getDecorView(), "W1") != null;
-            }
-        });
-        View price = (View) find(game.getWindow().getDecorView(), "W1").getParent();
-        ExpandableListView markets = (ExpandableListView) game.findViewById(R.id.game_markets_lv);
-        markets.performItemClick(price, markets.getPositionForView(price), 0);
+        tapRow(game, "W1");
         waitForDialog("Your bet is accepted").dismiss();
         assertEquals(245.5f, DataController.getInstance().getProfileData().getUserProfileGlobal().getBalance(), 0.001);
         assertEquals("", badge());
@@ -203,7 +228,7 @@ public class BetSlipTest extends StandInTestCase {
         openSlipWithArsenalWin();
         assertEquals("1", badge());
         assertTrue(texts(row("Arsenal")).containsAll(java.util.Arrays.asList("Chelsea", "Match Result", "W1", "2.10")));
-        click("P1 2.1");
+        click("W1 2.10");
         waitFor("the empty slip", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -251,7 +276,7 @@ public class BetSlipTest extends StandInTestCase {
         row("Arsenal").findViewById(R.id.free_bet_check).performClick();
         row("Arsenal").findViewById(R.id.place_single_button).performClick();
         waitForDialog("Your bet is accepted");
-        click("P1 1.7");
+        click("W1 1.70");
         waitFor("the one free bet left", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -259,5 +284,65 @@ public class BetSlipTest extends StandInTestCase {
             }
         });
         assertEquals(250.5f, DataController.getInstance().getProfileData().getUserProfileGlobal().getBalance(), 0.001);
+    }
+
+    @Test
+    public void stakeAndHeldPriceSurviveAddingASelection() throws Exception {
+        openSlipWithArsenalWin();
+        typeStake(row("Arsenal"), "5");
+        server.control("{\"action\":\"set_price\",\"event_id\":\"10001\",\"price\":1.8}");
+        waitFor("the held price", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(row("Arsenal")).contains("1.80");
+            }
+        });
+        click("W1 1.70");
+        waitForRow("Leeds");
+        assertTrue(texts(row("Arsenal")).containsAll(Arrays.asList("2.10", "1.80", "5.0")));
+    }
+
+    @Test
+    public void pricesFollowTheOddsFormat() throws Exception {
+        main = startApp();
+        main.findViewById(R.id.settings_betslip_icon).performClick();
+        main.findViewById(R.id.settings_betslip_icon).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((Spinner) settings.findViewById(R.id.settings_odd_type)).setSelection(OddTypes.FRACTIONAL.ordinal());
+        main.mSpinner.setSelection(1);
+        click("Football");
+        click("W1 11/10");
+        waitForRow("Arsenal");
+        click("W2 19/5");
+        waitForRow("Leeds");
+        assertTrue(texts(row("Arsenal")).contains("11/10"));
+        assertTrue(texts(row("Leeds")).contains("19/5"));
+        click("Arsenal - Chelsea");
+        final GameActivity game = startedGame();
+        waitFor("the game's prices", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screenTexts(game).containsAll(Arrays.asList("W1", "11/10"));
+            }
+        });
+    }
+
+    @Test
+    public void counterOfferIsBookedAtItsPrice() throws Exception {
+        main = signedIn();
+        click("Football");
+        click("England");
+        click("Premier League");
+        tapRow(main, "Liverpool");
+        tapRow(startedGame(), "W1");
+        ((com.rey.material.widget.Switch) waitForRow("Liverpool").findViewById(R.id.counter_offer_switch)).setChecked(true);
+        ((com.rey.material.widget.EditText) row("Liverpool").findViewById(R.id.prefer_odd_edit_text)).setText("1.60");
+        typeStake(row("Liverpool"), "8");
+        assertEquals("12.80", ((TextView) row("Liverpool").findViewById(R.id.poss_win_value)).getText().toString());
+        row("Liverpool").findViewById(R.id.place_single_button).performClick();
+        waitForDialog("Your bet is accepted").dismiss();
+        JsonNode bets = server.control("{\"action\":\"user\",\"username\":\"demo\"}").path("bets");
+        assertEquals("1.60", bets.get(bets.size() - 1).path("k").asText());
+        assertEquals(1.6, bets.get(bets.size() - 1).path("offer_price").asDouble(), 0);
     }
 }

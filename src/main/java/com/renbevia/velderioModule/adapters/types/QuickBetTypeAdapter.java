@@ -93,7 +93,7 @@ public class QuickBetTypeAdapter extends BaseAdapter {
         if (market != null && market.getEvent() != null) {
             for (Event event : market.getEvent()) {
                 TextView price = (TextView) mInflater.inflate(R.layout.type_quickbet_price, holder.prices, false);
-                price.setText(event.getType() + " " + event.getPrice());
+                price.setText(event.getName() + " " + Event.getOdd(event.getPrice()));
                 price.setTag(event);
                 price.setOnClickListener(mOnPriceClickListener);
                 holder.prices.addView(price);

@@ -678,8 +678,8 @@ public class AppData {
     }
 
     /**
-     * Flattens every event under sport, region, competition, game and market into one list. That
-     * list then replaces the bet slip's bet list, and the badge count is set to its size.
+     * Flattens every event under sport, region, competition, game and market into one list. The bet
+     * slip adds the events it does not hold yet, and the badge count is set to the list's size.
      */
     public void initEventListFromCompetition() {
 
@@ -704,7 +704,6 @@ public class AppData {
         }
 
         System.out.println("BetforeSet: " + eventList);
-        BetSlipController.getBetSlip().getBetList().clear();
         BetSlipController.getBetSlip().addBetList(eventList);
         ViewController.getViewController().setBetSlipCount(eventList.size());
 
