@@ -354,7 +354,7 @@ public class NetworkController implements NetworkControllerInterface {
 
     public void getPreMatchRegions(String sportId) {
         final AppData appData = DataController.getInstance().getAppData();
-        subscribe("regions", where().put("type", AppData.TYPE_PREMATCH_ID).put("sport_id", sportId), Update.REGION_LIST_SUID,
+        subscribe("regions", where().put("type", AppData.TYPE_PREMATCH_ID).put("sport_id", sportId).put("time_period", timePeriodHours()), Update.REGION_LIST_SUID,
                 new SubidSetter() {
                     @Override
                     public void set(String subid) {
@@ -377,7 +377,7 @@ public class NetworkController implements NetworkControllerInterface {
 
     public void getPreMatchCompetitions(String sportId, List<String> regionIds) {
         final AppData appData = DataController.getInstance().getAppData();
-        ObjectNode where = where().put("type", AppData.TYPE_PREMATCH_ID).put("sport_id", sportId);
+        ObjectNode where = where().put("type", AppData.TYPE_PREMATCH_ID).put("sport_id", sportId).put("time_period", timePeriodHours());
         where.set("region_ids", ids(regionIds));
         subscribe("competitions", where, Update.PREMATCH_COMPETITION_LIST_SUID, new SubidSetter() {
             @Override

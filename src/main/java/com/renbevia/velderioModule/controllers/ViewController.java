@@ -198,7 +198,8 @@ public class ViewController {
             @Override
             public void run() {
                 if (sportTypeFragment != null) {
-                    sportTypeFragment.initInfo(fromUpdate);
+                    // initInfo(true) keeps the list it copied, so a push is shown by reading it again.
+                    sportTypeFragment.initInfo(false);
                 }
             }
         });

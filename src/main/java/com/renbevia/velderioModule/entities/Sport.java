@@ -45,7 +45,7 @@ public class Sport {
     }
 
     /**
-     * Applies a subscription delta by id: a known sport that is already flagged deleted is
+     * Applies a subscription delta by id: a known sport the delta flags deleted is
      * dropped, a known live one is merged, an unknown one is added and indexed. Needs sports and
      * sportMap non-null.
      */
@@ -53,9 +53,7 @@ public class Sport {
         for (SportsTypes newSubscribeTypes : sportsSubscribe) {
             SportsTypes currentSportTypes = sportMap.get(newSubscribeTypes.getId());
             if (currentSportTypes != null) {
-                // The deleted flag checked is the one on the stored sport, not on the incoming
-                // one.
-                if (currentSportTypes.isDeleted()) {
+                if (newSubscribeTypes.isDeleted()) {
                     sportMap.remove(currentSportTypes.getId());
                     sports.remove(currentSportTypes);
                     currentSportTypes.removeRegions();

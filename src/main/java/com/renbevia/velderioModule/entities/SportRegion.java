@@ -105,7 +105,7 @@ public class SportRegion implements Comparable<SportRegion> {
     }
 
     /**
-     * Merges a delta: a competition already flagged deleted is removed along with its games from
+     * Merges a delta: a competition the delta flags deleted is removed along with its games from
      * allGames, a live one is merged, and an unknown one is indexed and appended.
      */
     public void update(SportRegion sportRegion) {
@@ -115,7 +115,7 @@ public class SportRegion implements Comparable<SportRegion> {
             for (Competition incomingCompetition : incomingCompetitions) {
                 Competition currentCompetition = competitionMap.get(incomingCompetition.getId());
                 if (currentCompetition != null)
-                    if (currentCompetition.isDeleted()) {
+                    if (incomingCompetition.isDeleted()) {
                         competitionMap.remove(currentCompetition.getId());
                         competition.remove(currentCompetition);
                         List<Game> games = currentCompetition.getGame();

@@ -40,7 +40,7 @@ public class SportsTypes implements Comparable<SportsTypes> {
     }
 
     /**
-     * Merges a delta region by region, keyed by int id through regionMap; a region already flagged
+     * Merges a delta region by region, keyed by int id through regionMap; a region the delta flags
      * deleted is cleared and removed, and a new one is initialised before indexing.
      */
     public void update(SportsTypes newSubscribeTypes) {
@@ -51,7 +51,7 @@ public class SportsTypes implements Comparable<SportsTypes> {
             for (SportRegion newRegion : newRegions) {
                 SportRegion currentRegion = regionMap.get(newRegion.getId());
                 if (currentRegion != null) {
-                    if (currentRegion.isDeleted()) {
+                    if (newRegion.isDeleted()) {
                         regionMap.remove(currentRegion.getId());
                         currentRegion.clearGames();
                         getRegion().remove(currentRegion);
@@ -221,13 +221,14 @@ public class SportsTypes implements Comparable<SportsTypes> {
 
     /**
      * Flattens all competitions into a list and an id map, stamping region and sport alias on
-     * each; a null region list gives empty collections.
+     * each; a null region list gives empty collections and a deleted region none.
      */
     public void moveUpAllCompetitions() {
         competitionListCustom = new ArrayList<>();
         competitionListCustomMap = new HashMap<>();
         if (getRegion() != null) {
             for (SportRegion sportRegion : getRegion()) {
+                if (sportRegion.isDeleted()) continue;
                 for (Competition competition : sportRegion.getCompetition()) {
                     competition.setRegion(sportRegion);
                     competition.setSportsTypesAlias(getAlias());

@@ -55,6 +55,7 @@ public class SearchFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                DataController.getInstance().setCurrentGame(games.get(position));
                 VelderioController.getInstance().selectFromSearchView(games.get(position));
             }
         });

@@ -3,7 +3,10 @@ package com.renbevia.velderioModule.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +18,16 @@ import android.widget.TextView;
 import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.StandInTestCase;
+import com.renbevia.velderioModule.activities.GameActivity;
 import com.renbevia.velderioModule.activities.MainActivity;
+import com.renbevia.velderioModule.adapters.types.CompetitionTypeAdapter;
+import com.renbevia.velderioModule.adapters.types.RegionTypeAdapter;
 import com.renbevia.velderioModule.controllers.containers.AppData;
+import com.rey.material.widget.Spinner;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -67,6 +76,13 @@ public class NavigationTest extends StandInTestCase {
         if (row.findViewById(R.id.ripple_tv) != null) row.findViewById(R.id.ripple_tv).performClick();
         else if (row.hasOnClickListeners()) row.performClick();
         else list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The ticks are static (they outlast the screen), so one test's ticks would reach the next. */
+    @After
+    public void clearTicks() {
+        RegionTypeAdapter.mCheckBoxStateChecker.clear();
+        CompetitionTypeAdapter.mChildChecker.clear();
     }
 
     private MainActivity openGames(String... path) throws Exception {
@@ -176,5 +192,104 @@ public class NavigationTest extends StandInTestCase {
         search(main, "Zzyzx");
         waitText(main, "No events", true);
         waitText(main, "Ice Hockey", false);
+    }
+
+    private void remove(String gameId) throws Exception {
+        server.control("{\"action\":\"remove_game\",\"game_id\":\"" + gameId + "\"}");
+    }
+
+    @Test
+    public void pushedRemovalsLeaveTheLiveList() throws Exception {
+        MainActivity main = startApp();
+        main.mSpinner.setSelection(1);
+        tap(main, "Football");
+        // the last live game of its competition, then of its region, then of the sport
+        remove("900005");
+        waitText(main, "Leeds - Sunderland", false);
+        remove("900010");
+        waitText(main, "Benfica - Ajax", false);
+        remove("900001");
+        waitText(main, "Arsenal - Chelsea", false);
+    }
+
+    @Test
+    public void pushedRemovalsLeaveTheGameList() throws Exception {
+        MainActivity main = openGames("Football");
+        waitText(main, "England", true);
+        main.findViewById(R.id.switch_multiselection).performClick();
+        tap(main, "England");
+        tap(main, "Europe");
+        main.findViewById(R.id.floating_button_region_layout).performClick();
+        tap(main, "Premier League");
+        tap(main, "Championship");
+        tap(main, "Champions League");
+        main.findViewById(R.id.floating_button_competition_layout).performClick();
+        waitText(main, "Bayern Munich", true);
+        // the last prematch game of its competition, then of its region
+        remove("900006");
+        waitText(main, "Norwich", false);
+        remove("900009");
+        waitText(main, "Bayern Munich", false);
+        assertTrue(find(main.getWindow().getDecorView(), "Liverpool") != null);
+    }
+
+    @Test
+    public void pushedSportsJoinAndLeaveTheLiveSports() throws Exception {
+        MainActivity main = startApp();
+        main.mSpinner.setSelection(1);
+        waitText(main, "Ice Hockey", false);
+        server.control("{\"action\":\"set_live\",\"game_id\":\"900011\"}");
+        waitText(main, "Ice Hockey", true);
+        remove("900018");
+        waitText(main, "Tennis", false);
+    }
+
+    @Test
+    public void periodFilterNarrowsRegionsAndCompetitions() throws Exception {
+        MainActivity main = startApp();
+        waitText(main, "Ice Hockey", true);
+        ((Spinner) main.findViewById(R.id.sportslist_time_period)).setSelection(3);
+        // next 3 hours: Liverpool (Premier League, England), not Norwich (Championship) or Bayern (Europe)
+        tap(main, "Football");
+        waitText(main, "England", true);
+        assertTrue(find(main.getWindow().getDecorView(), "Europe") == null);
+        tap(main, "England");
+        waitText(main, "Premier League", true);
+        assertTrue(find(main.getWindow().getDecorView(), "Championship") == null);
+    }
+
+    @Test
+    public void searchResultOpensItsOwnGame() throws Exception {
+        final MainActivity main = startApp();
+        waitText(main, "Ice Hockey", true);
+        search(main, "real");
+        tap(main, "Real Madrid - Sevilla");
+        final Intent[] next = new Intent[1];
+        waitFor("the game screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(main).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        final GameActivity game = Robolectric.buildActivity(GameActivity.class, next[0]).setup().get();
+        waitFor("Sevilla", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screenTexts(game).contains("Sevilla");
+            }
+        });
+    }
+
+    @Test
+    public void eachSportIconHasItsColour() throws Exception {
+        MainActivity main = startApp();
+        waitText(main, "Ice Hockey", true);
+        assertEquals(ContextCompat.getColor(main, R.color.sport_type_icon_background_color_football), iconColour(main, "Football"));
+        assertEquals(ContextCompat.getColor(main, R.color.sport_type_icon_background_color_ice_hockey), iconColour(main, "Ice Hockey"));
+    }
+
+    private static int iconColour(MainActivity main, String sport) {
+        return ((GradientDrawable) rowOf(main, sport).findViewById(R.id.icon).getBackground()).getColor().getDefaultColor();
     }
 }

@@ -103,7 +103,7 @@ public class SportsTypeAdapter extends ArrayAdapter<SportsTypes> {
                 holder.icon, DataController.getInstance().getNetworkConstants(), "PICASSO_SPORTS");
 
         // Only tints in color mode, so a recycled row keeps whatever color the last bound sport
-        // gave its shared background.
+        // gave its background.
         if (DataController.getInstance().appConfig.getMain().isSportTypeIconsColorModeEnabled()) {
             setBackgroundColorOfIcon(getContext(), holder.icon, st.getId());
         }
@@ -113,7 +113,7 @@ public class SportsTypeAdapter extends ArrayAdapter<SportsTypes> {
 
     @SuppressLint("ResourceType")
     private void setBackgroundColorOfIcon(Context context, ImageView icon, String id) {
-        Drawable imageViewDrawable = icon.getBackground();
+        Drawable imageViewDrawable = icon.getBackground().mutate();
 
         int color = getColorFromRes(context, R.color.sport_type_icon_background_basic_color);
 

@@ -405,9 +405,7 @@ public class AppData {
         for (Competition UpdateCompetition : updateSport.getCompetitionListCustom()) {
             Competition competition = competitionsMap.get(UpdateCompetition.getId());
             if (competition != null) {
-                // The deleted check reads the stored competition's flag, not the incoming one. The
-                // update is applied afterwards either way.
-                if (competition.isDeleted()) {
+                if (UpdateCompetition.isDeleted()) {
                     competitionsMap.remove(competition.getId());
                     competitionList.remove(competition);
                 }
@@ -418,6 +416,13 @@ public class AppData {
 
             }
         }
+        if (updateSport.getRegion() != null)
+            for (SportRegion region : updateSport.getRegion())
+                for (Competition competition : new ArrayList<>(competitionList))
+                    if (region.isDeleted() && competition.getRegion().getId() == region.getId()) {
+                        competitionsMap.remove(competition.getId());
+                        competitionList.remove(competition);
+                    }
     }
 
     public void updateQuickBetList(Sport active) {
