@@ -17,6 +17,7 @@ import com.renbevia.velderioModule.controllers.BetSlipController;
 import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.renbevia.velderioModule.entities.BetItem;
+import com.renbevia.velderioModule.entities.Event;
 import com.renbevia.velderioModule.entities.PartnerConfig;
 import com.renbevia.velderioModule.utils.UtilsDevice;
 
@@ -131,14 +132,15 @@ public class BetSlipView {
     }
 
     /**
-     * The count and the total odds of the slip; it runs inside the adapter's getCount.
+     * The count and the total odds of the slip, in the chosen odd format; it runs inside the
+     * adapter's getCount.
      */
     public void setTExtView() {
         List<BetItem> items = BetSlipController.getBetSlip().getBetList();
         emptyText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         float odds = BetSlipController.getBetSlip().getBetType() == BetType.CHAIN ? BetSlipController.chainK
                 : BetSlipController.multibetK;
-        totalOdds.setText(items.isEmpty() ? "" : UtilsDevice.balanceWithFormat(odds));
+        totalOdds.setText(items.isEmpty() ? "" : Event.getOdd(odds));
     }
 
     private PartnerConfig partnerConfig() {

@@ -317,6 +317,7 @@ public class BetSlipTest extends StandInTestCase {
         waitForRow("Leeds");
         assertTrue(texts(row("Arsenal")).contains("11/10"));
         assertTrue(texts(row("Leeds")).contains("19/5"));
+        assertEquals("227/25", ((TextView) main.findViewById(R.id.bet_slip_total_odds)).getText().toString());
         click("Arsenal - Chelsea");
         final GameActivity game = startedGame();
         waitFor("the game's prices", new Callable<Boolean>() {
