@@ -48,6 +48,7 @@ public class AvailableBonusesFragment extends Fragment implements BonusesAdapter
         viewController.setAvailableBonusesFragment(this);
         context = container.getContext();
         init(view);
+        initInfo();
         return view;
     }
 
@@ -62,8 +63,6 @@ public class AvailableBonusesFragment extends Fragment implements BonusesAdapter
      */
     public void initInfo() {
         bonusesList = dataController.getAppData().getBonusesList();
-        // initInfo is not called from onCreateView here, so the list is drawn only when something
-        // else calls initInfo.
         if (bonusesList != null && bonusesList.size() > 0) {
             drawBonusesRecyclerView();
         }
