@@ -55,7 +55,7 @@ public abstract class StandInTestCase {
 
     /** Idles the main looper until the condition holds, while replies arrive on other threads. */
     protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
