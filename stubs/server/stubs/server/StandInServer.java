@@ -31,6 +31,8 @@ import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -64,6 +66,12 @@ public class StandInServer {
     int nextSubId = 1;
     HttpServer http;
     WsServer ws;
+    /**
+     * Java-WebSocket's selector sets a connection back to read-only when it has written its queue, which can
+     * undo the write demand of a reply queued meanwhile; that reply then waits for the client's next frame.
+     * Each 20 ms a connection with frames still queued is handed to the selector again.
+     */
+    final Timer flusher = new Timer("stand-in flusher", true);
 
     StandInServer(World world) {
         this.world = world;
@@ -88,7 +96,7 @@ public class StandInServer {
     }
 
     public static StandInServer start(int port, String worldFile) throws IOException {
-        StandInServer s = new StandInServer(new World(new File(worldFile)));
+        final StandInServer s = new StandInServer(new World(new File(worldFile)));
         InetAddress lo = InetAddress.getLoopbackAddress();
         s.http = HttpServer.create(new InetSocketAddress(lo, port), 0);
         s.http.createContext("/", s.new Http());
@@ -96,6 +104,14 @@ public class StandInServer {
         s.ws = s.new WsServer(new InetSocketAddress(lo, port == 0 ? 0 : port + 1));
         s.ws.setReuseAddr(true);
         s.ws.start();
+        s.flusher.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                for (WebSocket conn : s.ws.getConnections()) {
+                    if (conn.hasBufferedData()) s.ws.onWriteDemand(conn);
+                }
+            }
+        }, 20, 20);
         try {
             if (!s.wsStarted.await(10, TimeUnit.SECONDS)) throw new IOException("WebSocket server did not start");
         } catch (InterruptedException e) {
@@ -117,6 +133,7 @@ public class StandInServer {
     }
 
     public void stop() {
+        flusher.cancel();
         http.stop(0);
         try {
             ws.stop(1000);
