@@ -996,7 +996,7 @@ public class NetworkController implements NetworkControllerInterface {
     }
 
     // ---------------------------------------------------------------- messages and wallet
-    // (sent as the account commands above; the stand-in serves them with the messages and wallet issues)
+    // (inbox and sent messages; balance transfers, transactions, payments and bet shops)
 
     @Override
     public void getInboxMessages() {

@@ -65,7 +65,7 @@ public class AutoCashOut extends Fragment {
         double amount = number(amountText.getText().toString());
         int percent = (int) number(percentText.getText().toString());
         if (amount <= number(cashOutAmount) || amount > number(possibleWin) || percent > 100) {
-            amountLayout.setError(String.format(getString(R.string.auto_cash_out_range_error), cashOutAmount, possibleWin));
+            amountLayout.setError(String.format(getString(R.string.auto_cash_out_range_error), money(number(cashOutAmount)), money(number(possibleWin))));
             return;
         }
         amountLayout.setError(null);

@@ -206,6 +206,10 @@ public class MyBetsTest extends StandInTestCase {
         openMyBets();
         firstRecentBet().findViewById(R.id.cashout_view).performClick();
         final CashOutActivity cashOut = openCashOut(myBets);
+        ((EditText) cashOut.findViewById(R.id.auto_cash_out_amount)).setText("8");
+        cashOut.findViewById(R.id.auto_cash_out_save).performClick();
+        assertEquals("Enter an amount above 10.71 and at most 25.00",
+                String.valueOf(((TextInputLayout) cashOut.findViewById(R.id.auto_cash_out_layout)).getError()));
         ((EditText) cashOut.findViewById(R.id.auto_cash_out_amount)).setText("12");
         cashOut.findViewById(R.id.auto_cash_out_save).performClick();
         waitFor("the rule", new Callable<Boolean>() {
