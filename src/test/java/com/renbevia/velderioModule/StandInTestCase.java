@@ -68,16 +68,19 @@ public abstract class StandInTestCase {
 
     /** Launches WelcomeViewActivity and returns MainActivity once the start chain opened it. */
     protected MainActivity startApp() throws Exception {
-        final Activity welcome = Robolectric.buildActivity(WelcomeViewActivity.class).setup().get();
-        final Intent[] next = new Intent[1];
-        waitFor("MainActivity to be started", new Callable<Boolean>() {
+        Activity welcome = Robolectric.buildActivity(WelcomeViewActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(welcome, "MainActivity to be started")).setup().get();
+    }
+
+    /** Waits until the activity has started another screen, and returns that screen's intent. */
+    protected Intent nextStarted(final Activity from, String what) throws Exception {
+        waitFor(what, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                next[0] = shadowOf(welcome).getNextStartedActivity();
-                return next[0] != null;
+                return shadowOf(from).peekNextStartedActivity() != null;
             }
         });
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** Opens the drawer entry and returns the screen it started. */

@@ -71,16 +71,9 @@ public class GameTest extends StandInTestCase {
         main.mSpinner.setSelection(1);
         click(main, sport);
         click(main, row);
-        final Intent[] next = new Intent[1];
-        waitFor("the game screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(main).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(GameActivity.class.getName(), next[0].getComponent().getClassName());
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, next[0]).setup().get();
+        Intent next = nextStarted(main, "the game screen");
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
         waitForText(game, shown);
         return game;
     }

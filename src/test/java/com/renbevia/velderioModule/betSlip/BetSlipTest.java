@@ -96,13 +96,7 @@ public class BetSlipTest extends StandInTestCase {
 
     /** The game screen that a tap on a game started. */
     private GameActivity startedGame() throws Exception {
-        waitFor("the game screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
-        return Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(GameActivity.class, nextStarted(main, "the game screen")).setup().get();
     }
 
     /** The slip's row that shows the text. */

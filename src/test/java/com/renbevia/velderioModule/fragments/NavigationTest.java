@@ -3,9 +3,7 @@ package com.renbevia.velderioModule.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -91,6 +89,17 @@ public class NavigationTest extends StandInTestCase {
         return main;
     }
 
+    /** Football's regions England and Europe, picked together with the multi-select switch. */
+    private MainActivity openEnglandAndEurope() throws Exception {
+        MainActivity main = openGames("Football");
+        waitText(main, "England", true);
+        main.findViewById(R.id.switch_multiselection).performClick();
+        tap(main, "England");
+        tap(main, "Europe");
+        main.findViewById(R.id.floating_button_region_layout).performClick();
+        return main;
+    }
+
     private void search(MainActivity main, String text) {
         EditText field = (EditText) main.findViewById(R.id.main_toolbar_search);
         field.setText(text);
@@ -121,12 +130,7 @@ public class NavigationTest extends StandInTestCase {
 
     @Test
     public void severalRegionsAtOnce() throws Exception {
-        MainActivity main = openGames("Football");
-        waitText(main, "England", true);
-        main.findViewById(R.id.switch_multiselection).performClick();
-        tap(main, "England");
-        tap(main, "Europe");
-        main.findViewById(R.id.floating_button_region_layout).performClick();
+        MainActivity main = openEnglandAndEurope();
         waitText(main, "Champions League", true);
         waitText(main, "Premier League", true);
         assertTrue(find(main.getWindow().getDecorView(), "La Liga") == null);
@@ -214,12 +218,7 @@ public class NavigationTest extends StandInTestCase {
 
     @Test
     public void pushedRemovalsLeaveTheGameList() throws Exception {
-        MainActivity main = openGames("Football");
-        waitText(main, "England", true);
-        main.findViewById(R.id.switch_multiselection).performClick();
-        tap(main, "England");
-        tap(main, "Europe");
-        main.findViewById(R.id.floating_button_region_layout).performClick();
+        MainActivity main = openEnglandAndEurope();
         tap(main, "Premier League");
         tap(main, "Championship");
         tap(main, "Champions League");
@@ -260,19 +259,11 @@ public class NavigationTest extends StandInTestCase {
 
     @Test
     public void searchResultOpensItsOwnGame() throws Exception {
-        final MainActivity main = startApp();
+        MainActivity main = startApp();
         waitText(main, "Ice Hockey", true);
         search(main, "real");
         tap(main, "Real Madrid - Sevilla");
-        final Intent[] next = new Intent[1];
-        waitFor("the game screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(main).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        final GameActivity game = Robolectric.buildActivity(GameActivity.class, next[0]).setup().get();
+        final GameActivity game = Robolectric.buildActivity(GameActivity.class, nextStarted(main, "the game screen")).setup().get();
         waitFor("Sevilla", new Callable<Boolean>() {
             @Override
             public Boolean call() {
