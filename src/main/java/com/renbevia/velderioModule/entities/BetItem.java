@@ -69,7 +69,7 @@ public class BetItem {
     expressId = market.getExpressId();
     bases = sportAlias;
     isLive = currentGame.isLive();
-    market.getEwPlace();
+    ewExist = market.getEwPlace() > 0;
   }
 
   public BetItem(SportRegion currentRegion, Competition currentCompetition, Game currentGame, Market market, String pick,
@@ -87,7 +87,7 @@ public class BetItem {
     this.spPlaced = spPlaced;
     bases = sportAlias;
     isLive = currentGame.isLive();
-    market.getEwPlace();
+    ewExist = market.getEwPlace() > 0;
   }
 
   /**
@@ -117,14 +117,14 @@ public class BetItem {
         BetSlipController.acceptEnabledButton = false;
         oldPrice = -1;
       } else if (priceType == BetPriceType.HIGHER_ODDS) {
-        // With HIGHER_ODDS, only a rise clears the pending state. Here the displayed coefficient
-        // string is not updated, only the number.
+        // With HIGHER_ODDS, only a rise clears the pending state.
         if (currentPrice < newPrice) {
           BetSlipController.acceptEnabledButton = false;
           oldPrice = -1;
         }
       }
       currentPrice = newPrice;
+      setCurrentBetPriceString(newCoefficient);
     } else if (newPrice == currentPrice) {
     } else {
       if (priceType == BetPriceType.NONE) {

@@ -131,8 +131,8 @@ public class LastEvent {
                 String[] scores = gameScore.split(":");
                 // The halves stay strings, so a non-numeric game score such as an advantage marker
                 // can be stored.
-                this.gameScoreTeam1 = scores[0];
                 this.gameScoreTeam2 = scores[1];
+                this.gameScoreTeam1 = scores[0];
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -183,8 +183,8 @@ public class LiveEvent implements Comparable<LiveEvent> {
 
     @Override
     public int compareTo(@NonNull LiveEvent liveEvent) {
-        // Descending order by time, newest first. A difference of long millis cast to int can
-        // overflow for events more than about 24 days apart and flip the sign.
+        // Descending order by time, newest first. time holds minutes, so the difference fits an
+        // int for any real dates.
         return (int) (liveEvent.getTime() - this.time);
     }
 }

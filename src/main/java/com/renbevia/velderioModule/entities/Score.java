@@ -42,12 +42,14 @@ public class Score {
 	
 	private ScoreStat set1;
 	/**
-	 * On first use the incoming object itself becomes set1 and is not added to scoreStatList,
-	 * unlike sets 2 to 6.
+	 * On first use the incoming object itself becomes set1 and is added to scoreStatList, like
+	 * sets 2 to 6.
 	 */
 	public void updateSet1(ScoreStat set1){
-		if (this.set1 == null)
+		if (this.set1 == null) {
 			setSet1(set1);
+			scoreStatList.add(set1);
+		}
 		
 		if (set1.getTeam1_value() != -999)
 			this.set1.setTeam1_value(set1.getTeam1_value());
@@ -59,6 +61,8 @@ public class Score {
 	 * Empty or null strings are treated as not sent and keep the current value.
 	 */
 	public void updatePasses(ScoreStatString passes) {
+		if (this.passes == null)
+			this.passes = new ScoreStatString();
 		try {
 			if (passes.getTeam1_value() != null && !passes.getTeam1_value().equals(""))
 				this.passes.setTeam1_value(passes.getTeam1_value());

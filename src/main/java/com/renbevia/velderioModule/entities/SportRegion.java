@@ -98,6 +98,8 @@ public class SportRegion implements Comparable<SportRegion> {
      */
     public void initMap() {
         this.competitionMap = new HashMap<>();
+        if (getCompetition() == null)
+            setCompetition(new ArrayList<Competition>());
         for (Competition competition : getCompetition()) {
             competitionMap.put(competition.getId(), competition);
             competition.initMap();

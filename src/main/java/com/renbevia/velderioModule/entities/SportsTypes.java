@@ -60,6 +60,7 @@ public class SportsTypes implements Comparable<SportsTypes> {
                         currentRegion.update(newRegion);
                 } else {
                     newRegion.initMap();
+                    newRegion.setCurrentSport(this);
                     regionMap.put(newRegion.getId(), newRegion);
                     getRegion().add(newRegion);
 

@@ -71,13 +71,12 @@ public class DateUtils {
 
     /**
      * This method return formatted time minutes
-     * @param date in dd/MM/yyyy hh:mm:ss format
+     * @param date in dd/MM/yyyy HH:mm:ss format
      * @return unix time in minutes
      */
     public static long getFormattedUnixTime(String date){
-        // "hh" is the 1 to 12 clock hour with no AM/PM field, so "13" and "01" are read
-        // differently from a 24-hour clock.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // "HH" is the 0 to 23 hour, so "12" is noon.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date date1 = null;
         try {
             date1 = sdf.parse(date);

@@ -73,6 +73,8 @@ public class LoadAnimation {
      * This method Starts loading text infinity animation *(Loading..  Loading.. Loading);
      */
     public void reStartAnimation() {
+        if (textAnimation != null)
+            textAnimation.cancel(true);
         needToEndLoading = false;
         textAnimation = new ShowLoading();
         textAnimation.execute();
@@ -97,6 +99,8 @@ public class LoadAnimation {
                     Thread.sleep(800);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // cancel(true) interrupts the sleep: the loop ends so the next task can run.
+                    return null;
                 }
             }
             return null;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.StandInTestCase;
 import com.renbevia.velderioModule.controllers.DataController;
+import com.renbevia.velderioModule.entities.LiveEvent;
 import com.renbevia.velderioModule.fragments.type.GameDefaultTypeFragment;
 import com.renbevia.velderioModule.managers.BasketballManager;
 import com.renbevia.velderioModule.managers.SoccerManager;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -136,13 +138,16 @@ public class GameTest extends StandInTestCase {
             }
         });
         server.control("{\"action\":\"set_score\",\"game_id\":\"900001\",\"last_event\":{\"type_id\":3,\"side\":2},"
-                + "\"live_event\":{\"type_id\":3,\"side\":2,\"current_minute\":\"36\"}}");
+                + "\"live_event\":{\"type_id\":3,\"side\":2,\"current_minute\":\"36\",\"time_utc\":\"13/12/2026 12:30:00\"}}");
         waitFor("the pushed event", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return texts(list).indexOf("36") == 0 && texts(list).contains("Yellow card");
             }
         });
+        List<LiveEvent> events = fragment(game).getCurrentGame().getLiveEvents();
+        assertEquals(new GregorianCalendar(2026, 11, 13, 12, 30).getTimeInMillis() / 60000,
+                events.get(events.size() - 1).getTime());
     }
 
     @Test
@@ -150,6 +155,26 @@ public class GameTest extends StandInTestCase {
         GameActivity game = openLiveGame("Basketball", "Boston Celtics - Miami Heat", "40 : 39");
         assertTrue(fragment(game).getManager() instanceof BasketballManager);
         assertTrue(screenTexts(game).containsAll(Arrays.asList("28", "24", "Match Winner")));
+    }
+
+    @Test
+    public void setsPushedOneByOneAreAllListed() throws Exception {
+        server.control("{\"action\":\"set_live\",\"game_id\":\"900015\"}");
+        final GameActivity game = openLiveGame("Basketball", "Denver Nuggets - Phoenix Suns", "Match Winner");
+        server.control("{\"action\":\"set_score\",\"game_id\":\"900015\",\"stats\":{\"score_set1\":{\"team1_value\":31,\"team2_value\":17}}}");
+        waitFor("set 1", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fragment(game).getCurrentGame().getScore().getSet1() != null;
+            }
+        });
+        server.control("{\"action\":\"set_score\",\"game_id\":\"900015\",\"stats\":{\"score_set2\":{\"team1_value\":22,\"team2_value\":26}}}");
+        waitFor("both sets on screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screenTexts(game).containsAll(Arrays.asList("31", "17", "22", "26"));
+            }
+        });
     }
 
     @Test

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.StandInTestCase;
 import com.rey.material.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -87,6 +89,19 @@ public class StartTest extends StandInTestCase {
         });
         assertEquals("1", countOf(main, "Basketball"));
         assertEquals("3", countOf(main, "Football"));
+    }
+
+    @Test
+    public void launcherOpenedAgainWhileLoadingShowsItsLoadingText() throws Exception {
+        System.setProperty(WelcomeViewActivity.CONFIG_HOST_PROPERTY, "http://127.0.0.1:1/");
+        Robolectric.buildActivity(WelcomeViewActivity.class).setup();
+        final WelcomeViewActivity again = Robolectric.buildActivity(WelcomeViewActivity.class).setup().get();
+        waitFor("the loading text", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) again.findViewById(R.id.loading_text_view)).getText().length() > 0;
+            }
+        });
     }
 
     @Test

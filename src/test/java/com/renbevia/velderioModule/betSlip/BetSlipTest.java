@@ -294,6 +294,13 @@ public class BetSlipTest extends StandInTestCase {
         click("W1 1.70");
         waitForRow("Leeds");
         assertTrue(texts(row("Arsenal")).containsAll(Arrays.asList("2.10", "1.80", "5.0")));
+        server.control("{\"action\":\"set_price\",\"event_id\":\"10001\",\"price\":2.1}");
+        waitFor("the price back at 2.10", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(row("Arsenal")).contains("2.10") && !texts(row("Arsenal")).contains("1.80");
+            }
+        });
     }
 
     @Test
