@@ -272,13 +272,15 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                                  IconsTypeEnum.icon_iconset_info_cilce);
 
         // setChecked fires the listeners registered just above, so restoring these states can also
-        // clear the other toggles through their mutual-exclusion logic.
-        superBetSwitch.setChecked(betSlipController.isSuperBetEnabled());
+        // clear the other toggles through their mutual-exclusion logic. The counter offer comes
+        // first, so that an enabled superbet then clears it on this row, as turning superbet on
+        // does, rather than the counter offer unticking superbet for the whole slip.
         // Only true is applied here. The switch starts unchecked on a freshly inflated row, so no
         // else branch is needed.
         if (betItems.get(position).isCounterOfferEnable()) {
             counterOfferSwitch.setChecked(true);
         }
+        superBetSwitch.setChecked(betSlipController.isSuperBetEnabled());
 
         superBetInfo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -893,17 +895,18 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // When unticked, the win falls back to the item's stored real stake; when ticked, it
+            // When unticked, the stake falls back to the row's typed real stake; when ticked, it
             // uses the spinner's selected free amount.
             String amount = isChecked && currentBet.getFreeAmountValues().size() > 0 ? (String) currentBet.getFreeAmountValues().get
-                            (currentBet.getSelectedFreeBet()) : String.valueOf(currentBet.getSingleStake());
+                            (currentBet.getSelectedFreeBet()) : stakeSingleEditText.getText().toString();
             if (isChecked) {
                 superBetSwitch.setChecked(false);
                 counterOfferSwitch.setChecked(false);
             }
+            // Set before the win is recomputed, which takes 1 off the price only for a free bet.
+            currentBet.setIsFreeBetChecked(isChecked);
             updateAfterPriceChanges(mPosition, possibleWin, taxValue, amount);
             showHideFreeBetViews(isChecked, chooseStakeLayout, stakeMainLayout);
-            currentBet.setIsFreeBetChecked(isChecked);
         }
     }
 

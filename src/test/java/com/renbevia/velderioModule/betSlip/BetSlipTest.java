@@ -267,6 +267,11 @@ public class BetSlipTest extends StandInTestCase {
                 return row != null && row.findViewById(R.id.free_bet_main_layout).getVisibility() == View.VISIBLE;
             }
         });
+        typeStake(row("Arsenal"), "3");
+        row("Arsenal").findViewById(R.id.free_bet_check).performClick();
+        assertEquals("5.50", ((TextView) row("Arsenal").findViewById(R.id.poss_win_value)).getText().toString());
+        row("Arsenal").findViewById(R.id.free_bet_check).performClick();
+        assertEquals("6.30", ((TextView) row("Arsenal").findViewById(R.id.poss_win_value)).getText().toString());
         row("Arsenal").findViewById(R.id.free_bet_check).performClick();
         row("Arsenal").findViewById(R.id.place_single_button).performClick();
         waitForDialog("Your bet is accepted");
@@ -339,5 +344,29 @@ public class BetSlipTest extends StandInTestCase {
         JsonNode bets = server.control("{\"action\":\"user\",\"username\":\"demo\"}").path("bets");
         assertEquals("1.60", bets.get(bets.size() - 1).path("k").asText());
         assertEquals(1.6, bets.get(bets.size() - 1).path("offer_price").asDouble(), 0);
+    }
+
+    @Test
+    public void superbetStaysOnWhenARowWithACounterOfferIsRedrawn() throws Exception {
+        main = signedIn();
+        click("Football");
+        click("England");
+        click("Premier League");
+        tapRow(main, "Liverpool");
+        tapRow(startedGame(), "W1");
+        ((com.rey.material.widget.Switch) waitForRow("Liverpool").findViewById(R.id.counter_offer_switch)).setChecked(true);
+        tapRow(main, "Tottenham");
+        GameActivity game = startedGame();
+        tapRow(game, "W1");
+        ((com.rey.material.widget.Switch) waitForRow("Tottenham").findViewById(R.id.super_bet_switch)).setChecked(true);
+        tapRow(game, "W1");
+        waitFor("the slip without Tottenham", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row("Tottenham") == null && row("Liverpool") != null;
+            }
+        });
+        assertTrue(BetSlipController.getBetSlip().isSuperBetEnabled());
+        ((com.rey.material.widget.Switch) row("Liverpool").findViewById(R.id.super_bet_switch)).setChecked(false);
     }
 }
