@@ -1,6 +1,7 @@
 package com.renbevia.velderioModule.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -80,6 +81,7 @@ public class BetEventsListAdapter extends ArrayAdapter<BetEvents> {
             holder.gameTypeLogoImage = (ImageView) convertView.findViewById(R.id.ev_game_type_logo_image);
             holder.compFlagImage = (ImageView) convertView.findViewById(R.id.ev_comp_flag_image);
             holder.evOutcomeImage = (TextView) convertView.findViewById(R.id.ev_outcome_icon);
+            holder.evOutcomeColors = holder.evOutcomeImage.getTextColors();
 
             holder.evIsLiveImage = (TextView) convertView.findViewById(R.id.ev_is_live_icon);
             holder.evCompetitionName = (TextView) convertView.findViewById(R.id.ev_competition_name);
@@ -150,6 +152,7 @@ public class BetEventsListAdapter extends ArrayAdapter<BetEvents> {
      * outcome not listed leaves the recycled icon unchanged.
      */
     public void getEventOutcome(BetOutcome status, ViewHolder holder) {
+        holder.evOutcomeImage.setTextColor(holder.evOutcomeColors);
         switch (status) {
             case UNSETTLED:
 
@@ -163,8 +166,7 @@ public class BetEventsListAdapter extends ArrayAdapter<BetEvents> {
                 break;
             case LOST:
                 IconsUtils.setIcon(holder.evOutcomeImage,DataController.iconsConteyner.icon_iconset_bad, IconsTypeEnum.icon_iconset_bad);
-                // Only LOST and WON set a text colour, so other outcomes keep the colour a
-                // recycled row had before.
+                // Only LOST and WON set a text colour; other outcomes keep the icon's own.
                 holder.evOutcomeImage.setTextColor(betStatusRed);
                 break;
             case WON:
@@ -186,6 +188,7 @@ public class BetEventsListAdapter extends ArrayAdapter<BetEvents> {
         ImageView gameTypeLogoImage;
         ImageView compFlagImage;
         TextView evOutcomeImage;
+        ColorStateList evOutcomeColors;
         TextView evIsLiveImage;
         TextView evCompetitionName;
         TextView marketCount;

@@ -58,7 +58,8 @@ public class FullScreenMessageAdapter extends PagerAdapter {
 
         String htmlData = "<html><head><style type=\"text/css\">body{color: #c2c5cd;}</style></head><body>" + messagesList.get(position).getBody() + "</body></html>";
 
-        msgDisplayBody.loadData(htmlData, "text/html; charset=utf-8", "utf-8");
+        // With a base URL the page is not read as a URL, so a '#' in it does not end the page.
+        msgDisplayBody.loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null);
 
         ((ViewPager) container).addView(itemView);
         return itemView;

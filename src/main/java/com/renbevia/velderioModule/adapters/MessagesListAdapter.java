@@ -125,9 +125,9 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
                     if (isFromInbox) {
                         intent.putExtra("FragmentTitle", resources.getString(R.string.inbox));
                         if (!currentItem.isInfo() && !currentItem.isChecked()) {
-                            vHolder.statusImageView = (ImageView) finalConvertView.findViewById(R.id.status_image_view);
+                            ImageView statusImageView = (ImageView) finalConvertView.findViewById(R.id.status_image_view);
                             // mutated, so the colour of one row's dot does not go to every row's
-        background = (GradientDrawable) vHolder.statusImageView.getBackground().mutate();
+                            background = (GradientDrawable) statusImageView.getBackground().mutate();
                             background.setColor(statusPassivelColor);
                         }
                     } else {

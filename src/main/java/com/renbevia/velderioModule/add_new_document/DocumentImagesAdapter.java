@@ -180,6 +180,10 @@ public class DocumentImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             removeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A second tap while the row is being removed has no position left.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     imageName.setText("");
                     // Uses the holder's current adapter position, which stays correct after
                     // earlier rows were removed.

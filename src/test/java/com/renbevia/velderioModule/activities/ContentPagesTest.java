@@ -2,12 +2,14 @@ package com.renbevia.velderioModule.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import com.renbevia.velderioModule.ourApps.activities.OurAppsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -125,6 +128,9 @@ public class ContentPagesTest extends StandInTestCase {
 
     @Test
     public void ourAppsListsTheConfigsAppsAndSendsOneNotInstalledToTheStore() throws Exception {
+        PackageInfo casino = new PackageInfo();
+        casino.packageName = "com.velderio.casino";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(casino);
         final OurAppsActivity apps = openFromMenu(R.id.menu_our_apps, OurAppsActivity.class);
         final RecyclerView list = (RecyclerView) apps.findViewById(R.id.our_apps_list);
         waitFor("two apps", new Callable<Boolean>() {
@@ -133,7 +139,9 @@ public class ContentPagesTest extends StandInTestCase {
                 return list.getChildCount() == 2;
             }
         });
-        assertEquals(Arrays.asList("Install", "Install"), screenTexts(apps).subList(1, 3));
+        assertEquals(Arrays.asList("Open", "Install"), screenTexts(apps).subList(1, 3));
+        list.getChildAt(0).findViewById(R.id.install_or_open).performClick();
+        assertNull(shadowOf(apps).getNextStartedActivity());
         waitFor("the apps' images", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -96,6 +96,10 @@ public class DocumentsTest extends StandInTestCase {
         add.findViewById(R.id.send_documents_button).performClick();
         waitForDialog("Only PNG, JPEG and PDF files are accepted");
         assertEquals(View.VISIBLE, row(add, R.id.document_images_list, 1).findViewById(R.id.remove_img).getVisibility());
+        View remove = row(add, R.id.document_images_list, 1).findViewById(R.id.remove_img);
+        remove.performClick();
+        remove.performClick();
+        assertFalse(add.findViewById(R.id.send_documents_button).isEnabled());
     }
 
     @Test

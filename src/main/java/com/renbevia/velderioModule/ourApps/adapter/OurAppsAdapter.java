@@ -102,10 +102,12 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.MyViewHo
             holder.installOrOpen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The listener uses the bound position. This Intent can be null for a package
-                    // with no launcher activity.
+                    // The listener uses the bound position. This Intent is null for a package with
+                    // no launcher activity, and then nothing is opened.
                     Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(availableAppList.get(position).getPackageName());
-                    mContext.startActivity(launchIntent);
+                    if (launchIntent != null) {
+                        mContext.startActivity(launchIntent);
+                    }
                 }
             });
         } else {
