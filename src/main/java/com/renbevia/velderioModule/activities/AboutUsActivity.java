@@ -155,8 +155,8 @@ public class AboutUsActivity extends AppCompatActivity {
                 if (response != null) {
                     LogUtils.v(TAG, "about us response received");
                     try {
-                        // Throws if the body, page or content is null; the catch below swallows
-                        // this, and the progress bar then stays visible.
+                        // Throws if the body, page or content is null, e.g. on an error status; the
+                        // catch below then handles it as a failure.
                         Observable.just(response.body().getPage().getContent())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -187,6 +187,7 @@ public class AboutUsActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(e);
                     }
 
                 } else {

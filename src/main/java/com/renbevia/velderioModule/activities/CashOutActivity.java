@@ -83,6 +83,14 @@ public class CashOutActivity extends AppCompatActivity {
 
         manualCashOut = new ManualCashOut();
         autoCashOut = new AutoCashOut();
+        // After a recreation the pager shows the tabs restored by the fragment manager, so the
+        // updates go to those.
+        if (getSupportFragmentManager().getFragments() != null) {
+            for (Fragment tab : getSupportFragmentManager().getFragments()) {
+                if (tab instanceof ManualCashOut) manualCashOut = (ManualCashOut) tab;
+                if (tab instanceof AutoCashOut) autoCashOut = (AutoCashOut) tab;
+            }
+        }
 
         CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
@@ -286,7 +294,7 @@ public class CashOutActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // Positions 0 and 1 return fragments created once in init, so updates reach the same
+            // Positions 0 and 1 return the fragments that init holds, so updates reach the same
             // instances.
             switch (position) {
                 case 0:

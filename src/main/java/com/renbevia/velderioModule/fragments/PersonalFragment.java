@@ -28,11 +28,12 @@ public class PersonalFragment extends Fragment {
     private Resources resources;
     private UserProfileGlobal userProfile;
     /**
-     * These are static, so they outlive one instance and are shared by all; the adapter is reused
-     * across recreations and given new data instead of being rebuilt.
+     * The map and the adapter are static, so they outlive one instance and are shared by all; the
+     * adapter is reused across recreations and given new data instead of being rebuilt. The list
+     * view belongs to this instance's view.
      */
     private static Map<String, String> dataMap;
-    private static ListView dataItemsListView;
+    private ListView dataItemsListView;
     private static PersonalDetailsListAdapter personalDetailsListAdapter;
 
     public static PersonalFragment newInstance() {
@@ -120,13 +121,12 @@ public class PersonalFragment extends Fragment {
 
             dataList.add(new AccountData(resources.getString(R.string.id), userProfile.getUniqueId()));
             dataList.add(new AccountData(resources.getString(R.string.username_personal_details_view), userProfile.getUsername()));
-            // Concatenation with "" turns a null value into the text "null" before AccountData's
-            // null check can replace it.
-            dataList.add(new AccountData(resources.getString(R.string.first_name_personal_details_view), "" + userProfile.getFirstName()));
-            dataList.add(new AccountData(resources.getString(R.string.last_name_personal_details_view), "" + userProfile.getLastName()));
-            dataList.add(new AccountData(resources.getString(R.string.birth_date_personal_details_view), "" + userProfile.getBirthDate()));
+            // A null value is passed as it is, so AccountData's null check shows it empty.
+            dataList.add(new AccountData(resources.getString(R.string.first_name_personal_details_view), userProfile.getFirstName()));
+            dataList.add(new AccountData(resources.getString(R.string.last_name_personal_details_view), userProfile.getLastName()));
+            dataList.add(new AccountData(resources.getString(R.string.birth_date_personal_details_view), userProfile.getBirthDate()));
             dataList.add(new AccountData(resources.getString(R.string.gender_personal_details_view), "" + gender));
-            dataList.add(new AccountData(resources.getString(R.string.email_personal_details_view), "" + userProfile.getEmail()));
+            dataList.add(new AccountData(resources.getString(R.string.email_personal_details_view), userProfile.getEmail()));
 
             // Document rows appear only when their value is non-null and non-empty.
             if (userProfile.getDocNumber() != null && !userProfile.getDocNumber().isEmpty())

@@ -181,6 +181,15 @@ public class AccountTest extends StandInTestCase {
         });
         assertEquals("newbie", data.getProfileData().getUserProfileGlobal().getUsername());
         assertEquals("USD", data.getCurrencyName());
+        // no name or birth date yet: those rows are empty
+        final ProfileActivity profile = openFromDrawer(main, R.id.nav_profile, ProfileActivity.class);
+        waitFor("the new user's rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screenTexts(profile).contains("Birth date");
+            }
+        });
+        assertFalse(screenTexts(profile).contains("null"));
     }
 
     @Test

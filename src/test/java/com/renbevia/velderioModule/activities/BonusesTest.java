@@ -16,9 +16,12 @@ import com.renbevia.velderioModule.controllers.NetworkController;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** A tall screen, so every bonus row is laid out. */
@@ -65,6 +68,7 @@ public class BonusesTest extends StandInTestCase {
         assertTrue(texts(row("Welcome bonus")).containsAll(Arrays.asList("50 USD", "x5", "30 days", "Claim")));
         assertFalse(texts(row("Spring reload")).contains("Claim"));
 
+        Locale.setDefault(Locale.GERMANY);
         row("Welcome bonus").performClick();
         waitFor("the details", new Callable<Boolean>() {
             @Override
@@ -73,7 +77,8 @@ public class BonusesTest extends StandInTestCase {
             }
         });
         assertTrue(texts(screen.findViewById(R.id.bonuses_container)).containsAll(Arrays.asList(
-                "50USD", "5", "30 days", "100% of the first deposit, up to 50")));
+                "50USD", "5", "30 days", "100% of the first deposit, up to 50",
+                new SimpleDateFormat("dd.MM.yy").format(new Date(1735689600000L)))));
         assertEquals("Bonus details", screen.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bonus_details_claim).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.bonus_details_btn_deposit).getVisibility());

@@ -90,6 +90,15 @@ public class ContentPagesTest extends StandInTestCase {
     }
 
     @Test
+    public void aboutUsWithoutThePageShowsTheWarning() throws Exception {
+        MainActivity main = startApp();
+        DataController.getInstance().getNetworkConstants().setCmsSlugAboutUs("no-such-page");
+        AboutUsActivity about = openFromDrawer(main, R.id.menu_about_us, AboutUsActivity.class);
+        waitForDialog("The service is not available. Please try again later.");
+        assertEquals(View.GONE, about.findViewById(R.id.activity_about_us_progressbar).getVisibility());
+    }
+
+    @Test
     public void faqGoesDownTwoLevelsToTheContentOfALeaf() throws Exception {
         FaqAndRulesActivity faq = openFromMenu(R.id.menu_faq, FaqAndRulesActivity.class);
         waitForTexts(faq, "FAQ", "Account", "Betting", "Payments");

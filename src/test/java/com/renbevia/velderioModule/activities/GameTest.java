@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -143,6 +144,36 @@ public class GameTest extends StandInTestCase {
                 return texts(list).indexOf("36") == 0 && texts(list).contains("Yellow card");
             }
         });
+    }
+
+    @Test
+    public void eventsTabPagesBackFromAShortLastPage() throws Exception {
+        // 12 events, newest first: 49 ... 40, 27, 12; pages of five
+        for (int minute = 40; minute < 50; minute++) {
+            server.control("{\"action\":\"set_score\",\"game_id\":\"900001\",\"live_event\":{\"type_id\":3,\"side\":2,\"current_minute\":\"" + minute + "\"}}");
+        }
+        GameActivity game = openLiveGame("Football", "Arsenal - Chelsea", "1 : 0");
+        click(game, "Events");
+        final View list = game.findViewById(R.id.stats_soccer_secondary_lv);
+        waitFor("the first page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(list).indexOf("49") == 0;
+            }
+        });
+        game.findViewById(R.id.stats_soccer_arrow_to_right).performClick();
+        game.findViewById(R.id.stats_soccer_arrow_to_right).performClick();
+        game.findViewById(R.id.stats_soccer_arrow_to_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("44", texts(list).get(0));
+    }
+
+    @Test
+    public void gameScreenWithoutAGameGoesBackToTheStart() throws Exception {
+        startApp();
+        DataController.getInstance().setCurrentGame(null);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertTrue(game.isFinishing());
     }
 
     @Test

@@ -199,6 +199,17 @@ public class MyBetsTest extends StandInTestCase {
         CashOutActivity cashOut = openCashOut(myBets);
         assertEquals("9.00 USD", text(cashOut, R.id.possible_cash_out_amount));
         assertEquals("9.00 USD", text(cashOut, R.id.auto_cash_out_value));
+
+        // recreated (e.g. turned), both tabs still follow the prices: 10 x 2.50 / 1.80 x 0.9 = 12.50
+        final CashOutActivity turned = cashOutScreen.recreate().get();
+        server.control("{\"action\":\"set_price\",\"event_id\":\"10001\",\"price\":1.8}");
+        waitFor("12.50 USD on both tabs", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(turned, R.id.possible_cash_out_amount).equals("12.50 USD")
+                        && text(turned, R.id.auto_cash_out_value).equals("12.50 USD");
+            }
+        });
     }
 
     @Test

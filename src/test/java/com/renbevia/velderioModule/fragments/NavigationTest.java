@@ -2,9 +2,12 @@ package com.renbevia.velderioModule.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import com.renbevia.velderioModule.activities.GameActivity;
 import com.renbevia.velderioModule.activities.MainActivity;
 import com.renbevia.velderioModule.adapters.types.CompetitionTypeAdapter;
 import com.renbevia.velderioModule.adapters.types.RegionTypeAdapter;
+import com.renbevia.velderioModule.controllers.ViewController;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.rey.material.widget.Spinner;
 
@@ -126,6 +130,17 @@ public class NavigationTest extends StandInTestCase {
         waitText(main, "Ice Hockey", true);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void gameListRowsTakeTheNewScreenAfterARotation() throws Exception {
+        MainActivity main = openGames("Football", "England", "Premier League");
+        waitText(main, "Liverpool", true);
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        final MainActivity turned = ViewController.getViewController().getMainActivity();
+        waitText(turned, "Liverpool", true);
+        assertSame(turned, find(turned.getWindow().getDecorView(), "Liverpool").getContext());
     }
 
     @Test

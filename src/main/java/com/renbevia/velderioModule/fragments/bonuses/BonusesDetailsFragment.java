@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one bonus from the shared bonuses list and offers the claim, deposit and cancel actions
@@ -171,9 +172,9 @@ public class BonusesDetailsFragment extends Fragment implements View.OnClickList
         if (startDate != null && startDate != 0) {
             long dateInLong = (long) startDate;
             // The date is turned into text with Date.toString() and then parsed back with a
-            // matching pattern. This round trip depends on the default locale producing English
-            // day and month names.
-            SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy");
+            // matching pattern. Date.toString() writes English day and month names whatever the
+            // default locale, so the pattern is read in English too.
+            SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy", Locale.US);
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yy");
             try {
                 Date date = sdf.parse(new Date(dateInLong * 1000L).toString());

@@ -105,7 +105,7 @@ public class SoccerSecondaryStatsFragment extends Fragment {
 
     /**
      * Reads only the first sport's active game. If sports or live events are missing, the previous
-     * mGlobalData and iterator are kept.
+     * mGlobalData is kept; iterator goes back to the first page either way.
      */
     private void pullNewStats() {
         if (DataController.getInstance().getAppData().getActiveGame().getSports() != null &&
@@ -122,9 +122,9 @@ public class SoccerSecondaryStatsFragment extends Fragment {
                         Collections.reverse(mGlobalData);
                     }
                 }
-                iterator = 0;
             }
         }
+        iterator = 0;
     }
 
     /**
@@ -156,7 +156,8 @@ public class SoccerSecondaryStatsFragment extends Fragment {
                 // 12.
                 temp = mGlobalData.subList(iterator, iterator += arrayAvailability);
             } else {
-                iterator = iterator - arrayAvailability;
+                // Back to the start of the page shown, which is shorter than a page at the end.
+                iterator = iterator - temp.size();
                 // Clamped so that the start index iterator - ITEMS_PER_LIST never goes below 0.
                 if (iterator < ITEMS_PER_LIST) {
                     iterator = ITEMS_PER_LIST;

@@ -112,6 +112,8 @@ public class CompetitionTypeFragment extends Fragment implements IEmptyViewToggl
         mFloatingButton.setOnClickListener(mOnClickListener);
 
         mAdapter = new CompetitionTypeAdapter(CompetitionTypeFragment.this);
+        // The header is made once in onCreate, so a new view takes it from the list it was in.
+        if (mHeaderView.getParent() != null) ((ViewGroup) mHeaderView.getParent()).removeViewInLayout(mHeaderView);
         mListView.addHeaderView(mHeaderView);
         // The footer is added as not selectable. Header and footer are added before setAdapter.
         mListView.addFooterView(View.inflate(getContext(), R.layout.type_footer_view, null), null, false);

@@ -95,7 +95,9 @@ public class GameDefaultTypeFragment extends Fragment implements QuickBetModeInt
     @Override
     public void onResume() {
         super.onResume();
-        if (manager != null) manager.checkRadioAnimations();
+        // No manager when there was no current game: the screen is already closing.
+        if (manager == null) return;
+        manager.checkRadioAnimations();
         onQuickBetModeChange(DataController.isQuickBetChecked);
         ViewController.getViewController().setCurrencyTextView(manager.getStakeCurrency());
     }

@@ -130,7 +130,7 @@ public class GameListTypeFragment extends Fragment implements IEmptyViewToggler 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment instance is kept across configuration changes, so the controllers, lists
-        // and adapter made here survive rotation.
+        // and adapter made here survive rotation; onViewCreated gives them the new activity.
         setRetainInstance(true);
         context=getContext();
         mDataController = DataController.getInstance();
@@ -259,6 +259,10 @@ public class GameListTypeFragment extends Fragment implements IEmptyViewToggler 
         // The footer is not selectable and is added before setAdapter.
         mListView.addFooterView(View.inflate(getContext(), R.layout.type_footer_view, null),
                 null, false);
+        // A retained instance outlives its activity, so the rows, menus and images take the
+        // current one.
+        context = getContext();
+        mAdapter.mInflater = LayoutInflater.from(context);
         mListView.setAdapter(mAdapter);
     }
 
@@ -393,7 +397,8 @@ public class GameListTypeFragment extends Fragment implements IEmptyViewToggler 
 
         @Override
         public int getGroupTypeCount() {
-            return 0;
+            // One group type, so the child types (0 and 1) come after it and never share its views.
+            return 1;
         }
 
         @Override

@@ -50,7 +50,7 @@ public class RegionTypeFragment extends Fragment implements IEmptyViewToggler {
         super.onCreate(savedInstanceState);
 
         // Header is built in onCreate, before any view exists, so it has no parent; onViewCreated
-        // attaches it to the list.
+        // attaches it to the list of each view.
         mHeaderView = View.inflate(getContext(), R.layout.header_regionslist, null);
         ((TextView) mHeaderView.findViewById(R.id.title_tv)).setText(AppData.activeSportNamePrematch);
 
@@ -106,6 +106,8 @@ public class RegionTypeFragment extends Fragment implements IEmptyViewToggler {
         mAdapter = new RegionTypeAdapter(this);
         // Header and footer are added before setAdapter; the footer is non-selectable and carries
         // no data object.
+        // The header is made once in onCreate, so a new view takes it from the list it was in.
+        if (mHeaderView.getParent() != null) ((ViewGroup) mHeaderView.getParent()).removeViewInLayout(mHeaderView);
         listView.addHeaderView(mHeaderView);
         View footer = View.inflate(getContext(), R.layout.type_footer_view, null);
         listView.addFooterView(footer, null, false);
@@ -150,11 +152,11 @@ public class RegionTypeFragment extends Fragment implements IEmptyViewToggler {
                 updateClearAllButton(false);
                 setResourceSelectAllCheckbox(false);
             } else if (id == R.id.region_select_all_checkbox) {
-                // Select-all works as a toggle: if everything is selected it clears, otherwise it
-                // selects all and enables clear-all. Clearing here leaves the clear-all button's
-                // enabled state as it is.
+                // Select-all works as a toggle: if everything is selected it clears and disables
+                // clear-all, otherwise it selects all and enables clear-all.
                 if (mAdapter.isAllSelected()) {
                     mAdapter.clearCheckboxSet();
+                    updateClearAllButton(false);
                     setResourceSelectAllCheckbox(false);
                 } else {
                     mAdapter.selectAll();
