@@ -13,9 +13,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Drives the basketball event animations inside one parent view. Built sets are cached in static
- * fields, so every instance shares them, and each cached set keeps animating the views it was
- * first built with.
+ * Drives the basketball event animations inside one parent view. Built sets are cached per
+ * instance, and each cached set keeps animating the views it was first built with.
  */
 public class BasketballAnimations {
 
@@ -39,15 +38,15 @@ public class BasketballAnimations {
     private static float scaleX;
     private static float scaleY;
 
-    private static AnimatorSet mAttackLeft;
-    private static AnimatorSet mAttackRight;
-    private static AnimatorSet mCenter;
-    private static AnimatorSet mFoulLeft;
-    private static AnimatorSet mFoulRight;
-    private static AnimatorSet mFreeThrowLeft;
-    private static AnimatorSet mFreeThrowRight;
-    private static AnimatorSet mPointLeft;
-    private static AnimatorSet mPointRight;
+    private AnimatorSet mAttackLeft;
+    private AnimatorSet mAttackRight;
+    private AnimatorSet mCenter;
+    private AnimatorSet mFoulLeft;
+    private AnimatorSet mFoulRight;
+    private AnimatorSet mFreeThrowLeft;
+    private AnimatorSet mFreeThrowRight;
+    private AnimatorSet mPointLeft;
+    private AnimatorSet mPointRight;
 
 
     private static AnimatorSet currentAnimation;
@@ -291,15 +290,13 @@ public class BasketballAnimations {
     }
 
     /**
-     * cancel fires the listeners, and so flushes, before they are removed. A cached set that is
-     * reused afterwards no longer carries the cancel listener. The final flush runs even when
-     * nothing was running.
+     * cancel fires the cancel listener, and so flushes; a cached set keeps that listener for its
+     * next start. The final flush runs even when nothing was running.
      */
     public void stopCurrentAnimation(){
         if (currentAnimation != null) {
             if (currentAnimation.isRunning()) {
                 currentAnimation.cancel();
-                currentAnimation.removeAllListeners();
             }
         }
         flushActiveViews();

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 
 /**
  * Plays the soccer event animations inside one parent view. Each built AnimatorSet is cached in a
- * static field per event and side, so the targets and from/to values captured on the first build
- * are reused by every later instance until clearAnimSets() runs.
+ * field per event and side, so the targets and from/to values captured on the first build are
+ * reused by this instance's later calls until clearAnimSets() runs.
  */
 public class SoccerAnimations {
 
@@ -46,31 +46,31 @@ public class SoccerAnimations {
      * Cached sets, one per event and side. A non-null entry is started as is on later calls: views
      * passed in later are not re-targeted and positions are not recomputed.
      */
-    private static AnimatorSet mCenter;
-    private static AnimatorSet mAttackLeft;
-    private static AnimatorSet mAttackRight;
-    private static AnimatorSet mDangerousAttackLeft;
-    private static AnimatorSet mDangerousAttackRight;
-    private static AnimatorSet mBallSafeLeft;
-    private static AnimatorSet mBallSafeRight;
-    private static AnimatorSet mThrowInLeft;
-    private static AnimatorSet mThrowInRight;
-    private static AnimatorSet mGoalLeft;
-    private static AnimatorSet mGoalRight;
-    private static AnimatorSet mCornerLeft;
-    private static AnimatorSet mCornerRight;
-    private static AnimatorSet mFreeKickLeft;
-    private static AnimatorSet mFreeKickRight;
-    private static AnimatorSet mGoalKickLeft;
-    private static AnimatorSet mGoalKickRight;
-    private static AnimatorSet mPenaltyLeft;
-    private static AnimatorSet mPenaltyRight;
-    private static AnimatorSet mOffsideLeft;
-    private static AnimatorSet mOffsideRight;
-    private static AnimatorSet mCardLeft;
-    private static AnimatorSet mCardRight;
-    private static AnimatorSet mSubstitutionLeft;
-    private static AnimatorSet mSubstitutionRight;
+    private AnimatorSet mCenter;
+    private AnimatorSet mAttackLeft;
+    private AnimatorSet mAttackRight;
+    private AnimatorSet mDangerousAttackLeft;
+    private AnimatorSet mDangerousAttackRight;
+    private AnimatorSet mBallSafeLeft;
+    private AnimatorSet mBallSafeRight;
+    private AnimatorSet mThrowInLeft;
+    private AnimatorSet mThrowInRight;
+    private AnimatorSet mGoalLeft;
+    private AnimatorSet mGoalRight;
+    private AnimatorSet mCornerLeft;
+    private AnimatorSet mCornerRight;
+    private AnimatorSet mFreeKickLeft;
+    private AnimatorSet mFreeKickRight;
+    private AnimatorSet mGoalKickLeft;
+    private AnimatorSet mGoalKickRight;
+    private AnimatorSet mPenaltyLeft;
+    private AnimatorSet mPenaltyRight;
+    private AnimatorSet mOffsideLeft;
+    private AnimatorSet mOffsideRight;
+    private AnimatorSet mCardLeft;
+    private AnimatorSet mCardRight;
+    private AnimatorSet mSubstitutionLeft;
+    private AnimatorSet mSubstitutionRight;
 
     private SoccerManager mManager;
 
@@ -902,8 +902,6 @@ public class SoccerAnimations {
     public void stopCurrentAnimation() {
         if (currentAnimation != null && currentAnimation.isRunning()) {
             currentAnimation.cancel();
-            // Listeners are removed from the set itself, which may be a cached one reused later.
-            currentAnimation.removeAllListeners();
         }
         flushActiveViews();
     }

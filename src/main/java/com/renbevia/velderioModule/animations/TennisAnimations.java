@@ -342,10 +342,9 @@ public class TennisAnimations {
     public void stopCurrentAnimation() {
         if (currentAnimation != null) {
             if (currentAnimation.isRunning()) {
-                // cancel() runs before removeAllListeners() so the cancel listener still fires and
-                // flushes the views. After this, the cached set has no listeners left.
+                // The cancel listener fires and flushes the views; the cached set keeps it for its
+                // next start.
                 currentAnimation.cancel();
-                currentAnimation.removeAllListeners();
             }
         }
 

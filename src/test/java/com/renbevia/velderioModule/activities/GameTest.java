@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.StandInTestCase;
+import com.renbevia.velderioModule.animations.CustomInterpolators;
 import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.fragments.type.GameDefaultTypeFragment;
+import com.renbevia.velderioModule.interfaces.ManagerInterface;
 import com.renbevia.velderioModule.managers.BasketballManager;
 import com.renbevia.velderioModule.managers.SoccerManager;
 import com.renbevia.velderioModule.managers.TennisManager;
@@ -21,12 +24,14 @@ import com.renbevia.velderioModule.managers.TennisManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 @Config(qualifiers = "h1600dp")
 public class GameTest extends StandInTestCase {
@@ -150,6 +155,60 @@ public class GameTest extends StandInTestCase {
         GameActivity game = openLiveGame("Basketball", "Boston Celtics - Miami Heat", "40 : 39");
         assertTrue(fragment(game).getManager() instanceof BasketballManager);
         assertTrue(screenTexts(game).containsAll(Arrays.asList("28", "24", "Match Winner")));
+    }
+
+    /**
+     * Pushes the game's last event and waits until its screen has taken it, one frame at a time, so
+     * that the animations it starts are still running afterwards.
+     */
+    private void pushLastEvent(GameActivity game, String gameId, int type, int side) throws Exception {
+        server.control("{\"action\":\"set_score\",\"game_id\":\"" + gameId + "\",\"last_event\":{\"type_id\":"
+                + type + ",\"side\":" + side + "}}");
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < 1500 && fragment(game).getManager().getCurrentLastEventTypeId() != type; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(type, fragment(game).getManager().getCurrentLastEventTypeId());
+    }
+
+    /** Free throw, attack, free throw again: switching animations off still hides the free throw. */
+    @Test
+    public void basketballAnimationStartedAgainIsClearedWhenSwitchedOffAndAnotherScreenAnimatesItsOwn() throws Exception {
+        GameActivity game = openLiveGame("Basketball", "Boston Celtics - Miami Heat", "40 : 39");
+        pushLastEvent(game, "900014", 4, 1);
+        pushLastEvent(game, "900014", 11, 1);
+        pushLastEvent(game, "900014", 4, 1);
+        ((ManagerInterface) fragment(game).getManager()).setShowAnimations(false);
+        assertEquals(0f, game.findViewById(R.id.basketball_ball).getAlpha(), 0);
+
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.MILLISECONDS);
+        final GameActivity again = Robolectric.buildActivity(GameActivity.class, game.getIntent()).setup().get();
+        waitFor("the second screen's free throw", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.findViewById(R.id.basketball_ball).getRotation() == 360;
+            }
+        });
+    }
+
+    /** Ball in play, ace, ball in play again: switching animations off still hides the ball. */
+    @Test
+    public void tennisBallInPlayStartedAgainIsClearedWhenSwitchedOff() throws Exception {
+        GameActivity game = openLiveGame("Tennis", "Novak Djokovic - Casper Ruud", "1 : 0");
+        pushLastEvent(game, "900018", 4, 1);
+        pushLastEvent(game, "900018", 2, 1);
+        pushLastEvent(game, "900018", 4, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        ((ManagerInterface) fragment(game).getManager()).setShowAnimations(false);
+        assertEquals(0f, game.findViewById(R.id.tennis_ball).getAlpha(), 0);
+    }
+
+    @Test
+    public void cardInterpolatorsRiseTowardsTheirLastOvershoot() {
+        assertEquals(1.1f, CustomInterpolators.SOCCER_SHOW_CARD_X_INTERPOLATOR.getInterpolation(0.81f), 0.001f);
+        assertEquals(1.1f, CustomInterpolators.SOCCER_SHOW_CARD_Y_INTERPOLATOR.getInterpolation(0.81f), 0.001f);
     }
 
     @Test
