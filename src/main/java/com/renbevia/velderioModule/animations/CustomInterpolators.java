@@ -236,10 +236,10 @@ public class CustomInterpolators {
                 return (t - 0.485f) / 0.075f;
             }
             else if(t >= 0.56 && t < 0.635) {
-                return (0.635f - t) / 0.07f;
+                return (0.635f - t) / 0.075f;
             }
             else if(t >= 0.635 && t < 0.71f) {
-                return (t - 0.635f) / 0.07f;
+                return (t - 0.635f) / 0.075f;
             }
             else if(t >= 0.71f && t < 0.79) {
                 return 1f;
@@ -318,9 +318,8 @@ public class CustomInterpolators {
     private static class TennisBallInPlayInterpolator implements Interpolator {
         @Override
         public float getInterpolation(float t) {
-            // Passes t through unchanged until t 0.9, then drops from 0.9 towards 0. The interval
-            // excludes 1, so t = 1 returns 1 again.
-            if(t >= 0.9 && t < 1f) {
+            // Passes t through unchanged until t 0.9, then drops from 0.9 to 0 at t 1.
+            if(t >= 0.9 && t <= 1f) {
                 return 9 - 9 * t;
             } else {
                 return t;

@@ -352,6 +352,7 @@ public class SoccerAnimations {
                     centerAnimHelper(initImageView),
                     shadowHelper(shadow, 1500, isLeft, new AccelerateDecelerateInterpolator(), CustomInterpolators.SOCCER_THROW_IN_BALL_TOUCH_ON_GROUND_INTERPOLATOR)
             );
+            currentAnimation.addListener(onAnimationCancelListener);
 
             if (isLeft) {
                 mThrowInLeft = currentAnimation;

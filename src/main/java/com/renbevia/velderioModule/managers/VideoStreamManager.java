@@ -107,12 +107,20 @@ public class VideoStreamManager {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                // Returning true marks the error as handled, so VideoView does not show its own
-               // error dialog or call the completion listener.
+               // error dialog or call the completion listener; the stream is stopped here instead.
                if (isVideoChecked) {
                    DialogUtils.showFaulureDialog(mActivity,
                            mContext.getResources().getString(R.string.msg_video_not_available));
                }
+                onStopStreaming();
                 return true;
+            }
+        });
+
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                onStopStreaming();
             }
         });
 
@@ -220,6 +228,7 @@ public class VideoStreamManager {
                 }
                 // Any button press restarts the auto-hide countdown, but only while a stream is
                 // active; when stopped the bar stays visible.
+                mHandler.removeCallbacks(mHideBarRunnable);
                 handlerPostDelay(isStreamingPlaying() || isStreamingInitializing());
             }
         };
