@@ -55,6 +55,17 @@ public class BetSlipTest extends StandInTestCase {
         waitForRow("Arsenal");
     }
 
+    /** Signed in, Liverpool's win from the prematch Premier League in the slip, with its counter offer on. */
+    private void openSlipWithLiverpoolCounterOffer() throws Exception {
+        main = signedIn();
+        click("Football");
+        click("England");
+        click("Premier League");
+        tapRow(main, "Liverpool");
+        tapRow(startedGame(), "W1");
+        ((com.rey.material.widget.Switch) waitForRow("Liverpool").findViewById(R.id.counter_offer_switch)).setChecked(true);
+    }
+
     private void click(final String text) throws Exception {
         waitFor(text, new Callable<Boolean>() {
             @Override
@@ -336,13 +347,7 @@ public class BetSlipTest extends StandInTestCase {
 
     @Test
     public void counterOfferIsBookedAtItsPrice() throws Exception {
-        main = signedIn();
-        click("Football");
-        click("England");
-        click("Premier League");
-        tapRow(main, "Liverpool");
-        tapRow(startedGame(), "W1");
-        ((com.rey.material.widget.Switch) waitForRow("Liverpool").findViewById(R.id.counter_offer_switch)).setChecked(true);
+        openSlipWithLiverpoolCounterOffer();
         ((com.rey.material.widget.EditText) row("Liverpool").findViewById(R.id.prefer_odd_edit_text)).setText("1.60");
         typeStake(row("Liverpool"), "8");
         assertEquals("12.80", ((TextView) row("Liverpool").findViewById(R.id.poss_win_value)).getText().toString());
@@ -355,13 +360,7 @@ public class BetSlipTest extends StandInTestCase {
 
     @Test
     public void superbetStaysOnWhenARowWithACounterOfferIsRedrawn() throws Exception {
-        main = signedIn();
-        click("Football");
-        click("England");
-        click("Premier League");
-        tapRow(main, "Liverpool");
-        tapRow(startedGame(), "W1");
-        ((com.rey.material.widget.Switch) waitForRow("Liverpool").findViewById(R.id.counter_offer_switch)).setChecked(true);
+        openSlipWithLiverpoolCounterOffer();
         tapRow(main, "Tottenham");
         GameActivity game = startedGame();
         tapRow(game, "W1");
