@@ -155,8 +155,9 @@ public class AboutUsActivity extends AppCompatActivity {
                 if (response != null) {
                     LogUtils.v(TAG, "about us response received");
                     try {
-                        // Throws if the body, page or content is null, e.g. on an error status; the
-                        // catch below then handles it as a failure.
+                        // Throws if the body or page is null, e.g. on an error status; the catch below
+                        // then handles it as a failure. A null content fails in map, and onError does
+                        // the same.
                         Observable.just(response.body().getPage().getContent())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -172,10 +173,10 @@ public class AboutUsActivity extends AppCompatActivity {
                                         mProgressBar.setVisibility(View.GONE);
                                     }
 
-                                    // The progress bar is not hidden on error.
                                     @Override
                                     public void onError(Throwable e) {
                                         LogUtils.e(TAG, "Error while converting \"about us\" to java.text.Spanned: " + e.getMessage());
+                                        onFailure(e);
                                     }
 
                                     @Override

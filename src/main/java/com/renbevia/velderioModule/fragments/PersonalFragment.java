@@ -74,6 +74,13 @@ public class PersonalFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again by onCreateView; until then ViewController keeps no destroyed screen.
+        ViewController.getViewController().setPersonalFragment(null);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
     }
@@ -141,7 +148,7 @@ public class PersonalFragment extends Fragment {
         return dataList;
     }
 
-    public class AccountData {
+    public static class AccountData {
 
         String label;
         String data;

@@ -2,6 +2,7 @@ package com.renbevia.velderioModule.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,13 @@ import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.NetworkController;
 import com.renbevia.velderioModule.controllers.ViewController;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
 public class AccountTest extends StandInTestCase {
@@ -106,6 +111,16 @@ public class AccountTest extends StandInTestCase {
                 return data.getProfileData().getUserProfileGlobal().getBalance() == 99.5f;
             }
         });
+
+        ((NavigationView) main.findViewById(R.id.main_navigation)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        WeakReference<ProfileActivity> left = new WeakReference<>(Robolectric.buildActivity(ProfileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy().get());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        for (int i = 0; i < 20 && left.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull("the profile screen left is let go", left.get());
     }
 
     @Test

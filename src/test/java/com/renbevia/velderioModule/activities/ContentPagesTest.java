@@ -93,12 +93,15 @@ public class ContentPagesTest extends StandInTestCase {
     }
 
     @Test
-    public void aboutUsWithoutThePageShowsTheWarning() throws Exception {
+    public void aboutUsWithoutThePageOrItsContentShowsTheWarning() throws Exception {
         MainActivity main = startApp();
-        DataController.getInstance().getNetworkConstants().setCmsSlugAboutUs("no-such-page");
-        AboutUsActivity about = openFromDrawer(main, R.id.menu_about_us, AboutUsActivity.class);
-        waitForDialog("The service is not available. Please try again later.");
-        assertEquals(View.GONE, about.findViewById(R.id.activity_about_us_progressbar).getVisibility());
+        for (String slug : new String[] {"no-such-page", "coming-soon"}) {
+            ShadowAlertDialog.reset();
+            DataController.getInstance().getNetworkConstants().setCmsSlugAboutUs(slug);
+            AboutUsActivity about = openFromDrawer(main, R.id.menu_about_us, AboutUsActivity.class);
+            waitForDialog("The service is not available. Please try again later.");
+            assertEquals(View.GONE, about.findViewById(R.id.activity_about_us_progressbar).getVisibility());
+        }
     }
 
     @Test
