@@ -125,7 +125,7 @@ public class LastEvent {
         this.gameScore = gameScore;
         // This is the only score setter that tolerates null or a malformed value. "15" with no
         // colon throws ArrayIndexOutOfBounds, which is caught and logged, and the team fields keep
-        // their previous values.
+        // their previous values: team 2, which throws, is read before team 1 is set.
         if (gameScore != null) {
             try {
                 String[] scores = gameScore.split(":");
