@@ -84,7 +84,7 @@ public class CustomInterpolators {
         public static final Interpolator CENTER_ANIM_INTERPOLATOR = PathInterpolatorCompat.create(0.175f, 0.885f, 0.320f, 1.275f);
 
         public static final Interpolator FADE_IN_OUT_100_MS_INTERPOLATOR = new FadeInOut100MSInterpolator();
-        public static final Interpolator FADE_IN_100_OUT_200_MS_INTERPOLATOR = new FadeIn100MSOut200MSFInterpolator();
+        public static final Interpolator FADE_IN_100_OUT_200_MS_INTERPOLATOR = new FadeIn100MSOut200MSInterpolator();
         public static final Interpolator FADE_IN_OUT_250_MS_INTERPOLATOR = new FadeInOut250MSInterpolator();
         public static final Interpolator SOCCER_GOAL_INTERPOLATOR = new SoccerGoalInterpolator();
         public static final Interpolator SOCCER_GOAL_ZOOM_INTERPOLATOR = new SoccerGoalZoomInterpolator();
@@ -165,7 +165,7 @@ public class CustomInterpolators {
     }
 
 
-    private static class FadeIn100MSOut200MSFInterpolator implements Interpolator {
+    private static class FadeIn100MSOut200MSInterpolator implements Interpolator {
         @Override
         public float getInterpolation(float t) {
             // These formulas are identical to FadeInOut100MSInterpolator, so the two behave the
