@@ -235,22 +235,22 @@ public class TennisAnimations {
             fromY = scaleY * 0.25f;
             toY = scaleY * 0.60f;
 
-            ObjectAnimator Y = ObjectAnimator.ofFloat(ballInPlay, "X",
+            ObjectAnimator moveX = ObjectAnimator.ofFloat(ballInPlay, "X",
                     fromX,
                     toX).setDuration(1500);
-            ObjectAnimator y = ObjectAnimator.ofFloat(ballInPlay, "Y",
+            ObjectAnimator moveY = ObjectAnimator.ofFloat(ballInPlay, "Y",
                     fromY,
                     toY).setDuration(1500);
 
-            Y.setInterpolator(new AccelerateDecelerateInterpolator());
-            y.setInterpolator(TENNIS_BALL_IN_PLAY_INTERPOLATOR);
+            moveX.setInterpolator(new AccelerateDecelerateInterpolator());
+            moveY.setInterpolator(TENNIS_BALL_IN_PLAY_INTERPOLATOR);
 
-            Y.setRepeatCount(ObjectAnimator.INFINITE);
-            y.setRepeatCount(ObjectAnimator.INFINITE);
+            moveX.setRepeatCount(ObjectAnimator.INFINITE);
+            moveY.setRepeatCount(ObjectAnimator.INFINITE);
 
             // shadowHelper reads fromX/fromY/toX/toY, so this call has to come after those fields
             // are set above. A shadow set already cached for this side is reused as it is.
-            currentAnimation.playTogether(ball_alpha, rotate, Y, y,
+            currentAnimation.playTogether(ball_alpha, rotate, moveX, moveY,
                     isLeft ? (mShadowLeft != null ? mShadowLeft : shadowHelper(ball_shadow, true)) :
                             mShadowRight != null ? mShadowRight : shadowHelper(ball_shadow, false));
             currentAnimation.addListener(onAnimationCancelListener);
