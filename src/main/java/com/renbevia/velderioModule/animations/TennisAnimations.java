@@ -297,32 +297,32 @@ public class TennisAnimations {
                     View.ROTATION,
                     0, 360).setDuration(700);
 
-            ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(ballScoreHelper, "X",
+            ObjectAnimator moveX1 = ObjectAnimator.ofFloat(ballScoreHelper, "X",
                     fromX, midX).setDuration(350);
-            ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(ballScoreHelper, "Y",
+            ObjectAnimator moveY1 = ObjectAnimator.ofFloat(ballScoreHelper, "Y",
                     fromY, midY).setDuration(350);
 
-            ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(ballScoreHelper, "X",
+            ObjectAnimator moveX2 = ObjectAnimator.ofFloat(ballScoreHelper, "X",
                     midX, toX).setDuration(350);
-            ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(ballScoreHelper, "Y",
+            ObjectAnimator moveY2 = ObjectAnimator.ofFloat(ballScoreHelper, "Y",
                     midY, toY).setDuration(350);
 
-            scaleX1.setInterpolator(new AccelerateInterpolator());
-            scaleY1.setInterpolator(scaleX1.getInterpolator());
-            scaleY2.setInterpolator(new DecelerateInterpolator());
-            scaleX2.setInterpolator(TENNIS_ACE_OUT_INTERPOLATOR);
+            moveX1.setInterpolator(new AccelerateInterpolator());
+            moveY1.setInterpolator(moveX1.getInterpolator());
+            moveY2.setInterpolator(new DecelerateInterpolator());
+            moveX2.setInterpolator(TENNIS_ACE_OUT_INTERPOLATOR);
 
-            ObjectAnimator sizeIncreaseExtra = ObjectAnimator.ofFloat(scoreView_extra, View.ALPHA, 1).setDuration(250);
+            ObjectAnimator extraScoreAlpha = ObjectAnimator.ofFloat(scoreView_extra, View.ALPHA, 1).setDuration(250);
 
             currentAnimation.playTogether(alpha, rot);
-            currentAnimation.playTogether(scaleX1, scaleY1);
-            currentAnimation.playTogether(scaleX2, scaleY2);
+            currentAnimation.playTogether(moveX1, moveY1);
+            currentAnimation.playTogether(moveX2, moveY2);
 
             // Alpha and rotation (700 ms) start with the first leg. The second leg follows at 350
             // ms, and the extra score fades in at 700 ms, ending at 950 ms.
-            currentAnimation.play(alpha).with(scaleX1);
-            currentAnimation.play(scaleX2).after(scaleX1);
-            currentAnimation.play(sizeIncreaseExtra).after(scaleX2);
+            currentAnimation.play(alpha).with(moveX1);
+            currentAnimation.play(moveX2).after(moveX1);
+            currentAnimation.play(extraScoreAlpha).after(moveX2);
 
             currentAnimation.addListener(onAnimationCancelListener);
 
