@@ -161,11 +161,11 @@ public class TennisAnimations {
             }
 
             // Passing a single value animates from the view's current alpha to 1.
-            ObjectAnimator betsCountViewX = ObjectAnimator.ofFloat(betsCountViewLeft, View.ALPHA, 1).setDuration(250);
-            ObjectAnimator betsCountViewY = ObjectAnimator.ofFloat(betsCountViewRight, View.ALPHA, 1).setDuration(250);
-            ObjectAnimator scaleViewH = ObjectAnimator.ofFloat(centerView, View.ALPHA, 1).setDuration(250);
-            ObjectAnimator scoreLeftScale = ObjectAnimator.ofFloat(scoreLeft, View.ALPHA, 1).setDuration(250);
-            ObjectAnimator scoreRightScale = ObjectAnimator.ofFloat(scoreRight, View.ALPHA, 1).setDuration(250);
+            ObjectAnimator betsCountLeftAlpha = ObjectAnimator.ofFloat(betsCountViewLeft, View.ALPHA, 1).setDuration(250);
+            ObjectAnimator betsCountRightAlpha = ObjectAnimator.ofFloat(betsCountViewRight, View.ALPHA, 1).setDuration(250);
+            ObjectAnimator centerAlpha = ObjectAnimator.ofFloat(centerView, View.ALPHA, 1).setDuration(250);
+            ObjectAnimator scoreLeftAlpha = ObjectAnimator.ofFloat(scoreLeft, View.ALPHA, 1).setDuration(250);
+            ObjectAnimator scoreRightAlpha = ObjectAnimator.ofFloat(scoreRight, View.ALPHA, 1).setDuration(250);
             // Both panels use the Y of the panel on the chosen side and drop in from 10% of the
             // height above it. With a height of 800, they start 80 px higher.
             ObjectAnimator scoreLeftMove = ObjectAnimator.ofFloat(scoreLeft, "Y",
@@ -175,8 +175,8 @@ public class TennisAnimations {
                     initial_y - (scaleY * 0.1f),
                     initial_y).setDuration(750);
 
-            currentAnimation.playTogether(betsCountViewX, betsCountViewY, scaleViewH, scoreLeftScale,
-                    scoreRightScale, scoreLeftMove, scoreRightMove);
+            currentAnimation.playTogether(betsCountLeftAlpha, betsCountRightAlpha, centerAlpha, scoreLeftAlpha,
+                    scoreRightAlpha, scoreLeftMove, scoreRightMove);
 
             currentAnimation.addListener(new AnimatorListenerAdapter() {
                 @Override
