@@ -129,12 +129,12 @@ public class SoccerAnimations {
     /**
      * Plays attack animation.
      *
-     * @param ball      ball view object
+     * @param message   message view object
      * @param gradient  gradient view object
      * @param attackLeft    attack side flag
      * @param isDangerousAttack
      */
-    public void attackAnim(final View ball, final View gradient, boolean attackLeft, boolean isDangerousAttack) {
+    public void attackAnim(final View message, final View gradient, boolean attackLeft, boolean isDangerousAttack) {
         // Null marks "nothing cached for this kind and side". The build below runs only in that
         // case.
         currentAnimation = null;
@@ -168,13 +168,13 @@ public class SoccerAnimations {
             if (mParentView != null) {
                 mParentView.getLocationOnScreen(attackLoc);
             }
-            // The ball's Y is fixed only on the first build. Reused sets keep the ball at whatever
-            // Y it already has.
-            ball.setY(SoccerManager.correctCenter);
+            // The message's Y is fixed only on the first build. Reused sets keep the message at
+            // whatever Y it already has.
+            message.setY(SoccerManager.correctCenter);
             currentAnimation = new AnimatorSet();
-            ObjectAnimator appearBall = ObjectAnimator.ofFloat(ball, View.ALPHA, 0f, 1f);
-            appearBall.setDuration(800);
-            appearBall.setInterpolator(new LinearInterpolator());
+            ObjectAnimator appearMessage = ObjectAnimator.ofFloat(message, View.ALPHA, 0f, 1f);
+            appearMessage.setDuration(800);
+            appearMessage.setInterpolator(new LinearInterpolator());
 
             ObjectAnimator appearGradient = ObjectAnimator.ofFloat(gradient, View.ALPHA, 0f, 1f);
             appearGradient.setDuration(250);
@@ -220,15 +220,15 @@ public class SoccerAnimations {
                }
            }
             ObjectAnimator moveGradient = ObjectAnimator.ofFloat(gradient, "X", gradientFromX, gradientToX);
-            // The ball slides in from half a parent width off-screen (left or right) to X = 0.
-            ObjectAnimator moveMessage = ObjectAnimator.ofFloat(ball, "X", messageFromX, messageToX);
+            // The message slides in from half a parent width off-screen (left or right) to X = 0.
+            ObjectAnimator moveMessage = ObjectAnimator.ofFloat(message, "X", messageFromX, messageToX);
             moveGradient.setDuration(600);
             moveGradient.setInterpolator(new AccelerateDecelerateInterpolator());
             moveMessage.setDuration(600);
             moveMessage.setInterpolator(new AccelerateDecelerateInterpolator());
             // The moves and fades start together. changeAlpha is chained after moveGradient, so
             // the pulsing begins at 600 ms.
-            currentAnimation.playTogether(moveGradient, moveMessage, appearBall, appearGradient);
+            currentAnimation.playTogether(moveGradient, moveMessage, appearMessage, appearGradient);
             currentAnimation.play(moveGradient).before(changeAlpha);
             currentAnimation.addListener(onAnimationCancelListener);
             if(isDangerousAttack){
@@ -245,7 +245,7 @@ public class SoccerAnimations {
                 }
             }
         }
-        this.retainViews(ball,  gradient);
+        this.retainViews(message,  gradient);
         currentAnimation.start();
     }
 
