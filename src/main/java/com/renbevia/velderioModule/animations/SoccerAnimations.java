@@ -367,62 +367,62 @@ public class SoccerAnimations {
     /**
      * Plays goal animation.
      *
-     * @param gates gates view object
-     * @param puck puck image view object
-     * @param body text view object
-     * @param shine tear view object
+     * @param ball ball view object
+     * @param shadow ball shadow view object
+     * @param goalText goal text view object
+     * @param teamName scoring team's name view object
      * @param isLeft
      */
-    public void goalAnim(View gates, View puck, View body, View shine, boolean isLeft) {
+    public void goalAnim(View ball, View shadow, View goalText, View teamName, boolean isLeft) {
         currentAnimation = new AnimatorSet();
-        // Centres the gates vertically after subtracting the height twice. Example: height 400,
-        // gates 100 gives (400 - 200) / 2 = 100.
-        fromY = (scaleY - gates.getMeasuredHeight() - gates.getMeasuredHeight()) / 2;
+        // Centres the ball vertically after subtracting the height twice. Example: height 400,
+        // ball 100 gives (400 - 200) / 2 = 100.
+        fromY = (scaleY - ball.getMeasuredHeight() - ball.getMeasuredHeight()) / 2;
         toY = fromY;
         fromX = scaleX * (isLeft ? 0.6f : 0.4f);
-        toX = isLeft ? scaleX * 0.99f - gates.getMeasuredWidth() : scaleX * 0.03f;
+        toX = isLeft ? scaleX * 0.99f - ball.getMeasuredWidth() : scaleX * 0.03f;
 
         // Positions are set on every call before the cache check, so a reused set starts from a
         // fresh placement even though its animators keep the values captured at build time.
-        gates.setX(fromX);
-        gates.setY(fromY);
-        body.setY(scaleY * 0.18f);
+        ball.setX(fromX);
+        ball.setY(fromY);
+        goalText.setY(scaleY * 0.18f);
 
         if (isLeft && mGoalLeft != null) {
             currentAnimation = mGoalLeft;
         } else if (!isLeft && mGoalRight != null) {
             currentAnimation = mGoalRight;
         } else {
-            ObjectAnimator scaleXMessage = ObjectAnimator.ofFloat(gates, View.SCALE_X, 0.5f, 1f);
+            ObjectAnimator scaleXMessage = ObjectAnimator.ofFloat(ball, View.SCALE_X, 0.5f, 1f);
             scaleXMessage.setDuration(1000);
 
-            ObjectAnimator scaleYMessage = ObjectAnimator.ofFloat(gates, View.SCALE_Y, 0.5f, 1f);
+            ObjectAnimator scaleYMessage = ObjectAnimator.ofFloat(ball, View.SCALE_Y, 0.5f, 1f);
             scaleYMessage.setDuration(1000);
 
             scaleXMessage.setInterpolator(CustomInterpolators.SOCCER_GOAL_ZOOM_INTERPOLATOR);
             scaleYMessage.setInterpolator(CustomInterpolators.SOCCER_GOAL_ZOOM_INTERPOLATOR);
 
-            ObjectAnimator moveMessageAlpha = ObjectAnimator.ofFloat(gates, View.ALPHA, 0f, 1F);
+            ObjectAnimator moveMessageAlpha = ObjectAnimator.ofFloat(ball, View.ALPHA, 0f, 1F);
             moveMessageAlpha.setDuration(200);
 
-            ObjectAnimator moveMessageX = ObjectAnimator.ofFloat(gates, "X", fromX, toX);
+            ObjectAnimator moveMessageX = ObjectAnimator.ofFloat(ball, "X", fromX, toX);
             moveMessageX.setDuration(1000);
 
-            // Lifts the gates by 10% of the height over 500 ms. moveMessageY then brings them back
+            // Lifts the ball by 10% of the height over 500 ms. moveMessageY then brings it back
             // to toY, giving a hop over the 1000 ms horizontal move.
-            ObjectAnimator moveMessageYWithReverse = ObjectAnimator.ofFloat(gates, "Y", fromY, fromY - scaleY * 0.1f);
+            ObjectAnimator moveMessageYWithReverse = ObjectAnimator.ofFloat(ball, "Y", fromY, fromY - scaleY * 0.1f);
             moveMessageYWithReverse.setDuration(500);
 
-            ObjectAnimator moveMessageY = ObjectAnimator.ofFloat(gates, "Y", fromY - scaleY * 0.1f, toY);
+            ObjectAnimator moveMessageY = ObjectAnimator.ofFloat(ball, "Y", fromY - scaleY * 0.1f, toY);
             moveMessageY.setDuration(500);
 
-            ObjectAnimator moveMessageXWithN = ObjectAnimator.ofFloat(puck, "X", fromX, toX);
+            ObjectAnimator moveMessageXWithN = ObjectAnimator.ofFloat(shadow, "X", fromX, toX);
             moveMessageXWithN.setDuration(1000);
 
-            ObjectAnimator moveMessageYWithN = ObjectAnimator.ofFloat(puck, "Y", fromY, toY);
+            ObjectAnimator moveMessageYWithN = ObjectAnimator.ofFloat(shadow, "Y", fromY, toY);
             moveMessageYWithN.setDuration(1000);
 
-            ObjectAnimator alphaNMessage = ObjectAnimator.ofFloat(puck, View.ALPHA, 0f, 1F);
+            ObjectAnimator alphaNMessage = ObjectAnimator.ofFloat(shadow, View.ALPHA, 0f, 1F);
             alphaNMessage.setDuration(1000);
 
             moveMessageYWithReverse.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
@@ -433,49 +433,49 @@ public class SoccerAnimations {
 
             // Spins forever at one turn per second. It starts with the zoom-in and keeps running
             // through the rest of the sequence.
-            ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(gates, View.ROTATION, 0f, isLeft ? 360 : -360);
+            ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(ball, View.ROTATION, 0f, isLeft ? 360 : -360);
             rotateAnimator.setDuration(1000);
             rotateAnimator.setInterpolator(new LinearInterpolator());
             rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 
             // Single-value animators start from the view's current value. After the 500 ms start
-            // delay, the gates glide to the horizontal centre while scaling to 1.5.
-            ObjectAnimator movementXWithZoomOut = ObjectAnimator.ofFloat(gates, "X", (scaleX - gates.getMeasuredWidth()) / 2);
+            // delay, the ball glides to the horizontal centre while scaling to 1.5.
+            ObjectAnimator movementXWithZoomOut = ObjectAnimator.ofFloat(ball, "X", (scaleX - ball.getMeasuredWidth()) / 2);
             movementXWithZoomOut.setDuration(500);
             movementXWithZoomOut.setStartDelay(500);
             movementXWithZoomOut.setInterpolator(new DecelerateInterpolator());
 
-            ObjectAnimator zoomNMessageX = ObjectAnimator.ofFloat(gates, View.SCALE_X, 1.5f);
+            ObjectAnimator zoomNMessageX = ObjectAnimator.ofFloat(ball, View.SCALE_X, 1.5f);
             zoomNMessageX.setDuration(500);
 
-            ObjectAnimator zoomNMessageY = ObjectAnimator.ofFloat(gates, View.SCALE_Y, 1.5f);
+            ObjectAnimator zoomNMessageY = ObjectAnimator.ofFloat(ball, View.SCALE_Y, 1.5f);
             zoomNMessageY.setDuration(500);
 
-            ObjectAnimator tearYMessageWithAlpha = ObjectAnimator.ofFloat(shine, "Y", 0.8f * scaleY, 0.6f * scaleY);
+            ObjectAnimator tearYMessageWithAlpha = ObjectAnimator.ofFloat(teamName, "Y", 0.8f * scaleY, 0.6f * scaleY);
             tearYMessageWithAlpha.setDuration(500);
 
             tearYMessageWithAlpha.setInterpolator(new OvershootInterpolator());
 
-            ObjectAnimator tearXMessage = ObjectAnimator.ofFloat(shine, View.SCALE_X, 0.1f, 1.3f);
+            ObjectAnimator tearXMessage = ObjectAnimator.ofFloat(teamName, View.SCALE_X, 0.1f, 1.3f);
             tearXMessage.setDuration(700);
 
-            ObjectAnimator tearYMessage = ObjectAnimator.ofFloat(shine, View.SCALE_Y, 0.1f, 1.3f);
+            ObjectAnimator tearYMessage = ObjectAnimator.ofFloat(teamName, View.SCALE_Y, 0.1f, 1.3f);
             tearYMessage.setDuration(700);
 
             tearXMessage.setInterpolator(new OvershootInterpolator());
 
-            ObjectAnimator tearAlphaMessage = ObjectAnimator.ofFloat(shine, View.ALPHA, 1f);
+            ObjectAnimator tearAlphaMessage = ObjectAnimator.ofFloat(teamName, View.ALPHA, 1f);
             tearAlphaMessage.setDuration(200);
 
-            ObjectAnimator labelMessageAlpha = ObjectAnimator.ofFloat(body, View.ALPHA, 1f);
+            ObjectAnimator labelMessageAlpha = ObjectAnimator.ofFloat(goalText, View.ALPHA, 1f);
             labelMessageAlpha.setDuration(100);
 
 
-            ObjectAnimator labelScaleXMessage = ObjectAnimator.ofFloat(body, View.SCALE_X, 0.1f, 1f);
+            ObjectAnimator labelScaleXMessage = ObjectAnimator.ofFloat(goalText, View.SCALE_X, 0.1f, 1f);
             labelScaleXMessage.setDuration(750);
 
 
-            ObjectAnimator labelScaleYMessage = ObjectAnimator.ofFloat(body, View.SCALE_Y, 0.1f, 1f);
+            ObjectAnimator labelScaleYMessage = ObjectAnimator.ofFloat(goalText, View.SCALE_Y, 0.1f, 1f);
             labelScaleYMessage.setDuration(750);
 
             labelScaleXMessage.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -486,8 +486,8 @@ public class SoccerAnimations {
             labelScaleYMessage.setRepeatCount(2);
 
             // Order of the timeline: zoom-in, fade and spin start; after the 200 ms fade, the move
-            // across runs with the hop and the puck; after the drop, the centring and zoom run;
-            // after the centring, the shine and label appear.
+            // across runs with the hop and the shadow; after the drop, the centring and zoom run;
+            // after the centring, the team name and label appear.
             currentAnimation.playTogether(
                     scaleXMessage, scaleYMessage,
                     moveMessageAlpha,
@@ -515,7 +515,7 @@ public class SoccerAnimations {
                 mGoalRight = currentAnimation;
             }
         }
-        this.retainViews(gates, body, shine, puck);
+        this.retainViews(ball, goalText, teamName, shadow);
         currentAnimation.start();
     }
 
