@@ -981,24 +981,23 @@ public class SoccerAnimations {
      *
      * @param ballShadow shadow View object
      * @param duration   how long plays animation
-     * @param throwInLeft left shadow
+     * @param isLeft left shadow
      * @param pathInterpolator horizontal move interpolator.
-     * @param alphaInterpolator vertical move interpolator.
+     * @param verticalInterpolator vertical move interpolator.
      * @return animator set
      */
-    private AnimatorSet shadowHelper(final View ballShadow, int duration, boolean throwInLeft, android.view.animation.Interpolator pathInterpolator, android.view.animation.Interpolator alphaInterpolator) {
+    private AnimatorSet shadowHelper(final View ballShadow, int duration, boolean isLeft, Interpolator pathInterpolator, Interpolator verticalInterpolator) {
         shadowAnimator = new AnimatorSet();
 
         // The shadow starts 3% of the width behind the ball's start, toward the side it comes
         // from, and 30% of the height below it. It ends 2% of the height below the ball's end.
-        ObjectAnimator moveShadowX = ObjectAnimator.ofFloat(ballShadow, "X", throwInLeft ? fromX + scaleX * 0.03f : fromX - scaleX * 0.03f, toX);
+        ObjectAnimator moveShadowX = ObjectAnimator.ofFloat(ballShadow, "X", isLeft ? fromX + scaleX * 0.03f : fromX - scaleX * 0.03f, toX);
         moveShadowX.setDuration(duration);
         ObjectAnimator moveShadowY = ObjectAnimator.ofFloat(ballShadow, "Y", fromY + scaleY * 0.3f, toY + scaleY * 0.02f);
         moveShadowY.setDuration(duration);
 
         moveShadowX.setInterpolator(pathInterpolator);
-        // The parameter named alphaInterpolator drives the vertical move here, not the alpha.
-        moveShadowY.setInterpolator(alphaInterpolator);
+        moveShadowY.setInterpolator(verticalInterpolator);
 
         ObjectAnimator shadowAlphaAnim = ObjectAnimator.ofFloat(ballShadow, View.ALPHA, 0f, 1f);
         shadowAlphaAnim.setDuration(duration);
@@ -1018,23 +1017,23 @@ public class SoccerAnimations {
      *
      * @param ballShadow shadow View object
      * @param duration   how long plays animation
-     * @param throwInLeft left shadow
+     * @param isLeft left shadow
      * @param pathInterpolator horizontal move interpolator.
-     * @param alphaInterpolator vertical move interpolator.
+     * @param verticalInterpolator vertical move interpolator.
      * @param scaleInterpolator scale interpolator.
      * @return animator set
      */
-    private AnimatorSet shadowHelperWithScaling(final View ballShadow, int duration, boolean throwInLeft, android.view.animation.Interpolator pathInterpolator, android.view.animation.Interpolator alphaInterpolator, android.view.animation.Interpolator scaleInterpolator) {
+    private AnimatorSet shadowHelperWithScaling(final View ballShadow, int duration, boolean isLeft, Interpolator pathInterpolator, Interpolator verticalInterpolator, Interpolator scaleInterpolator) {
         // Same path as shadowHelper, plus a 0→1 scale so the shadow grows with the ball.
         shadowAnimator = new AnimatorSet();
 
-        ObjectAnimator moveShadowX = ObjectAnimator.ofFloat(ballShadow, "X", throwInLeft ? fromX + scaleX * 0.03f : fromX - scaleX * 0.03f, toX);
+        ObjectAnimator moveShadowX = ObjectAnimator.ofFloat(ballShadow, "X", isLeft ? fromX + scaleX * 0.03f : fromX - scaleX * 0.03f, toX);
         moveShadowX.setDuration(duration);
         ObjectAnimator moveShadowY = ObjectAnimator.ofFloat(ballShadow, "Y", fromY + scaleY * 0.3f, toY + scaleY * 0.02f);
         moveShadowY.setDuration(duration);
 
         moveShadowX.setInterpolator(pathInterpolator);
-        moveShadowY.setInterpolator(alphaInterpolator);
+        moveShadowY.setInterpolator(verticalInterpolator);
 
         ObjectAnimator shadowScaleXAnim = ObjectAnimator.ofFloat(ballShadow, View.SCALE_X, 0f, 1f);
         shadowScaleXAnim.setDuration(duration);
