@@ -605,9 +605,9 @@ public class SoccerAnimations {
      * @param initImageView       text view object
      * @param dashLine    dashline image view object
      * @param isLeft
-     * @param gameNumberType
+     * @param kickType
      */
-    public void kickAnim(View ball, final View kick, final View initImageView, ImageView dashLine, boolean isLeft, SoccerEventTypes.SoccerKickType gameNumberType) {
+    public void kickAnim(View ball, final View kick, final View initImageView, ImageView dashLine, boolean isLeft, SoccerEventTypes.SoccerKickType kickType) {
         currentAnimation = new AnimatorSet();
 
         // Local toX/toY shadow the fields, so the shadow helpers are not affected by kick
@@ -616,7 +616,7 @@ public class SoccerAnimations {
         float rotationOffset = 0f;
         // Each kick type has its own spot and dash-line tilt. The default case places everything
         // at 0 and leaves the built set uncached, so it is rebuilt on every call.
-        switch (gameNumberType) {
+        switch (kickType) {
             case FREE_KICK:
                 toX = scaleX * (isLeft ? 0.4f : 0.6f);
                 toY = scaleY * 0.8f - ball.getMeasuredHeight();
@@ -655,7 +655,7 @@ public class SoccerAnimations {
             dashLine.setX(toX - dashLine.getMeasuredWidth());
         }
 
-        boolean isPenalty = gameNumberType == SoccerEventTypes.SoccerKickType.PENALTY;
+        boolean isPenalty = kickType == SoccerEventTypes.SoccerKickType.PENALTY;
 
         ball.setAlpha(1f);
         kick.setAlpha(1f);
@@ -667,17 +667,17 @@ public class SoccerAnimations {
         dashLine.setRotationY(-rotationOffset);
 
         // The cache is keyed by both kick type and side. All six combinations have their own set.
-        if (isLeft && gameNumberType == SoccerEventTypes.SoccerKickType.FREE_KICK && mFreeKickLeft != null) {
+        if (isLeft && kickType == SoccerEventTypes.SoccerKickType.FREE_KICK && mFreeKickLeft != null) {
             currentAnimation = mFreeKickLeft;
-        } else if (!isLeft && gameNumberType == SoccerEventTypes.SoccerKickType.FREE_KICK && mFreeKickRight != null) {
+        } else if (!isLeft && kickType == SoccerEventTypes.SoccerKickType.FREE_KICK && mFreeKickRight != null) {
             currentAnimation = mFreeKickRight;
-        } else if (isLeft && gameNumberType == SoccerEventTypes.SoccerKickType.GOAL_KICK && mGoalKickLeft != null) {
+        } else if (isLeft && kickType == SoccerEventTypes.SoccerKickType.GOAL_KICK && mGoalKickLeft != null) {
             currentAnimation = mGoalKickLeft;
-        } else if (!isLeft && gameNumberType == SoccerEventTypes.SoccerKickType.GOAL_KICK && mGoalKickRight != null) {
+        } else if (!isLeft && kickType == SoccerEventTypes.SoccerKickType.GOAL_KICK && mGoalKickRight != null) {
             currentAnimation = mGoalKickRight;
-        } else if (isLeft && gameNumberType == SoccerEventTypes.SoccerKickType.PENALTY && mPenaltyLeft != null) {
+        } else if (isLeft && kickType == SoccerEventTypes.SoccerKickType.PENALTY && mPenaltyLeft != null) {
             currentAnimation = mPenaltyLeft;
-        } else if (!isLeft && gameNumberType == SoccerEventTypes.SoccerKickType.PENALTY && mPenaltyRight != null) {
+        } else if (!isLeft && kickType == SoccerEventTypes.SoccerKickType.PENALTY && mPenaltyRight != null) {
             currentAnimation = mPenaltyRight;
         } else {
             // These local names shadow the parent-size fields inside this block. They are
@@ -714,7 +714,7 @@ public class SoccerAnimations {
                     rotateKickAnim,
                     dashLineZoom, centerAnimHelper(initImageView));
             currentAnimation.addListener(onAnimationCancelListener);
-            switch (gameNumberType) {
+            switch (kickType) {
                 case FREE_KICK:
                     if (isLeft) {
                         mFreeKickLeft = currentAnimation;
