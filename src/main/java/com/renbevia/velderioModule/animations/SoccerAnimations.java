@@ -814,10 +814,10 @@ public class SoccerAnimations {
     /**
      * Plays show card animation.
      *
-     * @param show card view
+     * @param card card view
      * @param initImageView
      */
-    public void showCardAnim(final View show, final View initImageView, boolean isLeft) {
+    public void showCardAnim(final View card, final View initImageView, boolean isLeft) {
         currentAnimation = new AnimatorSet();
         if (isLeft && mCardLeft != null) {
             currentAnimation = mCardLeft;
@@ -826,15 +826,15 @@ public class SoccerAnimations {
         } else {
             // A single-value alpha animator records the view's current alpha as its start when it
             // is first started.
-            ObjectAnimator alpha = ObjectAnimator.ofFloat(show, View.ALPHA, 1f);
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(card, View.ALPHA, 1f);
             alpha.setDuration(3000);
             alpha.setInterpolator(CustomInterpolators.FADE_IN_OUT_100_MS_INTERPOLATOR);
             alpha.setRepeatCount(ObjectAnimator.INFINITE);
 
-            ObjectAnimator showMessageX = ObjectAnimator.ofFloat(show, View.SCALE_X, 0f, 1f);
+            ObjectAnimator showMessageX = ObjectAnimator.ofFloat(card, View.SCALE_X, 0f, 1f);
             showMessageX.setDuration(3000);
 
-            ObjectAnimator showMessageY = ObjectAnimator.ofFloat(show, View.SCALE_Y, 0f, 1f);
+            ObjectAnimator showMessageY = ObjectAnimator.ofFloat(card, View.SCALE_Y, 0f, 1f);
             showMessageY.setDuration(3000);
 
             showMessageX.setInterpolator(CustomInterpolators.SOCCER_SHOW_CARD_X_INTERPOLATOR);
@@ -853,7 +853,7 @@ public class SoccerAnimations {
                 mCardRight = currentAnimation;
             }
         }
-        this.retainViews(show, initImageView);
+        this.retainViews(card, initImageView);
         currentAnimation.start();
     }
 
