@@ -190,32 +190,32 @@ public class BasketballAnimations {
         currentAnimation.start();
     }
 
-    public void freeThrowAnim(View ivBasketballFull, View ivBasketballTempBlue, View ivCenter, View ll_free_throw, boolean isLeft) {
+    public void freeThrowAnim(View ivBasketballFull, View ivDashLine, View ivCenter, View ivBackboard, boolean isLeft) {
         currentAnimation =  new AnimatorSet();
 
 
         // These placements run on every call, cached or not. They rest the ball 60% of its height
-        // above the blue bar and centre it in the parent; for example, scaleX 1000 and a ball
+        // above the dash line and centre it in the parent; for example, scaleX 1000 and a ball
         // width 100 give X = 450.
-        ivBasketballFull.setY(ivBasketballTempBlue.getY() - ivBasketballFull.getHeight() * 0.6f);
+        ivBasketballFull.setY(ivDashLine.getY() - ivBasketballFull.getHeight() * 0.6f);
         ivBasketballFull.setX((scaleX - ivBasketballFull.getWidth()) / 2);
         ivBasketballFull.setAlpha(1f);
-        ivBasketballTempBlue.setAlpha(1f);
+        ivDashLine.setAlpha(1f);
         // The pivot sits on the attacking side, so the scale-X growth from 0 to 1 extends away
         // from that edge.
-        ivBasketballTempBlue.setPivotX(isLeft ? 0 : ivBasketballTempBlue.getWidth());
+        ivDashLine.setPivotX(isLeft ? 0 : ivDashLine.getWidth());
         if (isLeft && mFreeThrowLeft != null) {
             currentAnimation = mFreeThrowLeft;
         } else if (!isLeft && mFreeThrowRight != null) {
             currentAnimation = mFreeThrowRight;
         } else {
-            ObjectAnimator freeThrowAlpha = ObjectAnimator.ofFloat(ll_free_throw, View.ALPHA, 1f).setDuration(125);
+            ObjectAnimator freeThrowAlpha = ObjectAnimator.ofFloat(ivBackboard, View.ALPHA, 1f).setDuration(125);
             // The spin and the dash-line scale repeat forever, so the free-throw set also needs an
             // explicit cancel.
             ObjectAnimator freeThrowSpin = ObjectAnimator.ofFloat(ivBasketballFull, View.ROTATION, 0f, isLeft ? 360 : -360).setDuration(750);
             freeThrowSpin.setInterpolator(new LinearInterpolator());
             freeThrowSpin.setRepeatCount(ObjectAnimator.INFINITE);
-            ObjectAnimator freeThrowAttackScale = ObjectAnimator.ofFloat(ivBasketballTempBlue, View.SCALE_X, 0, 1f).setDuration(2000);
+            ObjectAnimator freeThrowAttackScale = ObjectAnimator.ofFloat(ivDashLine, View.SCALE_X, 0, 1f).setDuration(2000);
             freeThrowAttackScale.setInterpolator(CustomInterpolators.DASHLINE_SCALE_INTERPOLATOR);
             freeThrowAttackScale.setRepeatCount(ObjectAnimator.INFINITE);
             currentAnimation.playTogether(freeThrowAlpha, freeThrowSpin, freeThrowAttackScale, centerAnimHelper(ivCenter));
@@ -226,11 +226,11 @@ public class BasketballAnimations {
                 mFreeThrowRight = currentAnimation;
             }
         }
-        retainViews(ivBasketballFull, ivBasketballTempBlue, ivCenter, ll_free_throw);
+        retainViews(ivBasketballFull, ivDashLine, ivCenter, ivBackboard);
         currentAnimation.start();
     }
 
-    public void pointAnim(View ivBasketball, View ivBasketballShadow, View ivCenter, boolean isLeft) {
+    public void pointAnim(View ivBasketball, View ivBackboard, View ivCenter, boolean isLeft) {
         currentAnimation = new AnimatorSet();
 
         // Example, left side, 1000 x 500 parent: X moves from 600 to 820 and Y from 175 to 250.
@@ -240,7 +240,7 @@ public class BasketballAnimations {
         fromY = 0.35f * scaleY;
         toY = 0.5f * scaleY;
         ivBasketball.setAlpha(1f);
-        ivBasketballShadow.setAlpha(1f);
+        ivBackboard.setAlpha(1f);
         if (isLeft && mPointLeft != null) {
             currentAnimation = mPointLeft;
         } else if (!isLeft && mPointRight != null) {
@@ -267,7 +267,7 @@ public class BasketballAnimations {
                 mPointRight = currentAnimation;
             }
         }
-        retainViews(ivBasketball, ivBasketballShadow, ivCenter);
+        retainViews(ivBasketball, ivBackboard, ivCenter);
         currentAnimation.start();
     }
 
