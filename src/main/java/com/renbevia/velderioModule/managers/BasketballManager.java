@@ -34,9 +34,9 @@ public class BasketballManager extends SportTypeManager implements ManagerInterf
     private View mBackboardLeft;
     private View mBackboardRight;
     private BasketballAnimations mAnimationProvider;
-    public BasketballManager(boolean showAnimations) {
+    public BasketballManager(boolean isLive) {
         // The last constructor flag is passed as false; its meaning lives in SportTypeManager.
-        super(R.layout.type_game_basketball, showAnimations, false);
+        super(R.layout.type_game_basketball, isLive, false);
         // Registers this instance as its own manager callback before the views are looked up.
         this.managerInterface = this;
         initData();
