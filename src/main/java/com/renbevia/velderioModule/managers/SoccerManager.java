@@ -49,7 +49,7 @@ public class SoccerManager extends SportTypeManager implements ManagerInterface 
 
     public SoccerManager(boolean isLive) {
         super(R.layout.type_game_soccer, isLive, false);
-        managerInterface = (ManagerInterface) this;
+        managerInterface = this;
         initData();
     }
 
