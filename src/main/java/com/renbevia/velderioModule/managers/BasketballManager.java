@@ -43,10 +43,10 @@ public class BasketballManager extends SportTypeManager implements ManagerInterf
     }
 
     private void initData() {
-        streamView1 = headerView.findViewById(R.id.basketball);
+        fieldView = headerView.findViewById(R.id.basketball);
         // Measured up front with a fixed height of gameViewHeight and an unbounded width, so the
-        // stream view has a size before the first layout pass.
-        streamView1.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(resources.getDimensionPixelSize(R.dimen.gameViewHeight), View.MeasureSpec.EXACTLY));
+        // field view has a size before the first layout pass.
+        fieldView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(resources.getDimensionPixelSize(R.dimen.gameViewHeight), View.MeasureSpec.EXACTLY));
         animatedLayout = headerView.findViewById(R.id.basketball_floor);
         mBall = animatedLayout.findViewById(R.id.basketball_ball);
         mCenterText = (TextView) animatedLayout.findViewById(R.id.center_text_basketball);

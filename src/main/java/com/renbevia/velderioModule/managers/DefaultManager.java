@@ -14,7 +14,7 @@ public class DefaultManager extends SportTypeManager implements ManagerInterface
     public DefaultManager(boolean isLive) {
         super(R.layout.type_game_default, isLive, false);
         managerInterface = this;
-        streamView1 = headerView.findViewById(R.id.game_default);
+        fieldView = headerView.findViewById(R.id.game_default);
     }
 
     @Override

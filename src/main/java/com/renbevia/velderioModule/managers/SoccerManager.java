@@ -54,10 +54,10 @@ public class SoccerManager extends SportTypeManager implements ManagerInterface 
     }
 
     private void initData() {
-        streamView1 = headerView.findViewById(R.id.soccer);
+        fieldView = headerView.findViewById(R.id.soccer);
         // Measured ahead of layout with a fixed height of gameViewHeight and an unconstrained
-        // width, so the stream view has a measured height before the first layout pass.
-        streamView1.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(resources.getDimensionPixelSize(R.dimen.gameViewHeight), View.MeasureSpec.EXACTLY));
+        // width, so the field view has a measured height before the first layout pass.
+        fieldView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(resources.getDimensionPixelSize(R.dimen.gameViewHeight), View.MeasureSpec.EXACTLY));
 
         animatedLayout = headerView.findViewById(R.id.soccer_pitch);
         mBall = animatedLayout.findViewById(R.id.soccer_ball);

@@ -44,7 +44,7 @@ public abstract class SportTypeManager implements IStreamingAllowedCallback {
     public boolean wasStreamPlaying;
 
     protected View headerView;
-    protected View streamView1;
+    protected View fieldView;
     protected Resources resources;
     protected TextView statToggleArrow;
     protected boolean isLive;
@@ -206,7 +206,7 @@ public abstract class SportTypeManager implements IStreamingAllowedCallback {
     public void onStopStreaming() {
         mVideoStreamManager.onStopStreaming();
         mVideoLayout.setVisibility(View.GONE);
-        streamView1.setVisibility(View.VISIBLE);
+        fieldView.setVisibility(View.VISIBLE);
     }
 
     public boolean isStreamingPlaying() {
@@ -219,7 +219,7 @@ public abstract class SportTypeManager implements IStreamingAllowedCallback {
     @Override
     public void onDeliverStreamStatus(ResultCodes code) {
         if (code == ResultCodes.OK) {
-            streamView1.setVisibility(View.GONE);
+            fieldView.setVisibility(View.GONE);
             mVideoLayout.setVisibility(View.VISIBLE);
         } else {
             ToastUtils.t(gameActivity, getStreamStatusText(resources, code));

@@ -24,7 +24,7 @@ public class TennisManager extends SportTypeManager implements ManagerInterface 
     public TennisManager(boolean isLive) {
         super(R.layout.type_game_tennis, isLive, false);
         managerInterface = this;
-        streamView1 = headerView.findViewById(R.id.tennis);
+        fieldView = headerView.findViewById(R.id.tennis);
         animatedLayout = headerView.findViewById(R.id.tennis_court);
         mCenterText = (TextView) animatedLayout.findViewById(R.id.tennis_center_text);
         mScoreLeft = (TextView) animatedLayout.findViewById(R.id.tennis_score_left);
