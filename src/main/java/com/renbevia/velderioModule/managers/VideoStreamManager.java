@@ -54,7 +54,7 @@ public class VideoStreamManager {
     private final Handler mHandler = new Handler();
     private Uri mStreamUri = null;
 
-    private IStreamingAllowedCallback onDeliverStreamCode;
+    private IStreamingAllowedCallback streamingAllowedCallback;
 
     private DataController dataController = DataController.getInstance();
 
@@ -73,11 +73,11 @@ public class VideoStreamManager {
     enum StreamingState {STOPPED, INITIALIZING, PLAYING}
 
     public VideoStreamManager(View view, FragmentActivity activity, boolean isFullScreenActivity,
-                              IStreamingAllowedCallback onDeliverStreamCode) {
+                              IStreamingAllowedCallback streamingAllowedCallback) {
 
         mActivity = activity;
 
-        this.onDeliverStreamCode = onDeliverStreamCode;
+        this.streamingAllowedCallback = streamingAllowedCallback;
 
         mContext = activity;
 
@@ -219,7 +219,7 @@ public class VideoStreamManager {
                         onStopStreaming();
                     } else {
                         // the game screen's stop also brings its field back
-                        ((SportTypeManager) onDeliverStreamCode).onStopStreaming();
+                        ((SportTypeManager) streamingAllowedCallback).onStopStreaming();
                     }
                 } else if (id == R.id.media_no_audio_icon) {
                     mSlider.setPosition(0, false);
@@ -282,7 +282,7 @@ public class VideoStreamManager {
         if (dataController.isSignIn()) {
             if (dataController.getProfileData().getUserProfileGlobal().getBalance() > 0) {
                 if (!isStreamUriNull()) {
-                    onDeliverStreamCode.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.OK);
+                    streamingAllowedCallback.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.OK);
                     LogUtils.w(VideoStreamManager.class.getSimpleName(), "Trying to open following uri: " + mStreamUri);
                     IconsUtils.setIcon(mPlayPauseButton, DataController.iconsConteyner.sp_icons_pause,
                             IconsTypeEnum.icon_sp_icons_new_pause);
@@ -297,13 +297,13 @@ public class VideoStreamManager {
                         e.printStackTrace();
                     }
                 } else {
-                    onDeliverStreamCode.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.BROKEN_LINK);
+                    streamingAllowedCallback.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.BROKEN_LINK);
                 }
             } else {
-                onDeliverStreamCode.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.INSUFFICIENT_BALANCE);
+                streamingAllowedCallback.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.INSUFFICIENT_BALANCE);
             }
         } else {
-            onDeliverStreamCode.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.IS_NOT_SIGNED_IN);
+            streamingAllowedCallback.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.IS_NOT_SIGNED_IN);
 
         }
     }
