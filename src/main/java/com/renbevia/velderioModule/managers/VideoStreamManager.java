@@ -50,7 +50,7 @@ public class VideoStreamManager {
      * Becomes true only once playback has actually been requested, so the error listener shows a
      * dialog only for a stream the user started, and reset on stop.
      */
-    private boolean isVideoChecked=false;
+    private boolean isPlaybackRequested=false;
     private final Handler mHandler = new Handler();
     private Uri mStreamUri = null;
 
@@ -108,7 +108,7 @@ public class VideoStreamManager {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                // Returning true marks the error as handled, so VideoView does not show its own
                // error dialog or call the completion listener; the stream is stopped here instead.
-               if (isVideoChecked) {
+               if (isPlaybackRequested) {
                    DialogUtils.showFaulureDialog(mActivity,
                            mContext.getResources().getString(R.string.msg_video_not_available));
                }
@@ -287,7 +287,7 @@ public class VideoStreamManager {
                     IconsUtils.setIcon(mPlayPauseButton, DataController.iconsConteyner.sp_icons_pause,
                             IconsTypeEnum.icon_sp_icons_new_pause);
                     mPlayPauseButton.invalidate();
-                    isVideoChecked=true;
+                    isPlaybackRequested=true;
                     try {
                         videoView.setVideoURI(mStreamUri);
                         videoView.start();
@@ -329,7 +329,7 @@ public class VideoStreamManager {
 
         if (videoView != null) {
             videoView.stopPlayback();
-            isVideoChecked=false;
+            isPlaybackRequested=false;
         }
     }
 
