@@ -157,7 +157,7 @@ public class VideoStreamManager {
                                           float oldPosition, float newPosition,
                                           int oldValue, int newValue) {
                 // slider value is a percentage of the maximum music volume
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mMaxVolume * newValue / 100, 16);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mMaxVolume * newValue / 100, AudioManager.FLAG_VIBRATE);
                 // Removing before reposting keeps a single pending hide, so dragging the slider
                 // restarts the 2.5 second countdown rather than stacking timers.
                 mHandler.removeCallbacks(mHideBarRunnable);
