@@ -141,7 +141,7 @@ public class SoccerManager extends SportTypeManager implements ManagerInterface 
         public void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener) {
             // Below API 16 only the deprecated removeGlobalOnLayoutListener exists, and
             // removeOnGlobalLayoutListener would not be found at runtime.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
             } else {
                 v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
