@@ -416,20 +416,20 @@ public class SoccerAnimations {
             ObjectAnimator moveMessageY = ObjectAnimator.ofFloat(ball, "Y", fromY - scaleY * 0.1f, toY);
             moveMessageY.setDuration(500);
 
-            ObjectAnimator moveMessageXWithN = ObjectAnimator.ofFloat(shadow, "X", fromX, toX);
-            moveMessageXWithN.setDuration(1000);
+            ObjectAnimator moveShadowX = ObjectAnimator.ofFloat(shadow, "X", fromX, toX);
+            moveShadowX.setDuration(1000);
 
-            ObjectAnimator moveMessageYWithN = ObjectAnimator.ofFloat(shadow, "Y", fromY, toY);
-            moveMessageYWithN.setDuration(1000);
+            ObjectAnimator moveShadowY = ObjectAnimator.ofFloat(shadow, "Y", fromY, toY);
+            moveShadowY.setDuration(1000);
 
-            ObjectAnimator alphaNMessage = ObjectAnimator.ofFloat(shadow, View.ALPHA, 0f, 1F);
-            alphaNMessage.setDuration(1000);
+            ObjectAnimator alphaShadow = ObjectAnimator.ofFloat(shadow, View.ALPHA, 0f, 1F);
+            alphaShadow.setDuration(1000);
 
             moveMessageYWithReverse.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
             moveMessageY.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
-            moveMessageXWithN.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
-            moveMessageYWithN.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
-            alphaNMessage.setInterpolator(CustomInterpolators.SOCCER_GOAL_INTERPOLATOR);
+            moveShadowX.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
+            moveShadowY.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
+            alphaShadow.setInterpolator(CustomInterpolators.SOCCER_GOAL_INTERPOLATOR);
 
             // Spins forever at one turn per second. It starts with the zoom-in and keeps running
             // through the rest of the sequence.
@@ -445,27 +445,27 @@ public class SoccerAnimations {
             movementXWithZoomOut.setStartDelay(500);
             movementXWithZoomOut.setInterpolator(new DecelerateInterpolator());
 
-            ObjectAnimator zoomNMessageX = ObjectAnimator.ofFloat(ball, View.SCALE_X, 1.5f);
-            zoomNMessageX.setDuration(500);
+            ObjectAnimator zoomBallX = ObjectAnimator.ofFloat(ball, View.SCALE_X, 1.5f);
+            zoomBallX.setDuration(500);
 
-            ObjectAnimator zoomNMessageY = ObjectAnimator.ofFloat(ball, View.SCALE_Y, 1.5f);
-            zoomNMessageY.setDuration(500);
+            ObjectAnimator zoomBallY = ObjectAnimator.ofFloat(ball, View.SCALE_Y, 1.5f);
+            zoomBallY.setDuration(500);
 
-            ObjectAnimator tearYMessageWithAlpha = ObjectAnimator.ofFloat(teamName, "Y", 0.8f * scaleY, 0.6f * scaleY);
-            tearYMessageWithAlpha.setDuration(500);
+            ObjectAnimator moveTeamNameY = ObjectAnimator.ofFloat(teamName, "Y", 0.8f * scaleY, 0.6f * scaleY);
+            moveTeamNameY.setDuration(500);
 
-            tearYMessageWithAlpha.setInterpolator(new OvershootInterpolator());
+            moveTeamNameY.setInterpolator(new OvershootInterpolator());
 
-            ObjectAnimator tearXMessage = ObjectAnimator.ofFloat(teamName, View.SCALE_X, 0.1f, 1.3f);
-            tearXMessage.setDuration(700);
+            ObjectAnimator scaleTeamNameX = ObjectAnimator.ofFloat(teamName, View.SCALE_X, 0.1f, 1.3f);
+            scaleTeamNameX.setDuration(700);
 
-            ObjectAnimator tearYMessage = ObjectAnimator.ofFloat(teamName, View.SCALE_Y, 0.1f, 1.3f);
-            tearYMessage.setDuration(700);
+            ObjectAnimator scaleTeamNameY = ObjectAnimator.ofFloat(teamName, View.SCALE_Y, 0.1f, 1.3f);
+            scaleTeamNameY.setDuration(700);
 
-            tearXMessage.setInterpolator(new OvershootInterpolator());
+            scaleTeamNameX.setInterpolator(new OvershootInterpolator());
 
-            ObjectAnimator tearAlphaMessage = ObjectAnimator.ofFloat(teamName, View.ALPHA, 1f);
-            tearAlphaMessage.setDuration(200);
+            ObjectAnimator alphaTeamName = ObjectAnimator.ofFloat(teamName, View.ALPHA, 1f);
+            alphaTeamName.setDuration(200);
 
             ObjectAnimator labelMessageAlpha = ObjectAnimator.ofFloat(goalText, View.ALPHA, 1f);
             labelMessageAlpha.setDuration(100);
@@ -497,15 +497,15 @@ public class SoccerAnimations {
 
             currentAnimation.playTogether(
                     moveMessageX, moveMessageYWithReverse,
-                    moveMessageXWithN, moveMessageYWithN, alphaNMessage
+                    moveShadowX, moveShadowY, alphaShadow
             );
             currentAnimation.play(moveMessageY).after(moveMessageYWithReverse);
 
             currentAnimation.play(movementXWithZoomOut).after(moveMessageY);
-            currentAnimation.playTogether(movementXWithZoomOut, zoomNMessageX, zoomNMessageY);
-            currentAnimation.play(tearYMessageWithAlpha).after(movementXWithZoomOut);
+            currentAnimation.playTogether(movementXWithZoomOut, zoomBallX, zoomBallY);
+            currentAnimation.play(moveTeamNameY).after(movementXWithZoomOut);
 
-            currentAnimation.playTogether(tearYMessageWithAlpha, tearXMessage, tearYMessage, tearAlphaMessage, labelMessageAlpha, labelScaleXMessage, labelScaleYMessage
+            currentAnimation.playTogether(moveTeamNameY, scaleTeamNameX, scaleTeamNameY, alphaTeamName, labelMessageAlpha, labelScaleXMessage, labelScaleYMessage
 
             );
             currentAnimation.addListener(onAnimationCancelListener);
