@@ -761,10 +761,10 @@ public class SoccerAnimations {
         } else if (!isLeft && mOffsideRight != null) {
             currentAnimation = mOffsideRight;
         } else {
-            ObjectAnimator alphaYellow = ObjectAnimator.ofFloat(ball, View.ALPHA, 1f);
-            alphaYellow.setDuration(1500);
-            alphaYellow.setRepeatCount(ObjectAnimator.INFINITE);
-            alphaYellow.setInterpolator(CustomInterpolators.FADE_IN_OUT_100_MS_INTERPOLATOR);
+            ObjectAnimator alphaBall = ObjectAnimator.ofFloat(ball, View.ALPHA, 1f);
+            alphaBall.setDuration(1500);
+            alphaBall.setRepeatCount(ObjectAnimator.INFINITE);
+            alphaBall.setInterpolator(CustomInterpolators.FADE_IN_OUT_100_MS_INTERPOLATOR);
 
             fromX = scaleX * (isLeft ? 0.55f : 0.45f);
             // For the right side the ball width is subtracted so the ball ends left of the 25%
@@ -773,21 +773,21 @@ public class SoccerAnimations {
             fromY = scaleY * 0.65f;
             toY = scaleY * 0.3f;
 
-            ObjectAnimator moveYellowRotate = ObjectAnimator.ofFloat(ball, View.ROTATION, 0f, isLeft ? 2*360 : -2*360);
-            moveYellowRotate.setDuration(1500);
-            moveYellowRotate.setRepeatCount(ObjectAnimator.INFINITE);
+            ObjectAnimator rotateBall = ObjectAnimator.ofFloat(ball, View.ROTATION, 0f, isLeft ? 2*360 : -2*360);
+            rotateBall.setDuration(1500);
+            rotateBall.setRepeatCount(ObjectAnimator.INFINITE);
 
-            ObjectAnimator moveYellowX = ObjectAnimator.ofFloat(ball, "X", fromX, toX);
-            moveYellowX.setDuration(1500);
+            ObjectAnimator moveBallX = ObjectAnimator.ofFloat(ball, "X", fromX, toX);
+            moveBallX.setDuration(1500);
 
-            ObjectAnimator moveYellowY = ObjectAnimator.ofFloat(ball, "Y", fromY, toY);
-            moveYellowY.setDuration(1500);
+            ObjectAnimator moveBallY = ObjectAnimator.ofFloat(ball, "Y", fromY, toY);
+            moveBallY.setDuration(1500);
 
-            moveYellowX.setRepeatCount(ObjectAnimator.INFINITE);
-            moveYellowY.setRepeatCount(ObjectAnimator.INFINITE);
+            moveBallX.setRepeatCount(ObjectAnimator.INFINITE);
+            moveBallY.setRepeatCount(ObjectAnimator.INFINITE);
 
-            moveYellowX.setInterpolator(new AccelerateDecelerateInterpolator());
-            moveYellowY.setInterpolator(CustomInterpolators.SOCCER_OFFSIDE_INTERPOLATOR);
+            moveBallX.setInterpolator(new AccelerateDecelerateInterpolator());
+            moveBallY.setInterpolator(CustomInterpolators.SOCCER_OFFSIDE_INTERPOLATOR);
 
             ObjectAnimator alphaFlagMessage = ObjectAnimator.ofFloat(whistle, View.ALPHA, 0f, 1f);
             alphaFlagMessage.setDuration(1500);
@@ -795,8 +795,8 @@ public class SoccerAnimations {
             alphaFlagMessage.setRepeatCount(ObjectAnimator.INFINITE);
 
             currentAnimation.playTogether(
-                    alphaYellow, moveYellowX, moveYellowY,
-                    moveYellowRotate, alphaFlagMessage,
+                    alphaBall, moveBallX, moveBallY,
+                    rotateBall, alphaFlagMessage,
                     centerAnimHelper(initImageView),
                     shadowHelper(shadow, 1500, isLeft, new AccelerateDecelerateInterpolator(), CustomInterpolators.SOCCER_OFFSIDE_INTERPOLATOR)
             );
