@@ -293,10 +293,10 @@ public class SoccerAnimations {
      *
      * @param littleBall ball view object
      * @param shadow shadow view object
-     * @param initImageView center image view
+     * @param centerText center text view
      * @param isLeft
      */
-    public void throwInAnim(final View littleBall, final View shadow, final TextView initImageView, boolean isLeft) {
+    public void throwInAnim(final View littleBall, final View shadow, final TextView centerText, boolean isLeft) {
         currentAnimation = new AnimatorSet();
         // Alpha is forced to 1 on every call, including when a cached set is reused.
         littleBall.setAlpha(1f);
@@ -349,7 +349,7 @@ public class SoccerAnimations {
                     scaleMessageY, scaleMessageX,
                     moveMessageX, moveMessageY,
                     moveMessageAlpha, moveMessageRotate,
-                    centerAnimHelper(initImageView),
+                    centerAnimHelper(centerText),
                     shadowHelper(shadow, 1500, isLeft, new AccelerateDecelerateInterpolator(), CustomInterpolators.SOCCER_THROW_IN_BALL_TOUCH_ON_GROUND_INTERPOLATOR)
             );
             currentAnimation.addListener(onAnimationCancelListener);
@@ -360,7 +360,7 @@ public class SoccerAnimations {
                 mThrowInRight = currentAnimation;
             }
         }
-        this.retainViews(littleBall, initImageView, shadow);
+        this.retainViews(littleBall, centerText, shadow);
         currentAnimation.start();
     }
 
@@ -524,10 +524,10 @@ public class SoccerAnimations {
      *
      * @param ball      ball view object
      * @param shadow    shadow view object
-     * @param initImageView     center image view
+     * @param centerText        center text view
      * @param isLeft
      */
-    public void cornerAnim(final View ball, final View shadow, final TextView initImageView, boolean isLeft) {
+    public void cornerAnim(final View ball, final View shadow, final TextView centerText, boolean isLeft) {
         // The ball flies from a bottom corner toward the top (35% height), repeating every 1300
         // ms. The shadow and the centre label are played with it.
         currentAnimation = new AnimatorSet();
@@ -583,7 +583,7 @@ public class SoccerAnimations {
                     moveMessageX, moveMessageY,
                     moveMessageRotate, appear,
                     scaleMessageX, scaleMessageY,
-                    centerAnimHelper(initImageView),
+                    centerAnimHelper(centerText),
                     shadowHelperWithScaling(shadow, 1300, isLeft, CustomInterpolators.SOCCER_CORNER_INTERPOLATOR, new LinearInterpolator(), CustomInterpolators.SOCCER_CORNER_SCALE_INTERPOLATOR)
             );
             currentAnimation.addListener(onAnimationCancelListener);
@@ -593,7 +593,7 @@ public class SoccerAnimations {
                 mCornerRight = currentAnimation;
             }
         }
-        this.retainViews(ball, initImageView, shadow);
+        this.retainViews(ball, centerText, shadow);
         currentAnimation.start();
     }
 
@@ -602,12 +602,12 @@ public class SoccerAnimations {
      *
      * @param ball        ball view object
      * @param kick        kick circle view object
-     * @param initImageView       text view object
+     * @param centerText    text view object
      * @param dashLine    dashline image view object
      * @param isLeft
      * @param kickType
      */
-    public void kickAnim(View ball, final View kick, final View initImageView, ImageView dashLine, boolean isLeft, SoccerEventTypes.SoccerKickType kickType) {
+    public void kickAnim(View ball, final View kick, final View centerText, ImageView dashLine, boolean isLeft, SoccerEventTypes.SoccerKickType kickType) {
         currentAnimation = new AnimatorSet();
 
         // Local toX/toY shadow the fields, so the shadow helpers are not affected by kick
@@ -712,7 +712,7 @@ public class SoccerAnimations {
                     scaleX,
                     scaleY,
                     rotateKickAnim,
-                    dashLineZoom, centerAnimHelper(initImageView));
+                    dashLineZoom, centerAnimHelper(centerText));
             currentAnimation.addListener(onAnimationCancelListener);
             switch (kickType) {
                 case FREE_KICK:
@@ -738,7 +738,7 @@ public class SoccerAnimations {
                     break;
             }
         }
-        this.retainViews(ball, kick, initImageView, dashLine);
+        this.retainViews(ball, kick, centerText, dashLine);
         currentAnimation.start();
     }
 
@@ -747,11 +747,11 @@ public class SoccerAnimations {
      *
      * @param ball ball View object
      * @param shadow shadow View object
-     * @param initImageView center ImageView label view switcher
+     * @param centerText center text view
      * @param whistle whistle View
      * @param isLeft
      */
-    public void offsideAnim(final View ball, final View shadow, final TextView initImageView, View whistle, boolean isLeft) {
+    public void offsideAnim(final View ball, final View shadow, final TextView centerText, View whistle, boolean isLeft) {
         // Ball arcs from the middle toward the side (55%→75% or 45%→25% width) while rising from
         // 65% to 30% height. The whistle blinks in parallel.
         currentAnimation = new AnimatorSet();
@@ -797,7 +797,7 @@ public class SoccerAnimations {
             currentAnimation.playTogether(
                     alphaBall, moveBallX, moveBallY,
                     rotateBall, alphaFlagMessage,
-                    centerAnimHelper(initImageView),
+                    centerAnimHelper(centerText),
                     shadowHelper(shadow, 1500, isLeft, new AccelerateDecelerateInterpolator(), CustomInterpolators.SOCCER_OFFSIDE_INTERPOLATOR)
             );
             currentAnimation.addListener(onAnimationCancelListener);
@@ -807,7 +807,7 @@ public class SoccerAnimations {
                 mOffsideRight = currentAnimation;
             }
         }
-        this.retainViews(ball, initImageView, whistle, shadow);
+        this.retainViews(ball, centerText, whistle, shadow);
         currentAnimation.start();
     }
 
@@ -815,9 +815,9 @@ public class SoccerAnimations {
      * Plays show card animation.
      *
      * @param card card view
-     * @param initImageView
+     * @param centerText
      */
-    public void showCardAnim(final View card, final View initImageView, boolean isLeft) {
+    public void showCardAnim(final View card, final View centerText, boolean isLeft) {
         currentAnimation = new AnimatorSet();
         if (isLeft && mCardLeft != null) {
             currentAnimation = mCardLeft;
@@ -844,7 +844,7 @@ public class SoccerAnimations {
             showMessageY.setRepeatCount(ObjectAnimator.INFINITE);
 
             currentAnimation.playTogether(
-                    alpha, showMessageX, showMessageY, centerAnimHelper(initImageView)
+                    alpha, showMessageX, showMessageY, centerAnimHelper(centerText)
             );
             currentAnimation.addListener(onAnimationCancelListener);
             if (isLeft) {
@@ -853,7 +853,7 @@ public class SoccerAnimations {
                 mCardRight = currentAnimation;
             }
         }
-        this.retainViews(card, initImageView);
+        this.retainViews(card, centerText);
         currentAnimation.start();
     }
 
@@ -861,10 +861,10 @@ public class SoccerAnimations {
      * Plays substitution animation.
      *
      * @param substitution
-     * @param initImageView
+     * @param centerText
      * @param isLeft
      */
-    public void substitutionAnim(final View substitution, final View initImageView, boolean isLeft) {
+    public void substitutionAnim(final View substitution, final View centerText, boolean isLeft) {
         currentAnimation = new AnimatorSet();
 
         // Alpha is set on every call so a reused set is visible even after flushActiveViews set it
@@ -883,7 +883,7 @@ public class SoccerAnimations {
             rotateShoes.setInterpolator(new AccelerateDecelerateInterpolator());
             rotateShoes.setRepeatCount(ObjectAnimator.INFINITE);
             currentAnimation.playTogether(
-                    rotateShoes, centerAnimHelper(initImageView)
+                    rotateShoes, centerAnimHelper(centerText)
             );
             currentAnimation.addListener(onAnimationCancelListener);
             if (isLeft) {
@@ -892,7 +892,7 @@ public class SoccerAnimations {
                 mSubstitutionRight = currentAnimation;
             }
         }
-        this.retainViews(substitution, initImageView);
+        this.retainViews(substitution, centerText);
         currentAnimation.start();
     }
 
@@ -958,17 +958,17 @@ public class SoccerAnimations {
     /**
      * Plays simple animation from the top to correct center position.
      *
-     * @param initImageView view object
+     * @param centerText view object
      * @return animator set
      */
-    private AnimatorSet centerAnimHelper(final View initImageView) {
+    private AnimatorSet centerAnimHelper(final View centerText) {
         // Built fresh on each call, unlike the cached event sets. Same 250 ms fade and 750 ms drop
         // as centerAnim.
         centerAnimator = new AnimatorSet();
-        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(initImageView, View.ALPHA, 1f);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(centerText, View.ALPHA, 1f);
         alphaAnim.setDuration(250);
 
-        ObjectAnimator translateAnim = ObjectAnimator.ofFloat(initImageView, "Y", 0, SoccerManager.correctCenter);
+        ObjectAnimator translateAnim = ObjectAnimator.ofFloat(centerText, "Y", 0, SoccerManager.correctCenter);
         translateAnim.setDuration(750);
         translateAnim.setInterpolator(CustomInterpolators.CENTER_ANIM_INTERPOLATOR);
 
