@@ -129,12 +129,12 @@ public class SoccerAnimations {
     /**
      * Plays attack animation.
      *
-     * @param ball      ball view object
+     * @param message   message view object
      * @param gradient  gradient view object
      * @param attackLeft    attack side flag
      * @param isDangerousAttack
      */
-    public void attackAnim(final View ball, final View gradient, boolean attackLeft, boolean isDangerousAttack) {
+    public void attackAnim(final View message, final View gradient, boolean attackLeft, boolean isDangerousAttack) {
         // Null marks "nothing cached for this kind and side". The build below runs only in that
         // case.
         currentAnimation = null;
@@ -168,13 +168,13 @@ public class SoccerAnimations {
             if (mParentView != null) {
                 mParentView.getLocationOnScreen(attackLoc);
             }
-            // The ball's Y is fixed only on the first build. Reused sets keep the ball at whatever
-            // Y it already has.
-            ball.setY(SoccerManager.correctCenter);
+            // The message's Y is fixed only on the first build. Reused sets keep the message at
+            // whatever Y it already has.
+            message.setY(SoccerManager.correctCenter);
             currentAnimation = new AnimatorSet();
-            ObjectAnimator appearBall = ObjectAnimator.ofFloat(ball, View.ALPHA, 0f, 1f);
-            appearBall.setDuration(800);
-            appearBall.setInterpolator(new LinearInterpolator());
+            ObjectAnimator appearMessage = ObjectAnimator.ofFloat(message, View.ALPHA, 0f, 1f);
+            appearMessage.setDuration(800);
+            appearMessage.setInterpolator(new LinearInterpolator());
 
             ObjectAnimator appearGradient = ObjectAnimator.ofFloat(gradient, View.ALPHA, 0f, 1f);
             appearGradient.setDuration(250);
@@ -220,15 +220,15 @@ public class SoccerAnimations {
                }
            }
             ObjectAnimator moveGradient = ObjectAnimator.ofFloat(gradient, "X", gradientFromX, gradientToX);
-            // The ball slides in from half a parent width off-screen (left or right) to X = 0.
-            ObjectAnimator moveMessage = ObjectAnimator.ofFloat(ball, "X", messageFromX, messageToX);
+            // The message slides in from half a parent width off-screen (left or right) to X = 0.
+            ObjectAnimator moveMessage = ObjectAnimator.ofFloat(message, "X", messageFromX, messageToX);
             moveGradient.setDuration(600);
             moveGradient.setInterpolator(new AccelerateDecelerateInterpolator());
             moveMessage.setDuration(600);
             moveMessage.setInterpolator(new AccelerateDecelerateInterpolator());
             // The moves and fades start together. changeAlpha is chained after moveGradient, so
             // the pulsing begins at 600 ms.
-            currentAnimation.playTogether(moveGradient, moveMessage, appearBall, appearGradient);
+            currentAnimation.playTogether(moveGradient, moveMessage, appearMessage, appearGradient);
             currentAnimation.play(moveGradient).before(changeAlpha);
             currentAnimation.addListener(onAnimationCancelListener);
             if(isDangerousAttack){
@@ -245,7 +245,7 @@ public class SoccerAnimations {
                 }
             }
         }
-        this.retainViews(ball,  gradient);
+        this.retainViews(message,  gradient);
         currentAnimation.start();
     }
 
@@ -293,10 +293,10 @@ public class SoccerAnimations {
      *
      * @param littleBall ball view object
      * @param shadow shadow view object
-     * @param initImageView center image view
+     * @param centerText center text view
      * @param isLeft
      */
-    public void throwInAnim(final View littleBall, final View shadow, final TextView initImageView, boolean isLeft) {
+    public void throwInAnim(final View littleBall, final View shadow, final TextView centerText, boolean isLeft) {
         currentAnimation = new AnimatorSet();
         // Alpha is forced to 1 on every call, including when a cached set is reused.
         littleBall.setAlpha(1f);
@@ -349,7 +349,7 @@ public class SoccerAnimations {
                     scaleMessageY, scaleMessageX,
                     moveMessageX, moveMessageY,
                     moveMessageAlpha, moveMessageRotate,
-                    centerAnimHelper(initImageView),
+                    centerAnimHelper(centerText),
                     shadowHelper(shadow, 1500, isLeft, new AccelerateDecelerateInterpolator(), CustomInterpolators.SOCCER_THROW_IN_BALL_TOUCH_ON_GROUND_INTERPOLATOR)
             );
             currentAnimation.addListener(onAnimationCancelListener);
@@ -360,122 +360,122 @@ public class SoccerAnimations {
                 mThrowInRight = currentAnimation;
             }
         }
-        this.retainViews(littleBall, initImageView, shadow);
+        this.retainViews(littleBall, centerText, shadow);
         currentAnimation.start();
     }
 
     /**
      * Plays goal animation.
      *
-     * @param gates gates view object
-     * @param puck puck image view object
-     * @param body text view object
-     * @param shine tear view object
+     * @param ball ball view object
+     * @param shadow ball shadow view object
+     * @param goalText goal text view object
+     * @param teamName scoring team's name view object
      * @param isLeft
      */
-    public void goalAnim(View gates, View puck, View body, View shine, boolean isLeft) {
+    public void goalAnim(View ball, View shadow, View goalText, View teamName, boolean isLeft) {
         currentAnimation = new AnimatorSet();
-        // Centres the gates vertically after subtracting the height twice. Example: height 400,
-        // gates 100 gives (400 - 200) / 2 = 100.
-        fromY = (scaleY - gates.getMeasuredHeight() - gates.getMeasuredHeight()) / 2;
+        // Centres the ball vertically after subtracting the height twice. Example: height 400,
+        // ball 100 gives (400 - 200) / 2 = 100.
+        fromY = (scaleY - ball.getMeasuredHeight() - ball.getMeasuredHeight()) / 2;
         toY = fromY;
         fromX = scaleX * (isLeft ? 0.6f : 0.4f);
-        toX = isLeft ? scaleX * 0.99f - gates.getMeasuredWidth() : scaleX * 0.03f;
+        toX = isLeft ? scaleX * 0.99f - ball.getMeasuredWidth() : scaleX * 0.03f;
 
         // Positions are set on every call before the cache check, so a reused set starts from a
         // fresh placement even though its animators keep the values captured at build time.
-        gates.setX(fromX);
-        gates.setY(fromY);
-        body.setY(scaleY * 0.18f);
+        ball.setX(fromX);
+        ball.setY(fromY);
+        goalText.setY(scaleY * 0.18f);
 
         if (isLeft && mGoalLeft != null) {
             currentAnimation = mGoalLeft;
         } else if (!isLeft && mGoalRight != null) {
             currentAnimation = mGoalRight;
         } else {
-            ObjectAnimator scaleXMessage = ObjectAnimator.ofFloat(gates, View.SCALE_X, 0.5f, 1f);
+            ObjectAnimator scaleXMessage = ObjectAnimator.ofFloat(ball, View.SCALE_X, 0.5f, 1f);
             scaleXMessage.setDuration(1000);
 
-            ObjectAnimator scaleYMessage = ObjectAnimator.ofFloat(gates, View.SCALE_Y, 0.5f, 1f);
+            ObjectAnimator scaleYMessage = ObjectAnimator.ofFloat(ball, View.SCALE_Y, 0.5f, 1f);
             scaleYMessage.setDuration(1000);
 
             scaleXMessage.setInterpolator(CustomInterpolators.SOCCER_GOAL_ZOOM_INTERPOLATOR);
             scaleYMessage.setInterpolator(CustomInterpolators.SOCCER_GOAL_ZOOM_INTERPOLATOR);
 
-            ObjectAnimator moveMessageAlpha = ObjectAnimator.ofFloat(gates, View.ALPHA, 0f, 1F);
+            ObjectAnimator moveMessageAlpha = ObjectAnimator.ofFloat(ball, View.ALPHA, 0f, 1F);
             moveMessageAlpha.setDuration(200);
 
-            ObjectAnimator moveMessageX = ObjectAnimator.ofFloat(gates, "X", fromX, toX);
+            ObjectAnimator moveMessageX = ObjectAnimator.ofFloat(ball, "X", fromX, toX);
             moveMessageX.setDuration(1000);
 
-            // Lifts the gates by 10% of the height over 500 ms. moveMessageY then brings them back
+            // Lifts the ball by 10% of the height over 500 ms. moveMessageY then brings it back
             // to toY, giving a hop over the 1000 ms horizontal move.
-            ObjectAnimator moveMessageYWithReverse = ObjectAnimator.ofFloat(gates, "Y", fromY, fromY - scaleY * 0.1f);
+            ObjectAnimator moveMessageYWithReverse = ObjectAnimator.ofFloat(ball, "Y", fromY, fromY - scaleY * 0.1f);
             moveMessageYWithReverse.setDuration(500);
 
-            ObjectAnimator moveMessageY = ObjectAnimator.ofFloat(gates, "Y", fromY - scaleY * 0.1f, toY);
+            ObjectAnimator moveMessageY = ObjectAnimator.ofFloat(ball, "Y", fromY - scaleY * 0.1f, toY);
             moveMessageY.setDuration(500);
 
-            ObjectAnimator moveMessageXWithN = ObjectAnimator.ofFloat(puck, "X", fromX, toX);
-            moveMessageXWithN.setDuration(1000);
+            ObjectAnimator moveShadowX = ObjectAnimator.ofFloat(shadow, "X", fromX, toX);
+            moveShadowX.setDuration(1000);
 
-            ObjectAnimator moveMessageYWithN = ObjectAnimator.ofFloat(puck, "Y", fromY, toY);
-            moveMessageYWithN.setDuration(1000);
+            ObjectAnimator moveShadowY = ObjectAnimator.ofFloat(shadow, "Y", fromY, toY);
+            moveShadowY.setDuration(1000);
 
-            ObjectAnimator alphaNMessage = ObjectAnimator.ofFloat(puck, View.ALPHA, 0f, 1F);
-            alphaNMessage.setDuration(1000);
+            ObjectAnimator alphaShadow = ObjectAnimator.ofFloat(shadow, View.ALPHA, 0f, 1F);
+            alphaShadow.setDuration(1000);
 
             moveMessageYWithReverse.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
             moveMessageY.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
-            moveMessageXWithN.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
-            moveMessageYWithN.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
-            alphaNMessage.setInterpolator(CustomInterpolators.SOCCER_GOAL_INTERPOLATOR);
+            moveShadowX.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
+            moveShadowY.setInterpolator(CustomInterpolators.SOCCER_GOAL_BALL_MOVEMENT_ANIM);
+            alphaShadow.setInterpolator(CustomInterpolators.SOCCER_GOAL_INTERPOLATOR);
 
             // Spins forever at one turn per second. It starts with the zoom-in and keeps running
             // through the rest of the sequence.
-            ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(gates, View.ROTATION, 0f, isLeft ? 360 : -360);
+            ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(ball, View.ROTATION, 0f, isLeft ? 360 : -360);
             rotateAnimator.setDuration(1000);
             rotateAnimator.setInterpolator(new LinearInterpolator());
             rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 
             // Single-value animators start from the view's current value. After the 500 ms start
-            // delay, the gates glide to the horizontal centre while scaling to 1.5.
-            ObjectAnimator movementXWithZoomOut = ObjectAnimator.ofFloat(gates, "X", (scaleX - gates.getMeasuredWidth()) / 2);
+            // delay, the ball glides to the horizontal centre while scaling to 1.5.
+            ObjectAnimator movementXWithZoomOut = ObjectAnimator.ofFloat(ball, "X", (scaleX - ball.getMeasuredWidth()) / 2);
             movementXWithZoomOut.setDuration(500);
             movementXWithZoomOut.setStartDelay(500);
             movementXWithZoomOut.setInterpolator(new DecelerateInterpolator());
 
-            ObjectAnimator zoomNMessageX = ObjectAnimator.ofFloat(gates, View.SCALE_X, 1.5f);
-            zoomNMessageX.setDuration(500);
+            ObjectAnimator zoomBallX = ObjectAnimator.ofFloat(ball, View.SCALE_X, 1.5f);
+            zoomBallX.setDuration(500);
 
-            ObjectAnimator zoomNMessageY = ObjectAnimator.ofFloat(gates, View.SCALE_Y, 1.5f);
-            zoomNMessageY.setDuration(500);
+            ObjectAnimator zoomBallY = ObjectAnimator.ofFloat(ball, View.SCALE_Y, 1.5f);
+            zoomBallY.setDuration(500);
 
-            ObjectAnimator tearYMessageWithAlpha = ObjectAnimator.ofFloat(shine, "Y", 0.8f * scaleY, 0.6f * scaleY);
-            tearYMessageWithAlpha.setDuration(500);
+            ObjectAnimator moveTeamNameY = ObjectAnimator.ofFloat(teamName, "Y", 0.8f * scaleY, 0.6f * scaleY);
+            moveTeamNameY.setDuration(500);
 
-            tearYMessageWithAlpha.setInterpolator(new OvershootInterpolator());
+            moveTeamNameY.setInterpolator(new OvershootInterpolator());
 
-            ObjectAnimator tearXMessage = ObjectAnimator.ofFloat(shine, View.SCALE_X, 0.1f, 1.3f);
-            tearXMessage.setDuration(700);
+            ObjectAnimator scaleTeamNameX = ObjectAnimator.ofFloat(teamName, View.SCALE_X, 0.1f, 1.3f);
+            scaleTeamNameX.setDuration(700);
 
-            ObjectAnimator tearYMessage = ObjectAnimator.ofFloat(shine, View.SCALE_Y, 0.1f, 1.3f);
-            tearYMessage.setDuration(700);
+            ObjectAnimator scaleTeamNameY = ObjectAnimator.ofFloat(teamName, View.SCALE_Y, 0.1f, 1.3f);
+            scaleTeamNameY.setDuration(700);
 
-            tearXMessage.setInterpolator(new OvershootInterpolator());
+            scaleTeamNameX.setInterpolator(new OvershootInterpolator());
 
-            ObjectAnimator tearAlphaMessage = ObjectAnimator.ofFloat(shine, View.ALPHA, 1f);
-            tearAlphaMessage.setDuration(200);
+            ObjectAnimator alphaTeamName = ObjectAnimator.ofFloat(teamName, View.ALPHA, 1f);
+            alphaTeamName.setDuration(200);
 
-            ObjectAnimator labelMessageAlpha = ObjectAnimator.ofFloat(body, View.ALPHA, 1f);
+            ObjectAnimator labelMessageAlpha = ObjectAnimator.ofFloat(goalText, View.ALPHA, 1f);
             labelMessageAlpha.setDuration(100);
 
 
-            ObjectAnimator labelScaleXMessage = ObjectAnimator.ofFloat(body, View.SCALE_X, 0.1f, 1f);
+            ObjectAnimator labelScaleXMessage = ObjectAnimator.ofFloat(goalText, View.SCALE_X, 0.1f, 1f);
             labelScaleXMessage.setDuration(750);
 
 
-            ObjectAnimator labelScaleYMessage = ObjectAnimator.ofFloat(body, View.SCALE_Y, 0.1f, 1f);
+            ObjectAnimator labelScaleYMessage = ObjectAnimator.ofFloat(goalText, View.SCALE_Y, 0.1f, 1f);
             labelScaleYMessage.setDuration(750);
 
             labelScaleXMessage.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -486,8 +486,8 @@ public class SoccerAnimations {
             labelScaleYMessage.setRepeatCount(2);
 
             // Order of the timeline: zoom-in, fade and spin start; after the 200 ms fade, the move
-            // across runs with the hop and the puck; after the drop, the centring and zoom run;
-            // after the centring, the shine and label appear.
+            // across runs with the hop and the shadow; after the drop, the centring and zoom run;
+            // after the centring, the team name and label appear.
             currentAnimation.playTogether(
                     scaleXMessage, scaleYMessage,
                     moveMessageAlpha,
@@ -497,15 +497,15 @@ public class SoccerAnimations {
 
             currentAnimation.playTogether(
                     moveMessageX, moveMessageYWithReverse,
-                    moveMessageXWithN, moveMessageYWithN, alphaNMessage
+                    moveShadowX, moveShadowY, alphaShadow
             );
             currentAnimation.play(moveMessageY).after(moveMessageYWithReverse);
 
             currentAnimation.play(movementXWithZoomOut).after(moveMessageY);
-            currentAnimation.playTogether(movementXWithZoomOut, zoomNMessageX, zoomNMessageY);
-            currentAnimation.play(tearYMessageWithAlpha).after(movementXWithZoomOut);
+            currentAnimation.playTogether(movementXWithZoomOut, zoomBallX, zoomBallY);
+            currentAnimation.play(moveTeamNameY).after(movementXWithZoomOut);
 
-            currentAnimation.playTogether(tearYMessageWithAlpha, tearXMessage, tearYMessage, tearAlphaMessage, labelMessageAlpha, labelScaleXMessage, labelScaleYMessage
+            currentAnimation.playTogether(moveTeamNameY, scaleTeamNameX, scaleTeamNameY, alphaTeamName, labelMessageAlpha, labelScaleXMessage, labelScaleYMessage
 
             );
             currentAnimation.addListener(onAnimationCancelListener);
@@ -515,7 +515,7 @@ public class SoccerAnimations {
                 mGoalRight = currentAnimation;
             }
         }
-        this.retainViews(gates, body, shine, puck);
+        this.retainViews(ball, goalText, teamName, shadow);
         currentAnimation.start();
     }
 
@@ -524,10 +524,10 @@ public class SoccerAnimations {
      *
      * @param ball      ball view object
      * @param shadow    shadow view object
-     * @param initImageView     center image view
+     * @param centerText        center text view
      * @param isLeft
      */
-    public void cornerAnim(final View ball, final View shadow, final TextView initImageView, boolean isLeft) {
+    public void cornerAnim(final View ball, final View shadow, final TextView centerText, boolean isLeft) {
         // The ball flies from a bottom corner toward the top (35% height), repeating every 1300
         // ms. The shadow and the centre label are played with it.
         currentAnimation = new AnimatorSet();
@@ -583,7 +583,7 @@ public class SoccerAnimations {
                     moveMessageX, moveMessageY,
                     moveMessageRotate, appear,
                     scaleMessageX, scaleMessageY,
-                    centerAnimHelper(initImageView),
+                    centerAnimHelper(centerText),
                     shadowHelperWithScaling(shadow, 1300, isLeft, CustomInterpolators.SOCCER_CORNER_INTERPOLATOR, new LinearInterpolator(), CustomInterpolators.SOCCER_CORNER_SCALE_INTERPOLATOR)
             );
             currentAnimation.addListener(onAnimationCancelListener);
@@ -593,7 +593,7 @@ public class SoccerAnimations {
                 mCornerRight = currentAnimation;
             }
         }
-        this.retainViews(ball, initImageView, shadow);
+        this.retainViews(ball, centerText, shadow);
         currentAnimation.start();
     }
 
@@ -602,12 +602,12 @@ public class SoccerAnimations {
      *
      * @param ball        ball view object
      * @param kick        kick circle view object
-     * @param initImageView       text view object
+     * @param centerText    text view object
      * @param dashLine    dashline image view object
      * @param isLeft
-     * @param gameNumberType
+     * @param kickType
      */
-    public void kickAnim(View ball, final View kick, final View initImageView, ImageView dashLine, boolean isLeft, SoccerEventTypes.SoccerKickType gameNumberType) {
+    public void kickAnim(View ball, final View kick, final View centerText, ImageView dashLine, boolean isLeft, SoccerEventTypes.SoccerKickType kickType) {
         currentAnimation = new AnimatorSet();
 
         // Local toX/toY shadow the fields, so the shadow helpers are not affected by kick
@@ -616,7 +616,7 @@ public class SoccerAnimations {
         float rotationOffset = 0f;
         // Each kick type has its own spot and dash-line tilt. The default case places everything
         // at 0 and leaves the built set uncached, so it is rebuilt on every call.
-        switch (gameNumberType) {
+        switch (kickType) {
             case FREE_KICK:
                 toX = scaleX * (isLeft ? 0.4f : 0.6f);
                 toY = scaleY * 0.8f - ball.getMeasuredHeight();
@@ -655,7 +655,7 @@ public class SoccerAnimations {
             dashLine.setX(toX - dashLine.getMeasuredWidth());
         }
 
-        boolean isPenalty = gameNumberType == SoccerEventTypes.SoccerKickType.PENALTY;
+        boolean isPenalty = kickType == SoccerEventTypes.SoccerKickType.PENALTY;
 
         ball.setAlpha(1f);
         kick.setAlpha(1f);
@@ -667,17 +667,17 @@ public class SoccerAnimations {
         dashLine.setRotationY(-rotationOffset);
 
         // The cache is keyed by both kick type and side. All six combinations have their own set.
-        if (isLeft && gameNumberType == SoccerEventTypes.SoccerKickType.FREE_KICK && mFreeKickLeft != null) {
+        if (isLeft && kickType == SoccerEventTypes.SoccerKickType.FREE_KICK && mFreeKickLeft != null) {
             currentAnimation = mFreeKickLeft;
-        } else if (!isLeft && gameNumberType == SoccerEventTypes.SoccerKickType.FREE_KICK && mFreeKickRight != null) {
+        } else if (!isLeft && kickType == SoccerEventTypes.SoccerKickType.FREE_KICK && mFreeKickRight != null) {
             currentAnimation = mFreeKickRight;
-        } else if (isLeft && gameNumberType == SoccerEventTypes.SoccerKickType.GOAL_KICK && mGoalKickLeft != null) {
+        } else if (isLeft && kickType == SoccerEventTypes.SoccerKickType.GOAL_KICK && mGoalKickLeft != null) {
             currentAnimation = mGoalKickLeft;
-        } else if (!isLeft && gameNumberType == SoccerEventTypes.SoccerKickType.GOAL_KICK && mGoalKickRight != null) {
+        } else if (!isLeft && kickType == SoccerEventTypes.SoccerKickType.GOAL_KICK && mGoalKickRight != null) {
             currentAnimation = mGoalKickRight;
-        } else if (isLeft && gameNumberType == SoccerEventTypes.SoccerKickType.PENALTY && mPenaltyLeft != null) {
+        } else if (isLeft && kickType == SoccerEventTypes.SoccerKickType.PENALTY && mPenaltyLeft != null) {
             currentAnimation = mPenaltyLeft;
-        } else if (!isLeft && gameNumberType == SoccerEventTypes.SoccerKickType.PENALTY && mPenaltyRight != null) {
+        } else if (!isLeft && kickType == SoccerEventTypes.SoccerKickType.PENALTY && mPenaltyRight != null) {
             currentAnimation = mPenaltyRight;
         } else {
             // These local names shadow the parent-size fields inside this block. They are
@@ -712,9 +712,9 @@ public class SoccerAnimations {
                     scaleX,
                     scaleY,
                     rotateKickAnim,
-                    dashLineZoom, centerAnimHelper(initImageView));
+                    dashLineZoom, centerAnimHelper(centerText));
             currentAnimation.addListener(onAnimationCancelListener);
-            switch (gameNumberType) {
+            switch (kickType) {
                 case FREE_KICK:
                     if (isLeft) {
                         mFreeKickLeft = currentAnimation;
@@ -738,7 +738,7 @@ public class SoccerAnimations {
                     break;
             }
         }
-        this.retainViews(ball, kick, initImageView, dashLine);
+        this.retainViews(ball, kick, centerText, dashLine);
         currentAnimation.start();
     }
 
@@ -747,11 +747,11 @@ public class SoccerAnimations {
      *
      * @param ball ball View object
      * @param shadow shadow View object
-     * @param initImageView center ImageView label view switcher
+     * @param centerText center text view
      * @param whistle whistle View
      * @param isLeft
      */
-    public void offsideAnim(final View ball, final View shadow, final TextView initImageView, View whistle, boolean isLeft) {
+    public void offsideAnim(final View ball, final View shadow, final TextView centerText, View whistle, boolean isLeft) {
         // Ball arcs from the middle toward the side (55%→75% or 45%→25% width) while rising from
         // 65% to 30% height. The whistle blinks in parallel.
         currentAnimation = new AnimatorSet();
@@ -761,10 +761,10 @@ public class SoccerAnimations {
         } else if (!isLeft && mOffsideRight != null) {
             currentAnimation = mOffsideRight;
         } else {
-            ObjectAnimator alphaYellow = ObjectAnimator.ofFloat(ball, View.ALPHA, 1f);
-            alphaYellow.setDuration(1500);
-            alphaYellow.setRepeatCount(ObjectAnimator.INFINITE);
-            alphaYellow.setInterpolator(CustomInterpolators.FADE_IN_OUT_100_MS_INTERPOLATOR);
+            ObjectAnimator alphaBall = ObjectAnimator.ofFloat(ball, View.ALPHA, 1f);
+            alphaBall.setDuration(1500);
+            alphaBall.setRepeatCount(ObjectAnimator.INFINITE);
+            alphaBall.setInterpolator(CustomInterpolators.FADE_IN_OUT_100_MS_INTERPOLATOR);
 
             fromX = scaleX * (isLeft ? 0.55f : 0.45f);
             // For the right side the ball width is subtracted so the ball ends left of the 25%
@@ -773,21 +773,21 @@ public class SoccerAnimations {
             fromY = scaleY * 0.65f;
             toY = scaleY * 0.3f;
 
-            ObjectAnimator moveYellowRotate = ObjectAnimator.ofFloat(ball, View.ROTATION, 0f, isLeft ? 2*360 : -2*360);
-            moveYellowRotate.setDuration(1500);
-            moveYellowRotate.setRepeatCount(ObjectAnimator.INFINITE);
+            ObjectAnimator rotateBall = ObjectAnimator.ofFloat(ball, View.ROTATION, 0f, isLeft ? 2*360 : -2*360);
+            rotateBall.setDuration(1500);
+            rotateBall.setRepeatCount(ObjectAnimator.INFINITE);
 
-            ObjectAnimator moveYellowX = ObjectAnimator.ofFloat(ball, "X", fromX, toX);
-            moveYellowX.setDuration(1500);
+            ObjectAnimator moveBallX = ObjectAnimator.ofFloat(ball, "X", fromX, toX);
+            moveBallX.setDuration(1500);
 
-            ObjectAnimator moveYellowY = ObjectAnimator.ofFloat(ball, "Y", fromY, toY);
-            moveYellowY.setDuration(1500);
+            ObjectAnimator moveBallY = ObjectAnimator.ofFloat(ball, "Y", fromY, toY);
+            moveBallY.setDuration(1500);
 
-            moveYellowX.setRepeatCount(ObjectAnimator.INFINITE);
-            moveYellowY.setRepeatCount(ObjectAnimator.INFINITE);
+            moveBallX.setRepeatCount(ObjectAnimator.INFINITE);
+            moveBallY.setRepeatCount(ObjectAnimator.INFINITE);
 
-            moveYellowX.setInterpolator(new AccelerateDecelerateInterpolator());
-            moveYellowY.setInterpolator(CustomInterpolators.SOCCER_OFFSIDE_INTERPOLATOR);
+            moveBallX.setInterpolator(new AccelerateDecelerateInterpolator());
+            moveBallY.setInterpolator(CustomInterpolators.SOCCER_OFFSIDE_INTERPOLATOR);
 
             ObjectAnimator alphaFlagMessage = ObjectAnimator.ofFloat(whistle, View.ALPHA, 0f, 1f);
             alphaFlagMessage.setDuration(1500);
@@ -795,9 +795,9 @@ public class SoccerAnimations {
             alphaFlagMessage.setRepeatCount(ObjectAnimator.INFINITE);
 
             currentAnimation.playTogether(
-                    alphaYellow, moveYellowX, moveYellowY,
-                    moveYellowRotate, alphaFlagMessage,
-                    centerAnimHelper(initImageView),
+                    alphaBall, moveBallX, moveBallY,
+                    rotateBall, alphaFlagMessage,
+                    centerAnimHelper(centerText),
                     shadowHelper(shadow, 1500, isLeft, new AccelerateDecelerateInterpolator(), CustomInterpolators.SOCCER_OFFSIDE_INTERPOLATOR)
             );
             currentAnimation.addListener(onAnimationCancelListener);
@@ -807,17 +807,17 @@ public class SoccerAnimations {
                 mOffsideRight = currentAnimation;
             }
         }
-        this.retainViews(ball, initImageView, whistle, shadow);
+        this.retainViews(ball, centerText, whistle, shadow);
         currentAnimation.start();
     }
 
     /**
      * Plays show card animation.
      *
-     * @param show card view
-     * @param initImageView
+     * @param card card view
+     * @param centerText
      */
-    public void showCardAnim(final View show, final View initImageView, boolean isLeft) {
+    public void showCardAnim(final View card, final View centerText, boolean isLeft) {
         currentAnimation = new AnimatorSet();
         if (isLeft && mCardLeft != null) {
             currentAnimation = mCardLeft;
@@ -826,15 +826,15 @@ public class SoccerAnimations {
         } else {
             // A single-value alpha animator records the view's current alpha as its start when it
             // is first started.
-            ObjectAnimator alpha = ObjectAnimator.ofFloat(show, View.ALPHA, 1f);
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(card, View.ALPHA, 1f);
             alpha.setDuration(3000);
             alpha.setInterpolator(CustomInterpolators.FADE_IN_OUT_100_MS_INTERPOLATOR);
             alpha.setRepeatCount(ObjectAnimator.INFINITE);
 
-            ObjectAnimator showMessageX = ObjectAnimator.ofFloat(show, View.SCALE_X, 0f, 1f);
+            ObjectAnimator showMessageX = ObjectAnimator.ofFloat(card, View.SCALE_X, 0f, 1f);
             showMessageX.setDuration(3000);
 
-            ObjectAnimator showMessageY = ObjectAnimator.ofFloat(show, View.SCALE_Y, 0f, 1f);
+            ObjectAnimator showMessageY = ObjectAnimator.ofFloat(card, View.SCALE_Y, 0f, 1f);
             showMessageY.setDuration(3000);
 
             showMessageX.setInterpolator(CustomInterpolators.SOCCER_SHOW_CARD_X_INTERPOLATOR);
@@ -844,7 +844,7 @@ public class SoccerAnimations {
             showMessageY.setRepeatCount(ObjectAnimator.INFINITE);
 
             currentAnimation.playTogether(
-                    alpha, showMessageX, showMessageY, centerAnimHelper(initImageView)
+                    alpha, showMessageX, showMessageY, centerAnimHelper(centerText)
             );
             currentAnimation.addListener(onAnimationCancelListener);
             if (isLeft) {
@@ -853,7 +853,7 @@ public class SoccerAnimations {
                 mCardRight = currentAnimation;
             }
         }
-        this.retainViews(show, initImageView);
+        this.retainViews(card, centerText);
         currentAnimation.start();
     }
 
@@ -861,10 +861,10 @@ public class SoccerAnimations {
      * Plays substitution animation.
      *
      * @param substitution
-     * @param initImageView
+     * @param centerText
      * @param isLeft
      */
-    public void substitutionAnim(final View substitution, final View initImageView, boolean isLeft) {
+    public void substitutionAnim(final View substitution, final View centerText, boolean isLeft) {
         currentAnimation = new AnimatorSet();
 
         // Alpha is set on every call so a reused set is visible even after flushActiveViews set it
@@ -883,7 +883,7 @@ public class SoccerAnimations {
             rotateShoes.setInterpolator(new AccelerateDecelerateInterpolator());
             rotateShoes.setRepeatCount(ObjectAnimator.INFINITE);
             currentAnimation.playTogether(
-                    rotateShoes, centerAnimHelper(initImageView)
+                    rotateShoes, centerAnimHelper(centerText)
             );
             currentAnimation.addListener(onAnimationCancelListener);
             if (isLeft) {
@@ -892,7 +892,7 @@ public class SoccerAnimations {
                 mSubstitutionRight = currentAnimation;
             }
         }
-        this.retainViews(substitution, initImageView);
+        this.retainViews(substitution, centerText);
         currentAnimation.start();
     }
 
@@ -958,17 +958,17 @@ public class SoccerAnimations {
     /**
      * Plays simple animation from the top to correct center position.
      *
-     * @param initImageView view object
+     * @param centerText view object
      * @return animator set
      */
-    private AnimatorSet centerAnimHelper(final View initImageView) {
+    private AnimatorSet centerAnimHelper(final View centerText) {
         // Built fresh on each call, unlike the cached event sets. Same 250 ms fade and 750 ms drop
         // as centerAnim.
         centerAnimator = new AnimatorSet();
-        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(initImageView, View.ALPHA, 1f);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(centerText, View.ALPHA, 1f);
         alphaAnim.setDuration(250);
 
-        ObjectAnimator translateAnim = ObjectAnimator.ofFloat(initImageView, "Y", 0, SoccerManager.correctCenter);
+        ObjectAnimator translateAnim = ObjectAnimator.ofFloat(centerText, "Y", 0, SoccerManager.correctCenter);
         translateAnim.setDuration(750);
         translateAnim.setInterpolator(CustomInterpolators.CENTER_ANIM_INTERPOLATOR);
 
@@ -981,24 +981,23 @@ public class SoccerAnimations {
      *
      * @param ballShadow shadow View object
      * @param duration   how long plays animation
-     * @param throwInLeft left shadow
+     * @param isLeft left shadow
      * @param pathInterpolator horizontal move interpolator.
-     * @param alphaInterpolator vertical move interpolator.
+     * @param verticalInterpolator vertical move interpolator.
      * @return animator set
      */
-    private AnimatorSet shadowHelper(final View ballShadow, int duration, boolean throwInLeft, android.view.animation.Interpolator pathInterpolator, android.view.animation.Interpolator alphaInterpolator) {
+    private AnimatorSet shadowHelper(final View ballShadow, int duration, boolean isLeft, Interpolator pathInterpolator, Interpolator verticalInterpolator) {
         shadowAnimator = new AnimatorSet();
 
         // The shadow starts 3% of the width behind the ball's start, toward the side it comes
         // from, and 30% of the height below it. It ends 2% of the height below the ball's end.
-        ObjectAnimator moveShadowX = ObjectAnimator.ofFloat(ballShadow, "X", throwInLeft ? fromX + scaleX * 0.03f : fromX - scaleX * 0.03f, toX);
+        ObjectAnimator moveShadowX = ObjectAnimator.ofFloat(ballShadow, "X", isLeft ? fromX + scaleX * 0.03f : fromX - scaleX * 0.03f, toX);
         moveShadowX.setDuration(duration);
         ObjectAnimator moveShadowY = ObjectAnimator.ofFloat(ballShadow, "Y", fromY + scaleY * 0.3f, toY + scaleY * 0.02f);
         moveShadowY.setDuration(duration);
 
         moveShadowX.setInterpolator(pathInterpolator);
-        // The parameter named alphaInterpolator drives the vertical move here, not the alpha.
-        moveShadowY.setInterpolator(alphaInterpolator);
+        moveShadowY.setInterpolator(verticalInterpolator);
 
         ObjectAnimator shadowAlphaAnim = ObjectAnimator.ofFloat(ballShadow, View.ALPHA, 0f, 1f);
         shadowAlphaAnim.setDuration(duration);
@@ -1018,23 +1017,23 @@ public class SoccerAnimations {
      *
      * @param ballShadow shadow View object
      * @param duration   how long plays animation
-     * @param throwInLeft left shadow
+     * @param isLeft left shadow
      * @param pathInterpolator horizontal move interpolator.
-     * @param alphaInterpolator vertical move interpolator.
+     * @param verticalInterpolator vertical move interpolator.
      * @param scaleInterpolator scale interpolator.
      * @return animator set
      */
-    private AnimatorSet shadowHelperWithScaling(final View ballShadow, int duration, boolean throwInLeft, android.view.animation.Interpolator pathInterpolator, android.view.animation.Interpolator alphaInterpolator, android.view.animation.Interpolator scaleInterpolator) {
+    private AnimatorSet shadowHelperWithScaling(final View ballShadow, int duration, boolean isLeft, Interpolator pathInterpolator, Interpolator verticalInterpolator, Interpolator scaleInterpolator) {
         // Same path as shadowHelper, plus a 0→1 scale so the shadow grows with the ball.
         shadowAnimator = new AnimatorSet();
 
-        ObjectAnimator moveShadowX = ObjectAnimator.ofFloat(ballShadow, "X", throwInLeft ? fromX + scaleX * 0.03f : fromX - scaleX * 0.03f, toX);
+        ObjectAnimator moveShadowX = ObjectAnimator.ofFloat(ballShadow, "X", isLeft ? fromX + scaleX * 0.03f : fromX - scaleX * 0.03f, toX);
         moveShadowX.setDuration(duration);
         ObjectAnimator moveShadowY = ObjectAnimator.ofFloat(ballShadow, "Y", fromY + scaleY * 0.3f, toY + scaleY * 0.02f);
         moveShadowY.setDuration(duration);
 
         moveShadowX.setInterpolator(pathInterpolator);
-        moveShadowY.setInterpolator(alphaInterpolator);
+        moveShadowY.setInterpolator(verticalInterpolator);
 
         ObjectAnimator shadowScaleXAnim = ObjectAnimator.ofFloat(ballShadow, View.SCALE_X, 0f, 1f);
         shadowScaleXAnim.setDuration(duration);

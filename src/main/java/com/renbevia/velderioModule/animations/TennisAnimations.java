@@ -161,11 +161,11 @@ public class TennisAnimations {
             }
 
             // Passing a single value animates from the view's current alpha to 1.
-            ObjectAnimator betsCountViewX = ObjectAnimator.ofFloat(betsCountViewLeft, View.ALPHA, 1).setDuration(250);
-            ObjectAnimator betsCountViewY = ObjectAnimator.ofFloat(betsCountViewRight, View.ALPHA, 1).setDuration(250);
-            ObjectAnimator scaleViewH = ObjectAnimator.ofFloat(centerView, View.ALPHA, 1).setDuration(250);
-            ObjectAnimator scoreLeftScale = ObjectAnimator.ofFloat(scoreLeft, View.ALPHA, 1).setDuration(250);
-            ObjectAnimator scoreRightScale = ObjectAnimator.ofFloat(scoreRight, View.ALPHA, 1).setDuration(250);
+            ObjectAnimator betsCountLeftAlpha = ObjectAnimator.ofFloat(betsCountViewLeft, View.ALPHA, 1).setDuration(250);
+            ObjectAnimator betsCountRightAlpha = ObjectAnimator.ofFloat(betsCountViewRight, View.ALPHA, 1).setDuration(250);
+            ObjectAnimator centerAlpha = ObjectAnimator.ofFloat(centerView, View.ALPHA, 1).setDuration(250);
+            ObjectAnimator scoreLeftAlpha = ObjectAnimator.ofFloat(scoreLeft, View.ALPHA, 1).setDuration(250);
+            ObjectAnimator scoreRightAlpha = ObjectAnimator.ofFloat(scoreRight, View.ALPHA, 1).setDuration(250);
             // Both panels use the Y of the panel on the chosen side and drop in from 10% of the
             // height above it. With a height of 800, they start 80 px higher.
             ObjectAnimator scoreLeftMove = ObjectAnimator.ofFloat(scoreLeft, "Y",
@@ -175,8 +175,8 @@ public class TennisAnimations {
                     initial_y - (scaleY * 0.1f),
                     initial_y).setDuration(750);
 
-            currentAnimation.playTogether(betsCountViewX, betsCountViewY, scaleViewH, scoreLeftScale,
-                    scoreRightScale, scoreLeftMove, scoreRightMove);
+            currentAnimation.playTogether(betsCountLeftAlpha, betsCountRightAlpha, centerAlpha, scoreLeftAlpha,
+                    scoreRightAlpha, scoreLeftMove, scoreRightMove);
 
             currentAnimation.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -235,22 +235,22 @@ public class TennisAnimations {
             fromY = scaleY * 0.25f;
             toY = scaleY * 0.60f;
 
-            ObjectAnimator Y = ObjectAnimator.ofFloat(ballInPlay, "X",
+            ObjectAnimator moveX = ObjectAnimator.ofFloat(ballInPlay, "X",
                     fromX,
                     toX).setDuration(1500);
-            ObjectAnimator y = ObjectAnimator.ofFloat(ballInPlay, "Y",
+            ObjectAnimator moveY = ObjectAnimator.ofFloat(ballInPlay, "Y",
                     fromY,
                     toY).setDuration(1500);
 
-            Y.setInterpolator(new AccelerateDecelerateInterpolator());
-            y.setInterpolator(TENNIS_BALL_IN_PLAY_INTERPOLATOR);
+            moveX.setInterpolator(new AccelerateDecelerateInterpolator());
+            moveY.setInterpolator(TENNIS_BALL_IN_PLAY_INTERPOLATOR);
 
-            Y.setRepeatCount(ObjectAnimator.INFINITE);
-            y.setRepeatCount(ObjectAnimator.INFINITE);
+            moveX.setRepeatCount(ObjectAnimator.INFINITE);
+            moveY.setRepeatCount(ObjectAnimator.INFINITE);
 
             // shadowHelper reads fromX/fromY/toX/toY, so this call has to come after those fields
             // are set above. A shadow set already cached for this side is reused as it is.
-            currentAnimation.playTogether(ball_alpha, rotate, Y, y,
+            currentAnimation.playTogether(ball_alpha, rotate, moveX, moveY,
                     isLeft ? (mShadowLeft != null ? mShadowLeft : shadowHelper(ball_shadow, true)) :
                             mShadowRight != null ? mShadowRight : shadowHelper(ball_shadow, false));
             currentAnimation.addListener(onAnimationCancelListener);
@@ -297,32 +297,32 @@ public class TennisAnimations {
                     View.ROTATION,
                     0, 360).setDuration(700);
 
-            ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(ballScoreHelper, "X",
+            ObjectAnimator moveX1 = ObjectAnimator.ofFloat(ballScoreHelper, "X",
                     fromX, midX).setDuration(350);
-            ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(ballScoreHelper, "Y",
+            ObjectAnimator moveY1 = ObjectAnimator.ofFloat(ballScoreHelper, "Y",
                     fromY, midY).setDuration(350);
 
-            ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(ballScoreHelper, "X",
+            ObjectAnimator moveX2 = ObjectAnimator.ofFloat(ballScoreHelper, "X",
                     midX, toX).setDuration(350);
-            ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(ballScoreHelper, "Y",
+            ObjectAnimator moveY2 = ObjectAnimator.ofFloat(ballScoreHelper, "Y",
                     midY, toY).setDuration(350);
 
-            scaleX1.setInterpolator(new AccelerateInterpolator());
-            scaleY1.setInterpolator(scaleX1.getInterpolator());
-            scaleY2.setInterpolator(new DecelerateInterpolator());
-            scaleX2.setInterpolator(TENNIS_ACE_OUT_INTERPOLATOR);
+            moveX1.setInterpolator(new AccelerateInterpolator());
+            moveY1.setInterpolator(moveX1.getInterpolator());
+            moveY2.setInterpolator(new DecelerateInterpolator());
+            moveX2.setInterpolator(TENNIS_ACE_OUT_INTERPOLATOR);
 
-            ObjectAnimator sizeIncreaseExtra = ObjectAnimator.ofFloat(scoreView_extra, View.ALPHA, 1).setDuration(250);
+            ObjectAnimator extraScoreAlpha = ObjectAnimator.ofFloat(scoreView_extra, View.ALPHA, 1).setDuration(250);
 
             currentAnimation.playTogether(alpha, rot);
-            currentAnimation.playTogether(scaleX1, scaleY1);
-            currentAnimation.playTogether(scaleX2, scaleY2);
+            currentAnimation.playTogether(moveX1, moveY1);
+            currentAnimation.playTogether(moveX2, moveY2);
 
             // Alpha and rotation (700 ms) start with the first leg. The second leg follows at 350
             // ms, and the extra score fades in at 700 ms, ending at 950 ms.
-            currentAnimation.play(alpha).with(scaleX1);
-            currentAnimation.play(scaleX2).after(scaleX1);
-            currentAnimation.play(sizeIncreaseExtra).after(scaleX2);
+            currentAnimation.play(alpha).with(moveX1);
+            currentAnimation.play(moveX2).after(moveX1);
+            currentAnimation.play(extraScoreAlpha).after(moveX2);
 
             currentAnimation.addListener(onAnimationCancelListener);
 

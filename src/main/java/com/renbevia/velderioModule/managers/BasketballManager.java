@@ -34,19 +34,19 @@ public class BasketballManager extends SportTypeManager implements ManagerInterf
     private View mBackboardLeft;
     private View mBackboardRight;
     private BasketballAnimations mAnimationProvider;
-    public BasketballManager(boolean showAnimations) {
+    public BasketballManager(boolean isLive) {
         // The last constructor flag is passed as false; its meaning lives in SportTypeManager.
-        super(R.layout.type_game_basketball, showAnimations, false);
+        super(R.layout.type_game_basketball, isLive, false);
         // Registers this instance as its own manager callback before the views are looked up.
         this.managerInterface = this;
         initData();
     }
 
     private void initData() {
-        streamView1 = headerView.findViewById(R.id.basketball);
+        fieldView = headerView.findViewById(R.id.basketball);
         // Measured up front with a fixed height of gameViewHeight and an unbounded width, so the
-        // stream view has a size before the first layout pass.
-        streamView1.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(resources.getDimensionPixelSize(R.dimen.gameViewHeight), View.MeasureSpec.EXACTLY));
+        // field view has a size before the first layout pass.
+        fieldView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(resources.getDimensionPixelSize(R.dimen.gameViewHeight), View.MeasureSpec.EXACTLY));
         animatedLayout = headerView.findViewById(R.id.basketball_floor);
         mBall = animatedLayout.findViewById(R.id.basketball_ball);
         mCenterText = (TextView) animatedLayout.findViewById(R.id.center_text_basketball);
@@ -80,10 +80,10 @@ private final ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener = 
         hostFragment.animateLastEvent(true);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener) {
         // Before API 16 only the deprecated removeGlobalOnLayoutListener exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
         } else {
             v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);

@@ -49,15 +49,15 @@ public class SoccerManager extends SportTypeManager implements ManagerInterface 
 
     public SoccerManager(boolean isLive) {
         super(R.layout.type_game_soccer, isLive, false);
-        managerInterface = (ManagerInterface) this;
+        managerInterface = this;
         initData();
     }
 
     private void initData() {
-        streamView1 = headerView.findViewById(R.id.soccer);
+        fieldView = headerView.findViewById(R.id.soccer);
         // Measured ahead of layout with a fixed height of gameViewHeight and an unconstrained
-        // width, so the stream view has a measured height before the first layout pass.
-        streamView1.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(resources.getDimensionPixelSize(R.dimen.gameViewHeight), View.MeasureSpec.EXACTLY));
+        // width, so the field view has a measured height before the first layout pass.
+        fieldView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(resources.getDimensionPixelSize(R.dimen.gameViewHeight), View.MeasureSpec.EXACTLY));
 
         animatedLayout = headerView.findViewById(R.id.soccer_pitch);
         mBall = animatedLayout.findViewById(R.id.soccer_ball);
@@ -141,7 +141,7 @@ public class SoccerManager extends SportTypeManager implements ManagerInterface 
         public void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener) {
             // Below API 16 only the deprecated removeGlobalOnLayoutListener exists, and
             // removeOnGlobalLayoutListener would not be found at runtime.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
             } else {
                 v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);

@@ -50,11 +50,11 @@ public class VideoStreamManager {
      * Becomes true only once playback has actually been requested, so the error listener shows a
      * dialog only for a stream the user started, and reset on stop.
      */
-    private boolean isVideoChecked=false;
+    private boolean isPlaybackRequested=false;
     private final Handler mHandler = new Handler();
     private Uri mStreamUri = null;
 
-    private IStreamingAllowedCallback onDeliverStreamCode;
+    private IStreamingAllowedCallback streamingAllowedCallback;
 
     private DataController dataController = DataController.getInstance();
 
@@ -73,11 +73,11 @@ public class VideoStreamManager {
     enum StreamingState {STOPPED, INITIALIZING, PLAYING}
 
     public VideoStreamManager(View view, FragmentActivity activity, boolean isFullScreenActivity,
-                              IStreamingAllowedCallback onDeliverStreamCode) {
+                              IStreamingAllowedCallback streamingAllowedCallback) {
 
         mActivity = activity;
 
-        this.onDeliverStreamCode = onDeliverStreamCode;
+        this.streamingAllowedCallback = streamingAllowedCallback;
 
         mContext = activity;
 
@@ -108,7 +108,7 @@ public class VideoStreamManager {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                // Returning true marks the error as handled, so VideoView does not show its own
                // error dialog or call the completion listener; the stream is stopped here instead.
-               if (isVideoChecked) {
+               if (isPlaybackRequested) {
                    DialogUtils.showFaulureDialog(mActivity,
                            mContext.getResources().getString(R.string.msg_video_not_available));
                }
@@ -157,7 +157,7 @@ public class VideoStreamManager {
                                           float oldPosition, float newPosition,
                                           int oldValue, int newValue) {
                 // slider value is a percentage of the maximum music volume
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mMaxVolume * newValue / 100, 16);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mMaxVolume * newValue / 100, AudioManager.FLAG_VIBRATE);
                 // Removing before reposting keeps a single pending hide, so dragging the slider
                 // restarts the 2.5 second countdown rather than stacking timers.
                 mHandler.removeCallbacks(mHideBarRunnable);
@@ -219,7 +219,7 @@ public class VideoStreamManager {
                         onStopStreaming();
                     } else {
                         // the game screen's stop also brings its field back
-                        ((SportTypeManager) onDeliverStreamCode).onStopStreaming();
+                        ((SportTypeManager) streamingAllowedCallback).onStopStreaming();
                     }
                 } else if (id == R.id.media_no_audio_icon) {
                     mSlider.setPosition(0, false);
@@ -282,12 +282,12 @@ public class VideoStreamManager {
         if (dataController.isSignIn()) {
             if (dataController.getProfileData().getUserProfileGlobal().getBalance() > 0) {
                 if (!isStreamUriNull()) {
-                    onDeliverStreamCode.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.OK);
+                    streamingAllowedCallback.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.OK);
                     LogUtils.w(VideoStreamManager.class.getSimpleName(), "Trying to open following uri: " + mStreamUri);
                     IconsUtils.setIcon(mPlayPauseButton, DataController.iconsConteyner.sp_icons_pause,
                             IconsTypeEnum.icon_sp_icons_new_pause);
                     mPlayPauseButton.invalidate();
-                    isVideoChecked=true;
+                    isPlaybackRequested=true;
                     try {
                         videoView.setVideoURI(mStreamUri);
                         videoView.start();
@@ -297,13 +297,13 @@ public class VideoStreamManager {
                         e.printStackTrace();
                     }
                 } else {
-                    onDeliverStreamCode.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.BROKEN_LINK);
+                    streamingAllowedCallback.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.BROKEN_LINK);
                 }
             } else {
-                onDeliverStreamCode.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.INSUFFICIENT_BALANCE);
+                streamingAllowedCallback.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.INSUFFICIENT_BALANCE);
             }
         } else {
-            onDeliverStreamCode.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.IS_NOT_SIGNED_IN);
+            streamingAllowedCallback.onDeliverStreamStatus(IStreamingAllowedCallback.ResultCodes.IS_NOT_SIGNED_IN);
 
         }
     }
@@ -329,7 +329,7 @@ public class VideoStreamManager {
 
         if (videoView != null) {
             videoView.stopPlayback();
-            isVideoChecked=false;
+            isPlaybackRequested=false;
         }
     }
 
