@@ -25,7 +25,7 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
     public Context context;
     private final QuickBetModeInterface dialogInterface;
     private EditText stakeAmountEditText;
-    private Animation shakeThisThingBabyYeahh;
+    private Animation shakeAnimation;
     private TextView stakeCurrencyTextView;
     private DataController dataController;
     private String currencyName;
@@ -34,8 +34,8 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
      * Matches zero written as "0" or with up to three zero decimals, such as "0.", "0.0" or
      * "0.000"; such stakes count as no stake.
      */
-    private String matcher = "0(\\.0{0,3})?";
-    private static String defaltStakeValue = "0.0";
+    private String zeroStakePattern = "0(\\.0{0,3})?";
+    private static String defaultStakeValue = "0.0";
     private String stakeAmount;
 
     public CustomDialogClass(Context context, QuickBetModeInterface quickBetModeInterface) {
@@ -53,7 +53,7 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
         currencyName = dataController.getCurrencyName();
         save = (TextView) findViewById(R.id.dialog_quickbet_save);
         cancelBet = (TextView) findViewById(R.id.dialog_quickbet_cancel);
-        shakeThisThingBabyYeahh = AnimationUtils.loadAnimation(context, R.anim.anim_shake);
+        shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_shake);
         save.setOnClickListener(this);
         cancelBet.setOnClickListener(this);
         stakeAmountEditText = (EditText) findViewById(R.id.dialog_quickbet_stack_amount);
@@ -64,7 +64,7 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
         stakeAmountEditText.setFilters(new InputFilter[]{UtilsDevice.CURRENCY_FORMAT_INPUT_FILTER});
         // A saved stake of exactly "0.0" shows as an empty field, so the user types into a blank
         // box rather than after a zero.
-        if (defaltStakeValue.equals(DataController.quickBetStakeAmount)) {
+        if (defaultStakeValue.equals(DataController.quickBetStakeAmount)) {
             stakeAmountEditText.setText("");
         } else {
             stakeAmountEditText.setText(DataController.quickBetStakeAmount);
@@ -81,12 +81,12 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
             // With quick bet on, an empty field only shakes and keeps the dialog open, so quick
             // bet cannot be saved without a stake.
             if (DataController.isQuickBetChecked && stakeAmount.length() == 0) {
-                stakeAmountEditText.startAnimation(shakeThisThingBabyYeahh);
+                stakeAmountEditText.startAnimation(shakeAnimation);
             } else {
                 // A zero or empty stake is stored as "0.0" and turns quick bet off, so the
                 // listener is always told false in that case.
-                if (stakeAmount.matches(matcher) || stakeAmount.equals("")) {
-                    stakeAmount = defaltStakeValue;
+                if (stakeAmount.matches(zeroStakePattern) || stakeAmount.equals("")) {
+                    stakeAmount = defaultStakeValue;
                     DataController.isQuickBetChecked = false;
                 }
                 // Detaching the listener first stops a second tap from saving or dismissing twice
@@ -114,7 +114,7 @@ public class CustomDialogClass extends Dialog implements android.view.View.OnCli
 
         // Because of the outer "&& isQuickBetChecked", the inner left part never holds; the check
         // only turns quick bet off when the stored stake is "0.0".
-        if (((stakeAmount.equals("") && !DataController.isQuickBetChecked) || DataController.quickBetStakeAmount.equals(defaltStakeValue)) && DataController.isQuickBetChecked) {
+        if (((stakeAmount.equals("") && !DataController.isQuickBetChecked) || DataController.quickBetStakeAmount.equals(defaultStakeValue)) && DataController.isQuickBetChecked) {
             DataController.isQuickBetChecked = false;
             dialogInterface.onQuickBetModeChange(DataController.isQuickBetChecked);
         }
