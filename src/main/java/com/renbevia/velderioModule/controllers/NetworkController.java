@@ -673,9 +673,6 @@ public class NetworkController implements NetworkControllerInterface {
         return text == null || !"null".equals(text) ? text : validator.getSwarmCodeinfo(validator.getErrorCode());
     }
 
-    /**
-     * The interface names the second argument username; it carries the password.
-     */
     @Override
     public void login(String login, String password) {
         final ObjectNode params = mapper.createObjectNode().put("username", login).put("password", password);
@@ -896,9 +893,9 @@ public class NetworkController implements NetworkControllerInterface {
     }
 
     @Override
-    public void updateProfileSubscribtion(String country, boolean email, boolean sms, boolean call, boolean push, boolean newletter) {
+    public void updateProfileSubscription(String country, boolean email, boolean sms, boolean call, boolean push, boolean newsletter) {
         sendAccount("update_user_settings", mapper.createObjectNode().put("country", country).put("email", email)
-                .put("sms", sms).put("call", call).put("push", push).put("newsletter", newletter), settingsReply());
+                .put("sms", sms).put("call", call).put("push", push).put("newsletter", newsletter), settingsReply());
     }
 
     @Override
@@ -1030,8 +1027,8 @@ public class NetworkController implements NetworkControllerInterface {
     }
 
     @Override
-    public void sendNewMessage(String messageId, String messageText) {
-        sendAccount("send_message", mapper.createObjectNode().put("subject", messageId).put("body", messageText),
+    public void sendNewMessage(String subject, String messageText) {
+        sendAccount("send_message", mapper.createObjectNode().put("subject", subject).put("body", messageText),
                 new AccountReply() {
                     @Override
                     void onSuccess(JsonNode data) {

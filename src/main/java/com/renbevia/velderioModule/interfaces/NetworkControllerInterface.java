@@ -29,7 +29,7 @@ public interface NetworkControllerInterface {
     void registrationCustom(RegistrationUserProfile registrationUserProfile, String captchaKey, String captchaAnswer, String iovationBlackBox, String socialIovationBlackBox);
     void verifyRegisteredUser(String code);
 
-    void login(String email, String username);
+    void login(String login, String password);
 
     void getUserLogoutCall();
 
@@ -43,7 +43,7 @@ public interface NetworkControllerInterface {
 
     void readUserMessage(String messageId);
 
-    void sendNewMessage(String messageId, String messageText);
+    void sendNewMessage(String subject, String messageText);
 
     void getTransactionHistoryCall(String balanceId);
 
@@ -60,7 +60,7 @@ public interface NetworkControllerInterface {
 
     void getUserProfileSettings();
 
-    void updateProfileSubscribtion(String country, boolean email, boolean sms, boolean call, boolean push, boolean newletter);
+    void updateProfileSubscription(String country, boolean email, boolean sms, boolean call, boolean push, boolean newsletter);
     void changePassword(String oldPassword, String newPassword);
 
     void setClientTimeOut(String duration);
