@@ -122,10 +122,9 @@ public class ResponseCodeValidator {
      * Returns null when "msg" is absent, the raw code when it is empty or unknown, and the mapped
      * exception text when it is known.
      */
-    public String validateSwarmResponseCode(JSONObject respoRespone) {
+    public String validateSwarmResponseCode(JSONObject response) {
 
-        String data = respoRespone.optString("data", "null");
-        String msgCode = respoRespone.optString("msg", null);
+        String msgCode = response.optString("msg", null);
 
         String msgResponse = msgCode;
         if (msgCode != null) {
@@ -137,8 +136,7 @@ public class ResponseCodeValidator {
 
                 if (index >= 0) {
 
-                    String exceptionMessage = swarmExceptions[index];
-                    msgResponse = exceptionMessage;
+                    msgResponse = swarmExceptions[index];
 
                 } else {
                     msgResponse = msgCode;
