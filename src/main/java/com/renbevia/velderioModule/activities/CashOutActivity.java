@@ -247,7 +247,7 @@ public class CashOutActivity extends AppCompatActivity {
             // Maximum is the cash-out value minus the user's minimum stake. For example, 25.0 -
             // 1.0 gives 24.0. A non-numeric string throws NumberFormatException.
             maxCashOut = Double.parseDouble(cashOutPossibleAmount)
-                    - Double.parseDouble(DataController.getInstance().getGetUserMinStakeCurrency());
+                    - Double.parseDouble(DataController.getInstance().getUserMinStakeCurrency());
         }
     }
 
@@ -268,7 +268,7 @@ public class CashOutActivity extends AppCompatActivity {
         // Refreshes both bet-history lists on leaving, so the screens behind show the
         // post-cash-out state.
         NetworkController.getNetworkController().getRecentBetsByFilter(dataController.getRecentBetHistoryDateS(), dataController.getRecentBetTypeString());
-        NetworkController.getNetworkController().getBetHistory(dataController.getBetHistoryDateS(), dataController.getBetHistoryDoutcomeS(), dataController.getBetHistorypoolBetsString());
+        NetworkController.getNetworkController().getBetHistory(dataController.getBetHistoryDateS(), dataController.getBetHistoryOutcomeS(), dataController.getBetHistoryPoolBetsS());
         super.onPause();
     }
 

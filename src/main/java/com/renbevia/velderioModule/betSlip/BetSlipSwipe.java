@@ -379,7 +379,7 @@ public class BetSlipSwipe {
      * A login is needed to place a bet only for a guest whose global bet count is non-zero.
      */
     public void checkLoginForBet() {
-        if (DataController.getInstance().isGuest() && DataController.betBetSlipCount != 0) {
+        if (DataController.getInstance().isGuest() && DataController.betSlipCount != 0) {
             DataController.loginForPlaceBet = true;
         } else {
             DataController.loginForPlaceBet = false;

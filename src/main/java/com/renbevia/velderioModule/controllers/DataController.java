@@ -53,7 +53,7 @@ public class DataController {
     public static String quickBetStakeAmount = "0.0";
     public static boolean isQuickBetChecked;
     public static boolean loginForPlaceBet;
-    public static int betBetSlipCount;
+    public static int betSlipCount;
 
     public AppConfig appConfig;
     private final ObjectMapper mapper = new ObjectMapper();
@@ -362,7 +362,7 @@ public class DataController {
         cmsChildLists.put(CmsItemTypes.FAQ, list);
     }
 
-    public void setRulseChildList(List<PageChildren> list) {
+    public void setRulesChildList(List<PageChildren> list) {
         cmsChildLists.put(CmsItemTypes.RULES, list);
     }
 
@@ -431,11 +431,11 @@ public class DataController {
         return betHistoryDateS;
     }
 
-    public String getBetHistoryDoutcomeS() {
+    public String getBetHistoryOutcomeS() {
         return betHistoryOutcomeS;
     }
 
-    public String getBetHistorypoolBetsString() {
+    public String getBetHistoryPoolBetsS() {
         return betHistoryPoolBetsS;
     }
 
@@ -477,7 +477,7 @@ public class DataController {
     /**
      * The least stake in the user's currency, "0" when signed out.
      */
-    public String getGetUserMinStakeCurrency() {
+    public String getUserMinStakeCurrency() {
         UserProfileGlobal profile = profileData.getUserProfileGlobal();
         return profile == null || profile.getCurrencyObject() == null ? "0" : profile.getCurrencyObject().getMinStake();
     }

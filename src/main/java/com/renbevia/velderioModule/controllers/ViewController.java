@@ -218,7 +218,7 @@ public class ViewController {
      * The badge of the bet slip; it may come from the network thread.
      */
     public void setBetSlipCount(final int count) {
-        DataController.betBetSlipCount = count;
+        DataController.betSlipCount = count;
         runOnUi(new Runnable() {
             @Override
             public void run() {
