@@ -190,7 +190,7 @@ public class FullScreenEventsAdapter extends PagerAdapter {
             @Override
             public void run() {
                 notifyDataSetChanged();
-                ((BetEventsActivity) ViewController.getViewController().getBetEventsActvity().get()).stopLoad();
+                ((BetEventsActivity) ViewController.getViewController().getBetEventsActivity().get()).stopLoad();
             }
         });
     }

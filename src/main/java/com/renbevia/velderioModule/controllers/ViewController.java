@@ -897,7 +897,7 @@ public class ViewController {
         betEventsActivity = new WeakReference<>(activity);
     }
 
-    public WeakReference<BetEventsActivity> getBetEventsActvity() {
+    public WeakReference<BetEventsActivity> getBetEventsActivity() {
         return betEventsActivity;
     }
 
