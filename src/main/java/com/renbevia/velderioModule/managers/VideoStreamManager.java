@@ -109,7 +109,7 @@ public class VideoStreamManager {
                // Returning true marks the error as handled, so VideoView does not show its own
                // error dialog or call the completion listener; the stream is stopped here instead.
                if (isVideoChecked) {
-                   DialogUtils.showFaulureDialog(mActivity,
+                   DialogUtils.showFailureDialog(mActivity,
                            mContext.getResources().getString(R.string.msg_video_not_available));
                }
                 onStopStreaming();

@@ -48,7 +48,7 @@ public class DialogUtils {
     /**
      * A cancelable warning on the activity's fragment manager.
      */
-    public static void showFaulureDialog(FragmentActivity activity, String message) {
+    public static void showFailureDialog(FragmentActivity activity, String message) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
