@@ -17,7 +17,6 @@ import com.renbevia.velderioModule.add_new_document.UserDocument;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.entities.BetItem;
 import com.renbevia.velderioModule.entities.BetSlipGame;
-import com.renbevia.velderioModule.entities.Event;
 import com.renbevia.velderioModule.entities.EventDetails;
 import com.renbevia.velderioModule.entities.FreeBetItem;
 import com.renbevia.velderioModule.entities.PartnerConfig;
@@ -53,7 +52,6 @@ import com.squareup.okhttp.ws.WebSocketListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import java.util.ArrayList;
 
 import java.io.IOException;
 import java.math.BigDecimal;
