@@ -1312,7 +1312,7 @@ public class NetworkController implements NetworkControllerInterface {
 
     /**
      * Subscribes to the games of the unsettled bets: on each price change their cash-out amounts
-     * are worked out again (AppData.updateEventChashouts).
+     * are worked out again (AppData.updateEventCashouts).
      */
     private void followBetPrices(List<Bets> bets) {
         List<String> gameIds = new ArrayList<>();
@@ -1347,7 +1347,7 @@ public class NetworkController implements NetworkControllerInterface {
                     }
                 }
                 AppData appData = DataController.getInstance().getAppData();
-                appData.updateEventChashouts(appData.getRecentBetHistory(), events, false);
+                appData.updateEventCashouts(appData.getRecentBetHistory(), events, false);
             }
         };
         subscribe("game", where, betGamesSubid, new SubidSetter() {

@@ -49,7 +49,7 @@ public class AppData {
 
     //betSlip data
     private List<BetSlipGame> betSlipList;
-    private List<BonuseItem> bonusesListHK;
+    private List<BonuseItem> bonusesList;
     public static String activeGameId = "-1", activeGameIdPrematch, activeGameIdLive, activeSportIdLive = "-1";
     public static int activeType = -1;
     public static List<String> activeRegionId, activeCompetitionId, activeGameListId;
@@ -402,17 +402,17 @@ public class AppData {
         }
         List<Competition> competitionList=defaultSport.getCompetitionListCustom();
         HashMap<String, Competition> competitionsMap = defaultSport.getCompetitionListCustomMap();
-        for (Competition UpdateCompetition : updateSport.getCompetitionListCustom()) {
-            Competition competition = competitionsMap.get(UpdateCompetition.getId());
+        for (Competition updateCompetition : updateSport.getCompetitionListCustom()) {
+            Competition competition = competitionsMap.get(updateCompetition.getId());
             if (competition != null) {
-                if (UpdateCompetition.isDeleted()) {
+                if (updateCompetition.isDeleted()) {
                     competitionsMap.remove(competition.getId());
                     competitionList.remove(competition);
                 }
-                competition.update(UpdateCompetition);
+                competition.update(updateCompetition);
             } else {
-                competitionsMap.put(UpdateCompetition.getId(), UpdateCompetition);
-                competitionList.add(UpdateCompetition);
+                competitionsMap.put(updateCompetition.getId(), updateCompetition);
+                competitionList.add(updateCompetition);
 
             }
         }
@@ -440,7 +440,7 @@ public class AppData {
      * flag is set. Any exception aborts the whole pass, and in that case no server request is
      * sent.
      */
-    public void updateEventChashouts(List<Bets> bets, List<Event> events, boolean isAnimating) {
+    public void updateEventCashouts(List<Bets> bets, List<Event> events, boolean isAnimating) {
         try {
             boolean isSpring = DataController.getInstance().getAppConfig().getMain().isServerSpring();
             int round = DataController.getInstance().getProfileData().getUserProfileGlobal().getCurrencyObject().getRounding();
@@ -812,12 +812,12 @@ public class AppData {
 
 
     public List<BonuseItem> getBonusesList() {
-        return bonusesListHK;
+        return bonusesList;
 
     }
 
     public void setBonusesList(List<BonuseItem> bonusesList) {
-        this.bonusesListHK = bonusesList;
+        this.bonusesList = bonusesList;
     }
 
     /**
