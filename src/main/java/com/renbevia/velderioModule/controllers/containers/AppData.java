@@ -692,9 +692,9 @@ public class AppData {
 
 
         for (int a = 0; a < getBetSlipSportList().size(); a++) {
-            List<SportRegion> competition = getBetSlipSportList().get(a).getRegion();
-            for (int d = 0; d < competition.size(); d++) {
-                List<Competition> cm = competition.get(d).getCompetition();
+            List<SportRegion> regions = getBetSlipSportList().get(a).getRegion();
+            for (int d = 0; d < regions.size(); d++) {
+                List<Competition> cm = regions.get(d).getCompetition();
                 for (int z = 0; z < cm.size(); z++) {
                     List<Game> g = cm.get(z).getGame();
                     for (int f = 0; f < g.size(); f++) {
