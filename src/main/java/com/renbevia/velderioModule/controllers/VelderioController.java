@@ -72,19 +72,19 @@ public class VelderioController {
      * Sport data is cleared on both paths. Prematch then opens regions, and live goes straight to
      * the quick-bet list.
      */
-    public void selectFromSportList(SportsTypes selectedElementSportId) {
+    public void selectFromSportList(SportsTypes selectedSport) {
         dataController.clearSports();
 
         if (!AppData.isLive()) {
-            AppData.activeSportIdPrematch = selectedElementSportId.getId();
-            AppData.activeSportNamePrematch = selectedElementSportId.getName();
+            AppData.activeSportIdPrematch = selectedSport.getId();
+            AppData.activeSportNamePrematch = selectedSport.getName();
             viewController.setFragmentRegionList();
-            networkController.getPreMatchRegions(selectedElementSportId.getId());
+            networkController.getPreMatchRegions(selectedSport.getId());
         } else {
-            AppData.activeSportIdLive = selectedElementSportId.getId();
-            AppData.activeSportNameLive = selectedElementSportId.getName();
+            AppData.activeSportIdLive = selectedSport.getId();
+            AppData.activeSportNameLive = selectedSport.getName();
             viewController.setFragmentQuickBetList();
-            networkController.getLiveQuickBetList(selectedElementSportId.getId());
+            networkController.getLiveQuickBetList(selectedSport.getId());
         }
     }
 
