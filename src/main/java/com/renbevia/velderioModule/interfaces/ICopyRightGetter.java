@@ -6,7 +6,7 @@ import retrofit.Call;
 import retrofit.http.GET;
 import retrofit.http.Query;
 
-public abstract interface ICopyRightGetter {
+public interface ICopyRightGetter {
     /**
      * Shares the "/json" endpoint and parameter set with the help getter; only the slug value
      * changes the content.
