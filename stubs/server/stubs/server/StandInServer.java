@@ -355,7 +355,7 @@ public class StandInServer {
         if ("control".equals(command) && "verification_mail".equals(p.path("action").asText())) {
             // the last verification code sent, as the user reads it in the mail
             ArrayNode outbox = World.arr(world.root.get("account"), "outbox");
-            return outbox.size() == 0 ? data : (JsonNode) outbox.get(outbox.size() - 1);
+            return outbox.size() == 0 ? data : outbox.get(outbox.size() - 1);
         }
         if ("control".equals(command) && "push_tokens".equals(p.path("action").asText())) {
             // the device tokens the push registration recorded for the user
