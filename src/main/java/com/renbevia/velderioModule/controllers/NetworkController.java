@@ -17,7 +17,6 @@ import com.renbevia.velderioModule.add_new_document.UserDocument;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.entities.BetItem;
 import com.renbevia.velderioModule.entities.BetSlipGame;
-import com.renbevia.velderioModule.entities.Event;
 import com.renbevia.velderioModule.entities.EventDetails;
 import com.renbevia.velderioModule.entities.FreeBetItem;
 import com.renbevia.velderioModule.entities.PartnerConfig;
@@ -53,7 +52,6 @@ import com.squareup.okhttp.ws.WebSocketListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import java.util.ArrayList;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -673,9 +671,6 @@ public class NetworkController implements NetworkControllerInterface {
         return text == null || !"null".equals(text) ? text : validator.getSwarmCodeinfo(validator.getErrorCode());
     }
 
-    /**
-     * The interface names the second argument username; it carries the password.
-     */
     @Override
     public void login(String login, String password) {
         final ObjectNode params = mapper.createObjectNode().put("username", login).put("password", password);
@@ -896,9 +891,9 @@ public class NetworkController implements NetworkControllerInterface {
     }
 
     @Override
-    public void updateProfileSubscribtion(String country, boolean email, boolean sms, boolean call, boolean push, boolean newletter) {
+    public void updateProfileSubscription(String country, boolean email, boolean sms, boolean call, boolean push, boolean newsletter) {
         sendAccount("update_user_settings", mapper.createObjectNode().put("country", country).put("email", email)
-                .put("sms", sms).put("call", call).put("push", push).put("newsletter", newletter), settingsReply());
+                .put("sms", sms).put("call", call).put("push", push).put("newsletter", newsletter), settingsReply());
     }
 
     @Override
@@ -1030,8 +1025,8 @@ public class NetworkController implements NetworkControllerInterface {
     }
 
     @Override
-    public void sendNewMessage(String messageId, String messageText) {
-        sendAccount("send_message", mapper.createObjectNode().put("subject", messageId).put("body", messageText),
+    public void sendNewMessage(String subject, String messageText) {
+        sendAccount("send_message", mapper.createObjectNode().put("subject", subject).put("body", messageText),
                 new AccountReply() {
                     @Override
                     void onSuccess(JsonNode data) {
@@ -1317,7 +1312,7 @@ public class NetworkController implements NetworkControllerInterface {
 
     /**
      * Subscribes to the games of the unsettled bets: on each price change their cash-out amounts
-     * are worked out again (AppData.updateEventChashouts).
+     * are worked out again (AppData.updateEventCashouts).
      */
     private void followBetPrices(List<Bets> bets) {
         List<String> gameIds = new ArrayList<>();
@@ -1352,7 +1347,7 @@ public class NetworkController implements NetworkControllerInterface {
                     }
                 }
                 AppData appData = DataController.getInstance().getAppData();
-                appData.updateEventChashouts(appData.getRecentBetHistory(), events, false);
+                appData.updateEventCashouts(appData.getRecentBetHistory(), events, false);
             }
         };
         subscribe("game", where, betGamesSubid, new SubidSetter() {

@@ -16,9 +16,6 @@ import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.activities.SettingsActivity;
 import com.renbevia.velderioModule.betSlip.BetSlipSwipe;
 import com.renbevia.velderioModule.betSlip.BetSlipView;
-import com.renbevia.velderioModule.activities.GameActivity;
-import com.renbevia.velderioModule.add_new_document.AddNewDocumentActivity;
-import com.renbevia.velderioModule.add_new_document.DocumentsActivity;
 import com.renbevia.velderioModule.activities.BetEventsActivity;
 import com.renbevia.velderioModule.activities.BonusesActivityTabs;
 import com.renbevia.velderioModule.activities.CashOutActivity;
@@ -218,7 +215,7 @@ public class ViewController {
      * The badge of the bet slip; it may come from the network thread.
      */
     public void setBetSlipCount(final int count) {
-        DataController.betBetSlipCount = count;
+        DataController.betSlipCount = count;
         runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -897,7 +894,7 @@ public class ViewController {
         betEventsActivity = new WeakReference<>(activity);
     }
 
-    public WeakReference<BetEventsActivity> getBetEventsActvity() {
+    public WeakReference<BetEventsActivity> getBetEventsActivity() {
         return betEventsActivity;
     }
 
