@@ -168,7 +168,7 @@ import java.lang.reflect.Field;
     }
     switch (DataController.appSettings.getCurrentOddType()) {
       case DECIMAL: coefficient = Event.getDecimal(price); break;
-      case FRACTIONAL: coefficient = Event.getFactorial(price); break;
+      case FRACTIONAL: coefficient = Event.getFractional(price); break;
       case AMERICAN: coefficient = Event.getAmerican(price); break;
       case HONG_KONG: coefficient = Event.getHongKong(price); break;
       case MALAY: coefficient = Event.getMalay(price); break;

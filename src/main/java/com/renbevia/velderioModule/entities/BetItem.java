@@ -199,8 +199,8 @@ public class BetItem {
         setCurrentBetPriceString(Event.getDecimal(currentPrice));
         break;
       case FRACTIONAL:
-        setOldBetPriceString(Event.getFactorial(oldPrice));
-        setCurrentBetPriceString(Event.getFactorial(currentPrice));
+        setOldBetPriceString(Event.getFractional(oldPrice));
+        setCurrentBetPriceString(Event.getFractional(currentPrice));
         break;
       case AMERICAN:
         setOldBetPriceString(Event.getAmerican(oldPrice));

@@ -153,7 +153,7 @@ public class Event implements Comparable<Event> {
      */
     public static String getOdd(float price) {
         switch (DataController.appSettings.getCurrentOddType()) {
-            case FRACTIONAL: return getFactorial(price);
+            case FRACTIONAL: return getFractional(price);
             case AMERICAN: return getAmerican(price);
             case HONG_KONG: return getHongKong(price);
             case MALAY: return getMalay(price);
@@ -171,7 +171,7 @@ public class Event implements Comparable<Event> {
     /**
      * Fractional odds: price - 1 as a reduced fraction of hundredths, e.g. 2.5 gives "3/2".
      */
-    public static String getFactorial(float price) {
+    public static String getFractional(float price) {
         if (noPrice(price))
             return "";
         long numerator = Math.round((price - 1) * 100);
