@@ -38,11 +38,8 @@ public class PaymentMethod {
         this.hasActiveRequest = hasActiveRequest;
     }
 
-    /**
-     * Despite its name, this setter stores the request method string from active_request_method.
-     */
     @JsonProperty("active_request_method")
-    public void setHasActiveMethod(String method) {
+    public void setActiveRequestMethod(String method) {
         this.activeRequestMethod = method;
     }
 
