@@ -23,7 +23,7 @@ public class BetItem {
   private String oldBetPriceString;
 
   private Game currentGame;
-  private Competition currentCompetiotion;
+  private Competition currentCompetition;
   private SportRegion currentRegion;
   private String marketName;
   private String pick;
@@ -59,7 +59,7 @@ public class BetItem {
       float price, String coefficient, String betId, String sportAlias) {
     this.currentGame = currentGame;
     this.currentRegion = currentRegion;
-    this.currentCompetiotion = currentCompetition;
+    this.currentCompetition = currentCompetition;
     this.marketName = market.getName();
     this.pick = pick;
     this.currentPrice = price;
@@ -76,7 +76,7 @@ public class BetItem {
       float price, String coefficient, String betId, boolean spPlaced, String sportAlias) {
     this.currentGame = currentGame;
     this.currentRegion = currentRegion;
-    this.currentCompetiotion = currentCompetition;
+    this.currentCompetition = currentCompetition;
     this.marketName = market.getName();
     this.pick = pick;
     this.currentPrice = price;
@@ -281,7 +281,7 @@ public class BetItem {
     return singleStake;
   }
 
-  public String getEexpressId() {
+  public String getExpressId() {
     return expressId;
   }
 
@@ -330,7 +330,7 @@ public class BetItem {
   }
 
   public Competition getCompetition() {
-    return currentCompetiotion;
+    return currentCompetition;
   }
 
   public boolean isSpPlaced() {
