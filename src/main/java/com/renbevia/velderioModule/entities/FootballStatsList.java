@@ -241,7 +241,7 @@ public enum FootballStatsList {
      * Returns a string resource id for display; every listed id must have a matching entry in the
      * string resources.
      */
-    public static int getGetName(int type) {
+    public static int getNameRes(int type) {
         switch (type) {
             case 1:
                 return R.string.goal;

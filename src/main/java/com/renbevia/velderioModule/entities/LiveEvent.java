@@ -51,7 +51,7 @@ public class LiveEvent implements Comparable<LiveEvent> {
         iconName = FootballStatsList.getIcon(typeId);
         iconEnumValue = FootballStatsList.getIconValue(typeId);
         iconColor = FootballStatsList.getColor(typeId);
-        eventName = FootballStatsList.getGetName(typeId);
+        eventName = FootballStatsList.getNameRes(typeId);
     }
 
     @JsonProperty("time_utc")
@@ -85,34 +85,34 @@ public class LiveEvent implements Comparable<LiveEvent> {
             iconEnumValue = IconsTypeEnum.icon_icons_feed_goal;
             iconColor = FootballStatsList.white;
             iconEnumValue = FootballStatsList.getIconValue(1);
-            eventName = FootballStatsList.getGetName(1);
+            eventName = FootballStatsList.getNameRes(1);
         } else if (eventType.equals("yellow_card")) {
             iconName = DataController.iconsConteyner.sp_icons_feed_card;
             iconEnumValue = IconsTypeEnum.icon_icons_feed_card;
             iconColor = FootballStatsList.yellow;
             iconEnumValue = FootballStatsList.getIconValue(3);
-            eventName = FootballStatsList.getGetName(3);
+            eventName = FootballStatsList.getNameRes(3);
 
         } else if (eventType.equals("red_card")) {
             iconName = DataController.iconsConteyner.sp_icons_feed_card;
             iconEnumValue = IconsTypeEnum.icon_icons_feed_card;
             iconColor = FootballStatsList.red;
             iconEnumValue = FootballStatsList.getIconValue(2);
-            eventName = FootballStatsList.getGetName(2);
+            eventName = FootballStatsList.getNameRes(2);
 
         } else if (eventType.equals("corner")) {
             iconName = DataController.iconsConteyner.sp_icons_feed_corner;
             iconEnumValue = IconsTypeEnum.icon_icons_feed_corner;
             iconColor = FootballStatsList.white;
             iconEnumValue = FootballStatsList.getIconValue(4);
-            eventName = FootballStatsList.getGetName(4);
+            eventName = FootballStatsList.getNameRes(4);
 
         } else {
             iconName = DataController.iconsConteyner.sp_icons_feed_corner;
             iconEnumValue = IconsTypeEnum.icon_icons_feed_corner;
             iconColor = FootballStatsList.white;
             iconEnumValue = FootballStatsList.getIconValue(4);
-            eventName = FootballStatsList.getGetName(4);
+            eventName = FootballStatsList.getNameRes(4);
         }
     }
 
