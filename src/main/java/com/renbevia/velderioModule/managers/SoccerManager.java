@@ -304,7 +304,7 @@ public class SoccerManager extends SportTypeManager implements ManagerInterface 
         // isLeftTeam picks the mirrored view. A left-team event draws arrows and dash lines
         // pointing right, toward the opponent's goal, while substitution, card and ball-safe views
         // stay on the team's own side. Types not listed here show nothing.
-        switch (SoccerEventTypes.getTips(event.getTypeId())) {
+        switch (SoccerEventTypes.getType(event.getTypeId())) {
             case Attack:
                 mCenterText.setText(resources.getString(R.string.attack));
                 ImageView attackView = isLeftTeam ? mAttackToRight : mAttackToLeft;

@@ -46,7 +46,7 @@ public enum SoccerEventTypes {
         return typeId;
     }
 
-    public static SoccerEventTypes getTips(int typeId) {
+    public static SoccerEventTypes getType(int typeId) {
         for (SoccerEventTypes type : values()) {
             if (type.typeId == typeId)
                 return type;
