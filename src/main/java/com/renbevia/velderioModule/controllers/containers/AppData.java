@@ -770,7 +770,7 @@ public class AppData {
                     // A nonrunner value of -1 is what marks a selection as a starter here; any
                     // other value counts as a non-runner.
                     if (data.getNonrunner() == -1) {
-                        data.setOrder(Integer.parseInt(horse.getCloth().get_number()));
+                        data.setOrder(Integer.parseInt(horse.getCloth().getNumber()));
 
                     } else {
                         data.setOrder(place);

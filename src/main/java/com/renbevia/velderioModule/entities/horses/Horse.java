@@ -35,7 +35,7 @@ public class Horse {
     public static class Cloth {
         private String number = "0";
 
-        public String get_number() {
+        public String getNumber() {
             return number;
         }
 
