@@ -450,7 +450,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                 setMaltierItemDefaultView();
                 showHideSuperBetView(false);
             }
-            if (DataController.getInstance().getAppConfig().getMain().isConterOfferEnabled()) {
+            if (DataController.getInstance().getAppConfig().getMain().isCounterOfferEnabled()) {
                 showCounterOfferLayout();
             }
             switch (item.getBetSlipDataState()) {

@@ -52,7 +52,7 @@ public class AppConfig {
         private String dateFormat12Hour = "dd.MM.yyyy hh:mm a";
         private boolean superBetEnabled;
         private boolean showMax;
-        private boolean conterOfferEnabled;
+        private boolean counterOfferEnabled;
         private boolean showCashout;
         private String siteName;
         private boolean sportTypeIconsColorModeEnabled;
@@ -106,13 +106,13 @@ public class AppConfig {
             this.showMax = showMax;
         }
 
-        public boolean isConterOfferEnabled() {
-            return conterOfferEnabled;
+        public boolean isCounterOfferEnabled() {
+            return counterOfferEnabled;
         }
 
         @JsonProperty("conter_offer_enabled")
-        public void setConterOfferEnabled(boolean conterOfferEnabled) {
-            this.conterOfferEnabled = conterOfferEnabled;
+        public void setCounterOfferEnabled(boolean counterOfferEnabled) {
+            this.counterOfferEnabled = counterOfferEnabled;
         }
 
         public boolean isShowCashout() {
