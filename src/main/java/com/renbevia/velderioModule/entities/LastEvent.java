@@ -43,7 +43,7 @@ public class LastEvent {
     private String currentMinute;
 
     //for events stats
-    private String corner_score;
+    private String cornerScore;
     private int cornerScoreT1 = 0;
     private int cornerScoreT2 = 0;
 
@@ -165,9 +165,9 @@ public class LastEvent {
     }
 
     @JsonProperty("corner_score")
-    public void setCorner_score(String corner_score) {
-        this.corner_score = corner_score;
-        String[] scores = corner_score.split(":");
+    public void setCornerScore(String cornerScore) {
+        this.cornerScore = cornerScore;
+        String[] scores = cornerScore.split(":");
         this.cornerScoreT1 = Integer.parseInt(scores[0]);
         this.cornerScoreT2 = Integer.parseInt(scores[1]);
     }
@@ -313,8 +313,8 @@ public class LastEvent {
                     this.setShotOffTargetScore(eventModelUpdate.getShotOffTargetScore());
                     needToUpdateStats = true;
                 }
-                if (eventModelUpdate.getCorner_score() != null) {
-                    this.setCorner_score(eventModelUpdate.getCorner_score());
+                if (eventModelUpdate.getCornerScore() != null) {
+                    this.setCornerScore(eventModelUpdate.getCornerScore());
                     needToUpdateStats = true;
                 }
                 if (eventModelUpdate.getYellowcardScore() != null) {
@@ -368,8 +368,8 @@ public class LastEvent {
         return side;
     }
 
-    public String getCorner_score() {
-        return corner_score;
+    public String getCornerScore() {
+        return cornerScore;
     }
 
     public int getServe() {
