@@ -72,7 +72,6 @@ public class ScoreStat {
 
 	@Override
 	public String toString() {
-		String s = "";
-		return s;
+		return "";
 	}
 }

@@ -66,7 +66,6 @@ public class ScoreStatString {
 
     @Override
     public String toString() {
-        String s = "";
-        return s;
+        return "";
     }
 }

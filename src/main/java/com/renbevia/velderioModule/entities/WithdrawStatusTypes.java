@@ -31,8 +31,7 @@ public enum WithdrawStatusTypes {
     @Override
     public String toString() {
         // Text comes from the current resources, so it follows the device locale.
-        String name = DataController.getResources().getString(stringValue);
-        return name;
+        return DataController.getResources().getString(stringValue);
     }
 
     /**
