@@ -279,21 +279,21 @@ import java.lang.reflect.Field;
    * Lists every declared field as " name:value"; used for logging.
    */
   @Override public String toString() {
-    String value = "";
+    String out = "";
     for (Field field : this.getClass().getDeclaredFields()) {
       field.setAccessible(true);
       String name = field.getName();
-      Object otherValue;
+      Object value;
       try {
-        otherValue = field.get(this);
-        value += " " + name + ":" + (otherValue != null ? otherValue.toString() : "null");
+        value = field.get(this);
+        out += " " + name + ":" + (value != null ? value.toString() : "null");
       } catch (IllegalArgumentException e) {
         e.printStackTrace();
       } catch (IllegalAccessException e) {
         e.printStackTrace();
       }
     }
-    return value;
+    return out;
   }
 
   public BetOutcome getEventOutcome() {

@@ -222,19 +222,19 @@ public class BetItem {
   }
 
   @Override public String toString() {
-    String value = "";
+    String out = "";
     for (Field field : this.getClass().getDeclaredFields()) {
       field.setAccessible(true);
       String name = field.getName();
-      Object otherValue;
+      Object value;
       try {
-        otherValue = field.get(this);
-        value += " " + name + ":" + (otherValue != null ? otherValue.toString() : "null");
+        value = field.get(this);
+        out += " " + name + ":" + (value != null ? value.toString() : "null");
       } catch (IllegalArgumentException | IllegalAccessException e) {
         e.printStackTrace();
       }
     }
-    return value;
+    return out;
   }
 
   public void setCurrentBetPriceString(String currentBetPriceString) {
