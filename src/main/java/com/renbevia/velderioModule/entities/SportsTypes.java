@@ -119,8 +119,8 @@ public class SportsTypes implements Comparable<SportsTypes> {
 
     private void addCurrentSport() {
 
-        for (SportRegion region1 : getRegion()) {
-            region1.setCurrentSport(this);
+        for (SportRegion sportRegion : getRegion()) {
+            sportRegion.setCurrentSport(this);
         }
     }
 
@@ -180,12 +180,12 @@ public class SportsTypes implements Comparable<SportsTypes> {
     }
 
     public HashMap<Integer, SportRegion> getRegionListMap() {
-        HashMap<Integer, SportRegion> sportMap = new HashMap<>();
+        HashMap<Integer, SportRegion> map = new HashMap<>();
         for (SportRegion sportRegion : region) {
-            sportMap.put(sportRegion.getId(), sportRegion);
+            map.put(sportRegion.getId(), sportRegion);
         }
-        this.regionMap = sportMap;
-        return sportMap;
+        this.regionMap = map;
+        return map;
     }
 
     /**
