@@ -169,11 +169,11 @@ public class SportRegion implements Comparable<SportRegion> {
      */
     public void setAllGames(HashMap<String, Game> gameListCustomMap, SportRegion newSportRegion, String sportAlias) {
         allGames = new ArrayList<>();
-        for (Competition competitionH : getCompetition()) {
-            competitionH.setRegion(newSportRegion);
-            competitionH.setSportsTypesAlias(sportAlias);
-            for (Game g : competitionH.getGame()) {
-                g.setCompetition(competitionH);
+        for (Competition competition : getCompetition()) {
+            competition.setRegion(newSportRegion);
+            competition.setSportsTypesAlias(sportAlias);
+            for (Game g : competition.getGame()) {
+                g.setCompetition(competition);
                 allGames.add(g);
                 gameListCustomMap.put(g.getId(), g);
             }
@@ -186,11 +186,11 @@ public class SportRegion implements Comparable<SportRegion> {
      */
     public void setAllGames(HashMap<String, Game> gameListCustomMap, ArrayList<Game> gameListCustom, SportRegion newSportRegion, String sportAlias) {
         allGames = new ArrayList<>();
-        for (Competition competitionH : getCompetition()) {
-            competitionH.setRegion(newSportRegion);
-            competitionH.setSportsTypesAlias(sportAlias);
-            for (Game g : competitionH.getGame()) {
-                g.setCompetition(competitionH);
+        for (Competition competition : getCompetition()) {
+            competition.setRegion(newSportRegion);
+            competition.setSportsTypesAlias(sportAlias);
+            for (Game g : competition.getGame()) {
+                g.setCompetition(competition);
                 allGames.add(g);
                 gameListCustomMap.put(g.getId(), g);
                 gameListCustom.add(g);
