@@ -237,7 +237,7 @@ public class Game {
      * type, into merged markets whose events are those of every market of the group, and stores
      * them with setMarketMarged. Deleted markets are left out.
      */
-    public void margeAllEvents() {
+    public void mergeAllEvents() {
         if (marketMap.size() != market.size())
             initMap();
         List<Market> sorted = new ArrayList<>(market);
@@ -345,7 +345,7 @@ public class Game {
             }
         }
         if (marketsChanged && marketMarged != null)
-            margeAllEvents();
+            mergeAllEvents();
     }
 
     @Override

@@ -293,10 +293,10 @@ public class SportsTypes implements Comparable<SportsTypes> {
     /**
      * Rebuilds the flat list and activates its first game; it throws if the sport has no games.
      */
-    public void margeAllEvents() {
+    public void mergeAllEvents() {
         moveUpAllGamesForSearch();
         activeGame=gameListCustom.get(0);
-        activeGame.margeAllEvents();
+        activeGame.mergeAllEvents();
 
     }
 

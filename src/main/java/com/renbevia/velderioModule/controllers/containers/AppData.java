@@ -201,7 +201,7 @@ public class AppData {
         activeGame.getSportsListMap();
         if (activeGame.getSports().size() > 0) {
             activeGame.getSports().get(0).initAllMaps();
-            activeGame.getSports().get(0).margeAllEvents();
+            activeGame.getSports().get(0).mergeAllEvents();
         }
     }
 
