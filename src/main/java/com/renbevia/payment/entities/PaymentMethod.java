@@ -122,13 +122,13 @@ public class PaymentMethod {
     }
 
     @JsonProperty("PaymentSystem_id")
-    public void setPaymentSystemId(int paymentSystem_id) {
-        this.paymentSystemId = paymentSystem_id;
+    public void setPaymentSystemId(int paymentSystemId) {
+        this.paymentSystemId = paymentSystemId;
     }
 
     @JsonProperty("has_amount")
-    public void setHasAmount(boolean has_amount) {
-        this.hasAmount = has_amount;
+    public void setHasAmount(boolean hasAmount) {
+        this.hasAmount = hasAmount;
     }
 
     /**
@@ -144,13 +144,13 @@ public class PaymentMethod {
     }
 
     @JsonProperty("max_amount")
-    public void setMaxAmount(String max_amount) {
-        this.maxAmount = max_amount;
+    public void setMaxAmount(String maxAmount) {
+        this.maxAmount = maxAmount;
     }
 
     @JsonProperty("min_amount")
-    public void setMinAmount(String min_amount) {
-        this.minAmount = min_amount;
+    public void setMinAmount(String minAmount) {
+        this.minAmount = minAmount;
     }
 
     public String getMessage() {

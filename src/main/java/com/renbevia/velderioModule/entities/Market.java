@@ -193,8 +193,8 @@ public class Market implements Comparable<Market> {
     }
 
     @JsonProperty("express_id")
-    public void setExpressId(String express_id) {
-        this.expressId = express_id;
+    public void setExpressId(String expressId) {
+        this.expressId = expressId;
     }
 
     public void addCurrentGame(Game game) {
