@@ -23,7 +23,7 @@ public class BetItem {
   private String oldBetPriceString;
 
   private Game currentGame;
-  private Competition currentCompetiotion;
+  private Competition currentCompetition;
   private SportRegion currentRegion;
   private String marketName;
   private String pick;
@@ -59,7 +59,7 @@ public class BetItem {
       float price, String coefficient, String betId, String sportAlias) {
     this.currentGame = currentGame;
     this.currentRegion = currentRegion;
-    this.currentCompetiotion = currentCompetition;
+    this.currentCompetition = currentCompetition;
     this.marketName = market.getName();
     this.pick = pick;
     this.currentPrice = price;
@@ -76,7 +76,7 @@ public class BetItem {
       float price, String coefficient, String betId, boolean spPlaced, String sportAlias) {
     this.currentGame = currentGame;
     this.currentRegion = currentRegion;
-    this.currentCompetiotion = currentCompetition;
+    this.currentCompetition = currentCompetition;
     this.marketName = market.getName();
     this.pick = pick;
     this.currentPrice = price;
@@ -199,8 +199,8 @@ public class BetItem {
         setCurrentBetPriceString(Event.getDecimal(currentPrice));
         break;
       case FRACTIONAL:
-        setOldBetPriceString(Event.getFactorial(oldPrice));
-        setCurrentBetPriceString(Event.getFactorial(currentPrice));
+        setOldBetPriceString(Event.getFractional(oldPrice));
+        setCurrentBetPriceString(Event.getFractional(currentPrice));
         break;
       case AMERICAN:
         setOldBetPriceString(Event.getAmerican(oldPrice));
@@ -222,19 +222,19 @@ public class BetItem {
   }
 
   @Override public String toString() {
-    String value = "";
+    String out = "";
     for (Field field : this.getClass().getDeclaredFields()) {
       field.setAccessible(true);
       String name = field.getName();
-      Object otherValue;
+      Object value;
       try {
-        otherValue = field.get(this);
-        value += " " + name + ":" + (otherValue != null ? otherValue.toString() : "null");
+        value = field.get(this);
+        out += " " + name + ":" + (value != null ? value.toString() : "null");
       } catch (IllegalArgumentException | IllegalAccessException e) {
         e.printStackTrace();
       }
     }
-    return value;
+    return out;
   }
 
   public void setCurrentBetPriceString(String currentBetPriceString) {
@@ -281,7 +281,7 @@ public class BetItem {
     return singleStake;
   }
 
-  public String getEexpressId() {
+  public String getExpressId() {
     return expressId;
   }
 
@@ -330,7 +330,7 @@ public class BetItem {
   }
 
   public Competition getCompetition() {
-    return currentCompetiotion;
+    return currentCompetition;
   }
 
   public boolean isSpPlaced() {

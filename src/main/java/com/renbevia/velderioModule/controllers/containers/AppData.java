@@ -201,7 +201,7 @@ public class AppData {
         activeGame.getSportsListMap();
         if (activeGame.getSports().size() > 0) {
             activeGame.getSports().get(0).initAllMaps();
-            activeGame.getSports().get(0).margeAllEvents();
+            activeGame.getSports().get(0).mergeAllEvents();
         }
     }
 
@@ -770,7 +770,7 @@ public class AppData {
                     // A nonrunner value of -1 is what marks a selection as a starter here; any
                     // other value counts as a non-runner.
                     if (data.getNonrunner() == -1) {
-                        data.setOrder(Integer.parseInt(horse.getCloth().get_number()));
+                        data.setOrder(Integer.parseInt(horse.getCloth().getNumber()));
 
                     } else {
                         data.setOrder(place);
