@@ -181,7 +181,7 @@ public class AboutUsActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onNext(Spanned o) {
-                                        mContentTextView.setText((Spanned)o);
+                                        mContentTextView.setText(o);
                                     }
 
                                 });

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.adapters.BetHistoryListAdapter;
-import com.renbevia.velderioModule.betSlip.BetType;
 import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.NetworkController;
 import com.renbevia.velderioModule.controllers.ViewController;
@@ -224,11 +223,11 @@ public class RecentBetsFragment extends Fragment {
         if (dataController.getBetTypesArray().size() > 1) {
             // Positions after 0 are one ahead of the bet type array, hence the minus one.
             if (betTypeSpinner.getSelectedItemPosition() != 0)
-                betType = ((BetType) DataController.getInstance().getBetTypesArray().get(betTypeSpinner.getSelectedItemPosition() - 1)).getValue();
+                betType = DataController.getInstance().getBetTypesArray().get(betTypeSpinner.getSelectedItemPosition() - 1).getValue();
         }else if(dataController.getBetTypesArray().size() == 1){
             // With exactly one bet type there is no "all" entry, so the position indexes the array
             // directly.
-            betType = ((BetType) DataController.getInstance().getBetTypesArray().get(betTypeSpinner.getSelectedItemPosition())).getValue();
+            betType = DataController.getInstance().getBetTypesArray().get(betTypeSpinner.getSelectedItemPosition()).getValue();
 
         }
 

@@ -16,7 +16,6 @@ import com.renbevia.velderioModule.controllers.containers.IconsTypeEnum;
 import com.renbevia.velderioModule.entities.Game;
 import com.renbevia.velderioModule.entities.LanguageTypes;
 import com.renbevia.velderioModule.entities.LiveEvent;
-import com.renbevia.velderioModule.entities.SportsTypes;
 import com.renbevia.velderioModule.utils.IconsUtils;
 
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class SoccerSecondaryStatsFragment extends Fragment {
     private void pullNewStats() {
         if (DataController.getInstance().getAppData().getActiveGame().getSports() != null &&
                 DataController.getInstance().getAppData().getActiveGame().getSports().size() > 0) {
-            mCurrentGame = ((SportsTypes) DataController.getInstance().getAppData().getActiveGame().getSports().get(0)).getActiveGame();
+            mCurrentGame = DataController.getInstance().getAppData().getActiveGame().getSports().get(0).getActiveGame();
             if (mCurrentGame != null && mCurrentGame.getLiveEvents() != null) {
                 // Copied so that reversing the list and taking subList views never touch the
                 // game's own list.

@@ -129,10 +129,10 @@ public class GameDefaultTypeFragment extends Fragment implements QuickBetModeInt
     public void initInfo(boolean isUpdate) {
         if (!isUpdate) {
             if (DataController.getInstance().getAppData().getActiveGame().getSports().size() > 0) {
-                SportsTypes sport = (SportsTypes) DataController.getInstance().getAppData().getActiveGame().getSports().get(0);
-                SportRegion region = (SportRegion) sport.getRegion().get(0);
-                Competition competition = (Competition) region.getCompetition().get(0);
-                mCurrentGame = (Game) competition.getGame().get(0);
+                SportsTypes sport = DataController.getInstance().getAppData().getActiveGame().getSports().get(0);
+                SportRegion region = sport.getRegion().get(0);
+                Competition competition = region.getCompetition().get(0);
+                mCurrentGame = competition.getGame().get(0);
                 mMarketList = mCurrentGame.getMarketMarged();
                 manager.setMatchMainInfo(mCurrentGame, competition.getName(), sport.getAlias(), region.getAlias());
                 if (mCurrentGame.getComment() != null)
