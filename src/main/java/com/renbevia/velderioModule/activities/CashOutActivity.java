@@ -21,6 +21,7 @@ import com.renbevia.velderioModule.entities.CashOutEnum;
 import com.renbevia.velderioModule.fragments.AutoCashOut;
 import com.renbevia.velderioModule.fragments.ManualCashOut;
 import com.renbevia.velderioModule.thirdviews.CustomViewPager;
+import com.renbevia.velderioModule.utils.Constants;
 
 /**
  * Cash-out screen for one bet from the recent bet history, with manual and auto tabs. The bet id
@@ -148,7 +149,7 @@ public class CashOutActivity extends AppCompatActivity {
                 loaderView.start();
                 mGhostView.setVisibility(View.VISIBLE);
             }
-        }, 500);
+        }, Constants.CIRCULAR_PROGRESS_FIRE_TIME);
     }
 
     public void stopLoad() {
