@@ -174,7 +174,7 @@ public class CashOutActivity extends AppCompatActivity {
      * Ignored after a full cash-out. Otherwise the screen closes when the bet, its cash-out value
      * or the cash-out config setting has gone away.
      */
-    public void changeCashOutPossibleAmount(boolean flag) {
+    public void changeCashOutPossibleAmount(boolean isPartialCashout) {
             if (!afterFullCashOut){
                 currentBet = getCurrentBet(itemId);
 
@@ -188,7 +188,7 @@ public class CashOutActivity extends AppCompatActivity {
                         updateManualInfo();
                     }
                     if (autoCashOut.getActivity() != null) {
-                        updateAutoInfo(flag);
+                        updateAutoInfo(isPartialCashout);
                     }
                 }
 
@@ -205,7 +205,7 @@ public class CashOutActivity extends AppCompatActivity {
         autoCashOut.updateAutoViews(isActiveForCurrentBet);
     }
 
-    public void isAfterFullCashOut(boolean isAfterFullCashOut) {
+    public void setAfterFullCashOut(boolean isAfterFullCashOut) {
         afterFullCashOut = isAfterFullCashOut;
     }
 

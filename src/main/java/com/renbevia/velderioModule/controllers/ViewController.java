@@ -977,7 +977,7 @@ public class ViewController {
                 CashOutActivity activity = openCashOutActivity();
                 if (activity != null) {
                     activity.stopLoad();
-                    activity.isAfterFullCashOut(full);
+                    activity.setAfterFullCashOut(full);
                 }
                 if (full && isCashOutFromDetails && betEventsActivity.get() != null) {
                     betEventsActivity.get().makeItemCashouted(amount);
