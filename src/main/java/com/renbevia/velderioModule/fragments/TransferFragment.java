@@ -57,8 +57,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
 
     public static TransferFragment newInstance() {
-        TransferFragment fragment = new TransferFragment();
-        return fragment;
+        return new TransferFragment();
     }
 
     public TransferFragment() {
@@ -227,8 +226,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 list.add(transferData[i]);
             }
         }
-        String[] removedString = list.toArray(new String[list.size()]);
-        return removedString;
+        return list.toArray(new String[list.size()]);
     }
 
     @Override
