@@ -19,7 +19,6 @@ import com.renbevia.velderioModule.entities.Bets;
 import com.renbevia.velderioModule.thirdviews.CustomCalendar;
 import com.rey.material.widget.Spinner;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
@@ -270,14 +269,13 @@ public class RecentBetsFragment extends Fragment {
             to.set(Calendar.SECOND, 59);
 
         }
-        new SimpleDateFormat("yyyy-MM-dd");
         // first ten digits of the millisecond value give seconds
-        long timeinMilisEll =  Long.valueOf(Long.toString((to.getTimeInMillis())).substring(0,10));
-        String dateEndS = Long.toString(timeinMilisEll);
+        long seconds =  Long.valueOf(Long.toString((to.getTimeInMillis())).substring(0,10));
+        String dateEndS = Long.toString(seconds);
 
-        timeinMilisEll=  Long.valueOf(Long.toString((from.getTimeInMillis())).substring(0,10));
+        seconds=  Long.valueOf(Long.toString((from.getTimeInMillis())).substring(0,10));
 
-        String dateStartS = Long.toString(timeinMilisEll);
+        String dateStartS = Long.toString(seconds);
         return "\"from_date\":" + dateStartS + ",\"to_date\":" + dateEndS + ",";
 
 
