@@ -46,10 +46,9 @@ public class PersonalFragment extends Fragment {
 
 
         dataItemsListView = (ListView) view.findViewById(R.id.personal_list_view);
-        // Inflated with a null parent, so its root layout params are ignored; it is added as a
-        // header even though the variable is named footerView.
-        View footerView = inflater.inflate(R.layout.header, null);
-        dataItemsListView.addHeaderView(footerView);
+        // Inflated with a null parent, so its root layout params are ignored.
+        View headerView = inflater.inflate(R.layout.header, null);
+        dataItemsListView.addHeaderView(headerView);
         dataMap = new HashMap<>();
 
         ViewController.getViewController().setPersonalFragment(this);
@@ -92,7 +91,7 @@ public class PersonalFragment extends Fragment {
 
     public void drawPersonalDataItemsList() {
 
-        List<AccountData> dataList = sortAndMoveToList();
+        List<AccountData> dataList = buildRows();
 
         if (personalDetailsListAdapter == null) {
             // The application context is used so the static adapter does not hold on to an
@@ -113,7 +112,7 @@ public class PersonalFragment extends Fragment {
      * Builds rows in a fixed order; with no profile the list is empty. Unknown or null gender
      * shows as male; only "F" (any case) shows female.
      */
-    private List<AccountData> sortAndMoveToList() {
+    private List<AccountData> buildRows() {
         List<AccountData> dataList = new ArrayList<>();
 
         if (userProfile != null) {
