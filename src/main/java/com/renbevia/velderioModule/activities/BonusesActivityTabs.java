@@ -114,14 +114,14 @@ public class BonusesActivityTabs extends AppCompatActivity implements ToolbarMan
 
     /**
      * Adds the details fragment over the tabs and puts it on the back stack, so Back pops it. The
-     * id travels under the string resource key that the fragment reads.
+     * position travels under the string resource key that the fragment reads.
      */
-    public void goToBonusesDetailsFragment(int bonusId) {
+    public void goToBonusesDetailsFragment(int position) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         BonusesDetailsFragment bonusesDetailsFragment = new BonusesDetailsFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(getString(R.string.bonus_details_id), bonusId);
+        bundle.putInt(getString(R.string.bonus_details_id), position);
         bonusesDetailsFragment.setArguments(bundle);
 
         fragmentTransaction.add(R.id.bonuses_container, bonusesDetailsFragment, null).addToBackStack(null).commit();

@@ -37,7 +37,7 @@ public class BonusesDetailsFragment extends Fragment implements View.OnClickList
             tvMinDeposit, tvMaxDeposit, tvStartDate, tvEndDate, tvAmount, tvDescription;
     private Button btnDeposit, btnClaim, btnCancel;
     private List<BonuseItem> bonusesList;
-    private int bonusId;
+    private int bonusPosition;
 
 
     public static Fragment newInstance() {
@@ -82,8 +82,8 @@ public class BonusesDetailsFragment extends Fragment implements View.OnClickList
             // The value read from the arguments under the key string bonus_details_id is used as
             // an index into bonusesList, not as a bonus id. The fragment must be created with
             // these arguments, or getArguments() is null.
-            bonusId = getArguments().getInt(context.getString(R.string.bonus_details_id));
-            drawInfoView(bonusId);
+            bonusPosition = getArguments().getInt(context.getString(R.string.bonus_details_id));
+            drawInfoView(bonusPosition);
         }
     }
 
@@ -192,13 +192,13 @@ public class BonusesDetailsFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.bonus_details_claim) {
-            // bonusId is the list position read from the arguments, so it indexes bonusesList
-            // directly.
-            NetworkController.getNetworkController().claimBonus(bonusesList.get(bonusId).getId());
+            // bonusPosition is the list position read from the arguments, so it indexes
+            // bonusesList directly.
+            NetworkController.getNetworkController().claimBonus(bonusesList.get(bonusPosition).getId());
         } else if (id == R.id.bonus_details_btn_deposit) {
             startActivity(new Intent(context, DepositWithdrawActivityTabs.class));
         } else if (id == R.id.bonus_details_cancel_btn) {
-            NetworkController.getNetworkController().cancelBonus(bonusesList.get(bonusId).getId());
+            NetworkController.getNetworkController().cancelBonus(bonusesList.get(bonusPosition).getId());
         }
     }
 }
