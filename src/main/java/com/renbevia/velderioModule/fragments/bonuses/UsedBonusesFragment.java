@@ -80,13 +80,13 @@ public class UsedBonusesFragment extends Fragment implements BonusesAdapter.OnRV
 
     // Acceptance type 2 marks a bonus as used
     private ArrayList<BonuseItem> filterUsedBonusesFromAllBonuses() {
-        ArrayList<BonuseItem> listTosSetToAdapter = new ArrayList<>();
+        ArrayList<BonuseItem> usedBonuses = new ArrayList<>();
         for (BonuseItem bonuseItem : bonusesList) {
             // intValue() fails on a bonus whose acceptance type is null.
             if (bonuseItem.getAcceptanceType().intValue() == 2) {
-                listTosSetToAdapter.add(bonuseItem);
+                usedBonuses.add(bonuseItem);
             }
         }
-        return listTosSetToAdapter;
+        return usedBonuses;
     }
 }
