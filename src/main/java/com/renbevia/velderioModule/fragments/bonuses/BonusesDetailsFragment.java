@@ -119,8 +119,6 @@ public class BonusesDetailsFragment extends Fragment implements View.OnClickList
                 break;
             case 1:
                 status = context.getString(R.string.used);
-                status.toLowerCase();
-                String capitalized = status.substring(0, 1).toUpperCase() + status.substring(1);
                 break;
             case 2:
                 status = context.getString(R.string.activated);
