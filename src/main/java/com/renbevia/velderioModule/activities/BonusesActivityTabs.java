@@ -136,10 +136,10 @@ public class BonusesActivityTabs extends AppCompatActivity implements ToolbarMan
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
-    private void changeToolbarName(boolean value) {
+    private void changeToolbarName(boolean isDetails) {
         if (getSupportActionBar() != null) {
             String toolbarName = "";
-            if (value) {
+            if (isDetails) {
                 toolbarName = resources.getString(R.string.bonuses_details);
             } else {
                 toolbarName = resources.getString(R.string.bonuses_account_view);
