@@ -86,10 +86,10 @@ public class AboutUsActivity extends AppCompatActivity {
         mProgressBar = (ProgressBar) findViewById(R.id.activity_about_us_progressbar);
         // Without this, links produced by Html.fromHtml would not respond to taps.
         mContentTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        // Must come before getTerms, which reads the hosts and slugs from constants.
+        // Must come before loadAboutUsPage, which reads the hosts and slugs from constants.
         constants = DataController.getInstance().getNetworkConstants();
         initToolbar();
-        getTerms();
+        loadAboutUsPage();
 
 
     }
@@ -126,7 +126,7 @@ public class AboutUsActivity extends AppCompatActivity {
         }
     }
 
-    private void getTerms() {
+    private void loadAboutUsPage() {
         OkHttpClient okHttpClient = new OkHttpClient();
         // Added as a network interceptor, so it applies only to responses that actually come from
         // the server.
