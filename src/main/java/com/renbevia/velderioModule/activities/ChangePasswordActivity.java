@@ -37,7 +37,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements Toolbar
     private Context context;
     private DrawerLayout dl_navigator;
     private CircularProgress loader;
-    private EditText currenPassword;
+    private EditText currentPassword;
     private EditText newPassword;
     private EditText repeatedNewPassword;
     private Button confirmChangePassword;
@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements Toolbar
                 .FAS ? R.drawable.ic_action_arrow_left : R.drawable.ic_action_arrow_right);
         ViewController.getViewController().setChangePasswordActivity(ChangePasswordActivity.this);
 
-        currenPassword = (EditText)findViewById( R.id.current_password);
+        currentPassword = (EditText)findViewById( R.id.current_password);
         newPassword = (EditText)findViewById( R.id.new_password);
         repeatedNewPassword = (EditText)findViewById( R.id.repeated_new_password);
         // Only the new-password fields are set to single-line and masked here.
@@ -107,7 +107,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements Toolbar
             @Override
             public void onClick(View v) {
                 if (sCanConfirm){
-                    String oldPassword = currenPassword.getEditableText().toString();
+                    String oldPassword = currentPassword.getEditableText().toString();
                     String newPassword1 = newPassword.getEditableText().toString();
                     String newPassword2 = repeatedNewPassword.getEditableText().toString();
                     // All three fields must be non-empty. Then the new password must pass
