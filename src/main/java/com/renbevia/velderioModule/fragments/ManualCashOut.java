@@ -262,8 +262,8 @@ public class ManualCashOut extends Fragment {
     /**
      * Stores the latest amounts and refreshes the views; the string amount must not be null.
      */
-    public void updateInfo(String cashOutAmount, double minCashout, double maxCashout) {
-        possibleCashOutAmount = cashOutAmount;
+    public void updateInfo(String possibleAmount, double minCashout, double maxCashout) {
+        possibleCashOutAmount = possibleAmount;
         minCashOut = minCashout;
         maxCashOut = maxCashout;
         updateViews();
