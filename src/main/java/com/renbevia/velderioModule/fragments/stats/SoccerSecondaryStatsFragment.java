@@ -24,7 +24,7 @@ import java.util.List;
 
 public class SoccerSecondaryStatsFragment extends Fragment {
     private List<LiveEvent> mGlobalData = new ArrayList<>();
-    private List<LiveEvent> temp = new ArrayList<>();
+    private List<LiveEvent> mPageData = new ArrayList<>();
     private ListView mListView;
     private Game mCurrentGame;
     private TextView mArrowToLeft, mArrowToRight;
@@ -142,26 +142,26 @@ public class SoccerSecondaryStatsFragment extends Fragment {
     /**
      * Returns the rows for the current page and updates the arrows. With 5 or fewer events the
      * availability is 0, so the whole list is shown and both arrows are disabled. With -1 the
-     * previous temp is kept.
+     * previous page is kept.
      */
     private List<LiveEvent> trimData(boolean isNext) {
         int arrayAvailability = checkArrayAvailability(isNext);
         if (arrayAvailability == 0) {
-            temp = mGlobalData;
+            mPageData = mGlobalData;
         } else if (arrayAvailability != -1) {
             if (isNext) {
                 // The second argument advances iterator before subList runs. From iterator 10 with
                 // a size of 12 (availability 2), this gives subList(10, 12) and iterator becomes
                 // 12.
-                temp = mGlobalData.subList(iterator, iterator += arrayAvailability);
+                mPageData = mGlobalData.subList(iterator, iterator += arrayAvailability);
             } else {
                 // Back to the start of the page shown, which is shorter than a page at the end.
-                iterator = iterator - temp.size();
+                iterator = iterator - mPageData.size();
                 // Clamped so that the start index iterator - ITEMS_PER_LIST never goes below 0.
                 if (iterator < ITEMS_PER_LIST) {
                     iterator = ITEMS_PER_LIST;
                 }
-                temp = mGlobalData.subList(iterator - ITEMS_PER_LIST, iterator);
+                mPageData = mGlobalData.subList(iterator - ITEMS_PER_LIST, iterator);
             }
         }
         // Next is offered only while unseen rows remain past iterator, for example 5 < 12.
@@ -170,7 +170,7 @@ public class SoccerSecondaryStatsFragment extends Fragment {
         isPreviousAvailable = ITEMS_PER_LIST < iterator;
         mArrowToLeft.setEnabled(isPreviousAvailable);
         mArrowToRight.setEnabled(isNextAvailable);
-        return temp;
+        return mPageData;
     }
 
     /**
