@@ -148,11 +148,11 @@ public class GameDefaultTypeFragment extends Fragment implements QuickBetModeInt
             mMarketList = mCurrentGame.getMarketMarged();
             manager.setListViewAdapter(mMarketList, isUpdate);
             if (getActivity() != null)
-                getActivity().runOnUiThread(mRunnable);
+                getActivity().runOnUiThread(mExpandHeaderRows);
         }
     }
 
-    private final Runnable mRunnable = new Runnable() {
+    private final Runnable mExpandHeaderRows = new Runnable() {
         @Override
         public void run() {
             // The manager returns the new flag, so the first-time expansion happens only once.

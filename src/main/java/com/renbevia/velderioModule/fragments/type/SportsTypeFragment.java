@@ -148,7 +148,7 @@ public class SportsTypeFragment extends Fragment implements IEmptyViewToggler {
             }
 
             if (getActivity() != null) {
-                getActivity().runOnUiThread(mRunnable);
+                getActivity().runOnUiThread(mNotifyAdapter);
             } else if (Update.SPORT_LIST_SUID != null) {
                 mDataController.clearSports();
             }
@@ -159,7 +159,7 @@ public class SportsTypeFragment extends Fragment implements IEmptyViewToggler {
         mTimePeriodSpinner.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    private final Runnable mRunnable = new Runnable() {
+    private final Runnable mNotifyAdapter = new Runnable() {
         @Override
         public void run() {
             mAdapter.notifyDataSetChanged();
