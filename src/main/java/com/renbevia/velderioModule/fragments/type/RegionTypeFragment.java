@@ -200,11 +200,11 @@ public class RegionTypeFragment extends Fragment implements IEmptyViewToggler {
         }
     }
 
-    public void animateFab(boolean animation) {
+    public void animateFab(boolean isVisible) {
         // Fading out waits 150 ms before starting; fading in starts at once.
         mFloatingButton.animate().
-                alpha(animation ? 1 : 0).
-                setStartDelay(animation ? 0 : 150);
+                alpha(isVisible ? 1 : 0).
+                setStartDelay(isVisible ? 0 : 150);
     }
 
     public void updateClearAllButton(boolean enable) {
