@@ -21,6 +21,7 @@ import com.renbevia.velderioModule.entities.CashOutEnum;
 import com.renbevia.velderioModule.fragments.AutoCashOut;
 import com.renbevia.velderioModule.fragments.ManualCashOut;
 import com.renbevia.velderioModule.thirdviews.CustomViewPager;
+import com.renbevia.velderioModule.utils.Constants;
 
 /**
  * Cash-out screen for one bet from the recent bet history, with manual and auto tabs. The bet id
@@ -148,7 +149,7 @@ public class CashOutActivity extends AppCompatActivity {
                 loaderView.start();
                 mGhostView.setVisibility(View.VISIBLE);
             }
-        }, 500);
+        }, Constants.CIRCULAR_PROGRESS_FIRE_TIME);
     }
 
     public void stopLoad() {
@@ -173,7 +174,7 @@ public class CashOutActivity extends AppCompatActivity {
      * Ignored after a full cash-out. Otherwise the screen closes when the bet, its cash-out value
      * or the cash-out config setting has gone away.
      */
-    public void changeCashOutPossibleAmount(boolean flag) {
+    public void changeCashOutPossibleAmount(boolean isPartialCashout) {
             if (!afterFullCashOut){
                 currentBet = getCurrentBet(itemId);
 
@@ -187,7 +188,7 @@ public class CashOutActivity extends AppCompatActivity {
                         updateManualInfo();
                     }
                     if (autoCashOut.getActivity() != null) {
-                        updateAutoInfo(flag);
+                        updateAutoInfo(isPartialCashout);
                     }
                 }
 
@@ -204,7 +205,7 @@ public class CashOutActivity extends AppCompatActivity {
         autoCashOut.updateAutoViews(isActiveForCurrentBet);
     }
 
-    public void isAfterFullCashOut(boolean isAfterFullCashOut) {
+    public void setAfterFullCashOut(boolean isAfterFullCashOut) {
         afterFullCashOut = isAfterFullCashOut;
     }
 

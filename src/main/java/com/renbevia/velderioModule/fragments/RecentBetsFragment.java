@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.adapters.BetHistoryListAdapter;
-import com.renbevia.velderioModule.betSlip.BetType;
 import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.NetworkController;
 import com.renbevia.velderioModule.controllers.ViewController;
@@ -20,7 +19,6 @@ import com.renbevia.velderioModule.entities.Bets;
 import com.renbevia.velderioModule.thirdviews.CustomCalendar;
 import com.rey.material.widget.Spinner;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
@@ -224,11 +222,11 @@ public class RecentBetsFragment extends Fragment {
         if (dataController.getBetTypesArray().size() > 1) {
             // Positions after 0 are one ahead of the bet type array, hence the minus one.
             if (betTypeSpinner.getSelectedItemPosition() != 0)
-                betType = ((BetType) DataController.getInstance().getBetTypesArray().get(betTypeSpinner.getSelectedItemPosition() - 1)).getValue();
+                betType = DataController.getInstance().getBetTypesArray().get(betTypeSpinner.getSelectedItemPosition() - 1).getValue();
         }else if(dataController.getBetTypesArray().size() == 1){
             // With exactly one bet type there is no "all" entry, so the position indexes the array
             // directly.
-            betType = ((BetType) DataController.getInstance().getBetTypesArray().get(betTypeSpinner.getSelectedItemPosition())).getValue();
+            betType = DataController.getInstance().getBetTypesArray().get(betTypeSpinner.getSelectedItemPosition()).getValue();
 
         }
 
@@ -271,14 +269,13 @@ public class RecentBetsFragment extends Fragment {
             to.set(Calendar.SECOND, 59);
 
         }
-        new SimpleDateFormat("yyyy-MM-dd");
         // first ten digits of the millisecond value give seconds
-        long timeinMilisEll =  Long.valueOf(Long.toString((to.getTimeInMillis())).substring(0,10));
-        String dateEndS = Long.toString(timeinMilisEll);
+        long seconds =  Long.valueOf(Long.toString((to.getTimeInMillis())).substring(0,10));
+        String dateEndS = Long.toString(seconds);
 
-        timeinMilisEll=  Long.valueOf(Long.toString((from.getTimeInMillis())).substring(0,10));
+        seconds=  Long.valueOf(Long.toString((from.getTimeInMillis())).substring(0,10));
 
-        String dateStartS = Long.toString(timeinMilisEll);
+        String dateStartS = Long.toString(seconds);
         return "\"from_date\":" + dateStartS + ",\"to_date\":" + dateEndS + ",";
 
 
