@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renbevia.velderioModule.R;
-import com.renbevia.velderioModule.activities.BetEventsActivity;
 import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.renbevia.velderioModule.entities.BetEvents;
@@ -190,7 +189,7 @@ public class FullScreenEventsAdapter extends PagerAdapter {
             @Override
             public void run() {
                 notifyDataSetChanged();
-                ((BetEventsActivity) ViewController.getViewController().getBetEventsActvity().get()).stopLoad();
+                ViewController.getViewController().getBetEventsActvity().get().stopLoad();
             }
         });
     }

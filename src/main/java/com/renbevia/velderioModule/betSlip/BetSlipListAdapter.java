@@ -156,7 +156,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         regionImage = (ImageView) view.findViewById(R.id.icon_flag_type);
         competitionName = (TextView) view.findViewById(R.id.tournament_title);
         timeInfo = (TextView) view.findViewById(R.id.time_info);
-        iconLivePrematch = (View) view.findViewById(R.id.icon_live_or_prematch);
+        iconLivePrematch = view.findViewById(R.id.icon_live_or_prematch);
         counterOfferTextLayout = (RelativeLayout) view.findViewById(R.id.counter_offer_text_layout);
         counterOfferMainLayout = (LinearLayout) view.findViewById(R.id.counter_offer_main_layout);
 
@@ -178,7 +178,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         taxValue = (TextView) view.findViewById(R.id.tax_value);
         preferOddMaxValue = (TextView) view.findViewById(R.id.prefer_odd_max_value);
         preferOddEditText = (EditText) view.findViewById(R.id.prefer_odd_edit_text);
-        possWinDivider = (View) view.findViewById(R.id.bet_slip_divider);
+        possWinDivider = view.findViewById(R.id.bet_slip_divider);
 
         //MAX STAKE RELATED STUFF
         maxStakeButton = (TextView) view.findViewById(R.id.max_stake_button);
@@ -695,7 +695,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         // With the free bet ticked, the stake comes from the spinner's selected free amount;
         // otherwise it is the typed text. An empty typed amount falls through to the stake prompt
         // below.
-        String amount = item.isFreeBetChecked() && item.getFreeAmountValues().size() > 0 ? (String) item.getFreeAmountValues()
+        String amount = item.isFreeBetChecked() && item.getFreeAmountValues().size() > 0 ? item.getFreeAmountValues()
                                                                                                    .get(item.getSelectedFreeBet())
                                                                                             : amountEditText.getText()
                                                                                                             .toString();
@@ -897,7 +897,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // When unticked, the stake falls back to the row's typed real stake; when ticked, it
             // uses the spinner's selected free amount.
-            String amount = isChecked && currentBet.getFreeAmountValues().size() > 0 ? (String) currentBet.getFreeAmountValues().get
+            String amount = isChecked && currentBet.getFreeAmountValues().size() > 0 ? currentBet.getFreeAmountValues().get
                             (currentBet.getSelectedFreeBet()) : stakeSingleEditText.getText().toString();
             if (isChecked) {
                 superBetSwitch.setChecked(false);

@@ -86,7 +86,7 @@ public class SportsTypeAdapter extends ArrayAdapter<SportsTypes> {
 
         // Rows are inflated once and reused; the ViewHolder lives in the row's tag.
         if (convertView == null) {
-            convertView = (View) mInflater.inflate(R.layout.types_sports_item,
+            convertView = mInflater.inflate(R.layout.types_sports_item,
                     parent, false);
             convertView.setTag(new ViewHolder(convertView));
         }
