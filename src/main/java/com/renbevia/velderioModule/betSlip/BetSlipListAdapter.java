@@ -43,7 +43,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
 
     private final LayoutInflater inflater;
     private final ViewController viewController;
-    private TextView sBetIconTextView;
+    private TextView superBetIconTextView;
     private TextView counterOfferIconTextView;
     private TextView superBetInfo;
     private TextView counterOfferInfo;
@@ -95,20 +95,20 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
     private MutableWatcher mWatcher;
     private PreferOddMutableWatcher preferOddWatcher;
     private CheckedListener mCheckedListener;
-    private ItemSelectedListener mOnItemClickListner;
+    private ItemSelectedListener mItemSelectedListener;
     private CounterOfferSwitchChangeListener counterOfferCheckListener;
     private SuperBetSwitchChangeListener superBetSwitchChangeListener;
     private BetSlipController betSlipController;
     /**
      * Key for View.setTag(int, Object). It pairs the place button with its stake EditText.
      */
-    private int tag = -88;
+    private int editTextTagKey = -88;
     private boolean isPlaceEnabled;
     private Handler handler = new Handler();
     private List<BetItem> betItems;
     private View iconLivePrematch;
     private int GREEN_COLOR_ID;
-    private int WHITE_COLOR_ID;
+    private int GREY_COLOR_ID;
     private LayerDrawable layerDrawable;
     private LayerDrawable layerDrawableSelected;
     private String defaultPossWin = "0.0";
@@ -124,12 +124,12 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         betItems = new ArrayList<>(betSlipController.getBetList());
         viewController = ViewController.getViewController();
         GREEN_COLOR_ID = ContextCompat.getColor(context, R.color.greenCheckedBox);
-        WHITE_COLOR_ID = ContextCompat.getColor(context, R.color.greyCheckedBox);
+        GREY_COLOR_ID = ContextCompat.getColor(context, R.color.greyCheckedBox);
     }
 
     @Override
     public int getCount() {
-        ViewController.getViewController().getBetSlipView().setTExtView();
+        ViewController.getViewController().getBetSlipView().updateEmptyTextAndTotalOdds();
         return betItems.size();
     }
 
@@ -237,7 +237,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         counterOfferCheckListener.taxValue = taxValue;
         superBetSwitchChangeListener = new SuperBetSwitchChangeListener(counterOfferSwitch, freeBetCheckBox);
 
-        mOnItemClickListner = new ItemSelectedListener();
+        mItemSelectedListener = new ItemSelectedListener();
 
         stakeSingleEditText.setFilters(new InputFilter[]{UtilsDevice.CURRENCY_FORMAT_INPUT_FILTER});
         stakeSingleEditText.addTextChangedListener(mWatcher);
@@ -258,12 +258,12 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
 
         superBetMainLayout = (RelativeLayout) view.findViewById(R.id.super_bet_main_layout);
 
-        sBetIconTextView = (TextView) view.findViewById(R.id.super_bet_icon);
+        superBetIconTextView = (TextView) view.findViewById(R.id.super_bet_icon);
         counterOfferIconTextView = (TextView) view.findViewById(R.id.counter_bet_icon);
         superBetInfo = (TextView) view.findViewById(R.id.super_bet_info_icon);
         counterOfferInfo = (TextView) view.findViewById(R.id.counter_bet_info_icon);
         IconsUtils
-                        .setIcon(sBetIconTextView, DataController.iconsConteyner.icon_iconset_superbet, IconsTypeEnum.icon_iconset_superbet);
+                        .setIcon(superBetIconTextView, DataController.iconsConteyner.icon_iconset_superbet, IconsTypeEnum.icon_iconset_superbet);
         IconsUtils.setIcon(counterOfferIconTextView, DataController.iconsConteyner.icon_iconset_superbet,
                            IconsTypeEnum.icon_iconset_superbet);
         IconsUtils.setIcon(superBetInfo, DataController.iconsConteyner.icon_iconset_info_cilce, IconsTypeEnum.icon_iconset_info_cilce);
@@ -315,7 +315,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                                                               item.getFreeAmountValues());
                 freeBetStakeSpinner.setAdapter(freeBetStakeSpinnerAdapter);
                 freeBetStakeSpinnerAdapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-                freeBetStakeSpinner.setOnItemSelectedListener(mOnItemClickListner);
+                freeBetStakeSpinner.setOnItemSelectedListener(mItemSelectedListener);
             }
 
             //EVENT CHECK
@@ -329,9 +329,9 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
             placeSingleButton.setTag(item);
             acceptButton.setTag(item);
             // The edit text is stored under the key -88 as a second tag next to the BetItem, so
-            // checkForPlaceSingeBet can read this row's amount from the clicked button.
-            placeSingleButton.setTag(tag, stakeSingleEditText);
-            placeSingleButton.setTag(tag - 1, preferOddEditText);
+            // checkForPlaceSingleBet can read this row's amount from the clicked button.
+            placeSingleButton.setTag(editTextTagKey, stakeSingleEditText);
+            placeSingleButton.setTag(editTextTagKey - 1, preferOddEditText);
             maxStakeButton.setTag(item);
 
             // Both watchers are switched off while the stored stake is written back into the
@@ -361,9 +361,9 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
             mCheckedListener
                             .setPosition(position, possWinValueSingle, freeBetChooseStakeMainLayout, stakeMainLayout, item,
                                          stakeSingleEditText, superBetSwitch, counterOfferSwitch);
-            mOnItemClickListner.setPosition(position, possWinValueSingle, item);
+            mItemSelectedListener.setPosition(position, possWinValueSingle, item);
             mCheckedListener.taxValue = taxValue;
-            mOnItemClickListner.taxValue = taxValue;
+            mItemSelectedListener.taxValue = taxValue;
             // Setting the check box fires CheckedListener, which recomputes the stake and win for
             // this row, so setPosition must be called first.
             freeBetCheckBox.setChecked(item.isFreeBetChecked());
@@ -412,7 +412,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
             }
 
             // Single mode shows each row's own stake, win, tax and place controls. Other modes
-            // hide them in setMaltierItemDefaultView.
+            // hide them in setMultipleItemDefaultView.
             if (BetSlipController.getBetSlip().getBetType().equals(BetType.SINGLE)) {
                 if (freeBetCheckBox.isChecked()) {
                     stakeMainLayout.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                     currentPrice.setText(R.string.sp_horse);
                 }
 
-                setMaltierItemDefaultView();
+                setMultipleItemDefaultView();
                 showHideSuperBetView(false);
             }
             if (DataController.getInstance().getAppConfig().getMain().isConterOfferEnabled()) {
@@ -514,7 +514,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
      * The default row view for multiple bets. It also unticks the free bet, which fires
      * CheckedListener and clears the item's free-bet flag.
      */
-    private void setMaltierItemDefaultView() {
+    private void setMultipleItemDefaultView() {
         freeBetCheckBox.setChecked(false);
         freeBetChooseStakeMainLayout.setVisibility(View.GONE);
         freeBetMainLayout.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         if (isEnabled) {
             button.setBackgroundColor(GREEN_COLOR_ID);
         } else {
-            button.setBackgroundColor(WHITE_COLOR_ID);
+            button.setBackgroundColor(GREY_COLOR_ID);
         }
     }
 
@@ -654,12 +654,12 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         BetItem currentItem = (BetItem) view.getTag();
 
         if (view.getId() == R.id.place_single_button) {
-            if (checkForPlaceSingeBet(view, currentItem)) {
+            if (checkForPlaceSingleBet(view, currentItem)) {
                 if (currentItem.isFreeBetChecked()) {
                     betSlipController.placeFreeSingleBet(currentItem, currentItem.getBonusIdByAmount());
                 } else {
                     // The clicked row's preferred odd is the button's second tag.
-                    EditText preferOddEditText = (EditText) view.getTag(tag - 1);
+                    EditText preferOddEditText = (EditText) view.getTag(editTextTagKey - 1);
                     if (!preferOddEditText.getText().toString().equals("")) {
                         currentItem.setCounterOfferStake(Float.valueOf(preferOddEditText.getText().toString()));
                         // The counter offer is refused when the single stake is below the
@@ -689,9 +689,9 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         }
     }
 
-    private boolean checkForPlaceSingeBet(View view, BetItem item) {
+    private boolean checkForPlaceSingleBet(View view, BetItem item) {
 
-        EditText amountEditText = (EditText) view.getTag(tag);
+        EditText amountEditText = (EditText) view.getTag(editTextTagKey);
         // With the free bet ticked, the stake comes from the spinner's selected free amount;
         // otherwise it is the typed text. An empty typed amount falls through to the stake prompt
         // below.

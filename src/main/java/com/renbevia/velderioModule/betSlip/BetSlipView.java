@@ -135,7 +135,7 @@ public class BetSlipView {
      * The count and the total odds of the slip, in the chosen odd format; it runs inside the
      * adapter's getCount.
      */
-    public void setTExtView() {
+    public void updateEmptyTextAndTotalOdds() {
         List<BetItem> items = BetSlipController.getBetSlip().getBetList();
         emptyText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         float odds = BetSlipController.getBetSlip().getBetType() == BetType.CHAIN ? BetSlipController.chainK
