@@ -27,6 +27,7 @@ import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.renbevia.velderioModule.controllers.containers.IconsTypeEnum;
 import com.renbevia.velderioModule.entities.BetItem;
+import com.renbevia.velderioModule.entities.Game;
 import com.renbevia.velderioModule.utils.IconsUtils;
 import com.renbevia.velderioModule.utils.ImageCacher;
 import com.renbevia.velderioModule.utils.UtilsDevice;
@@ -532,7 +533,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
      */
     private boolean isLive(BetItem item) {
         return item.getCurrentGame()
-                        .getType() == 1;
+                        .getType() == Game.TYPE_LIVE;
     }
 
     private void changePlaceBetButtonState(boolean isEnabled, Button button) {
