@@ -41,7 +41,6 @@ public class BonusesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void setData(List<BonuseItem> bonusesData) {
-        this.bonusesData = null;
         this.bonusesData = bonusesData;
         notifyDataSetChanged();
     }

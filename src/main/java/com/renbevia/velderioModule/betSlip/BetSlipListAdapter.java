@@ -164,7 +164,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         //betItems main info
         oldPrice = (TextView) view.findViewById(R.id.bet_slip_old_price);
         // OR-ing in STRIKE_THRU_TEXT_FLAG draws the old price struck through.
-        oldPrice.setPaintFlags(oldPrice.getPaintFlags() | oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         currentPrice = (TextView) view.findViewById(R.id.bet_slip_price);
         marketName = (TextView) view.findViewById(R.id.bet_slip_market_name);
         betName = (TextView) view.findViewById(R.id.bet_slip_pick_value);
@@ -215,7 +215,6 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         placeSingleButton = (Button) view.findViewById(R.id.place_single_button);
         acceptButton = (Button) view.findViewById(R.id.accept_button);
         possWinValueSingle = (TextView) view.findViewById(R.id.poss_win_value);
-        layerDrawable = (LayerDrawable) ContextCompat.getDrawable(this.context, R.drawable.under_line);
         layerDrawable = (LayerDrawable) ContextCompat.getDrawable(this.context, R.drawable.under_line);
         layerDrawableSelected = (LayerDrawable) ContextCompat.getDrawable(this.context, R.drawable.under_line_selected);
         IconsUtils.setIcon(stBlocked, DataController.iconsConteyner.sp_icons_lock, IconsTypeEnum.icon_sp_icons_new_lock);
