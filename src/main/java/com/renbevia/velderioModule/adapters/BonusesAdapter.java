@@ -57,7 +57,7 @@ public class BonusesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             case WAGERING_CODE:
                 view = inflater.inflate(R.layout.layout_bonus_vegering, parent, false);
-                return new ViewHolderwagering(view);
+                return new ViewHolderWagering(view);
         }
 
         // Reached only for a view type other than the two codes.
@@ -73,17 +73,17 @@ public class BonusesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ViewHolderFreeBet viewHolderFreeBet = (ViewHolderFreeBet) holder;
                 break;
             case WAGERING_CODE:
-                ViewHolderwagering viewHolderwagering = (ViewHolderwagering) holder;
+                ViewHolderWagering wageringHolder = (ViewHolderWagering) holder;
 
-                setTextToTextView(viewHolderwagering.tvWageringName, bonusesData.get(position).getName());
-                setTextToTextView(viewHolderwagering.tvWageringFactor, "x" + bonusesData.get(position).getWageringFactor());
-                setTextToTextView(viewHolderwagering.tvWageringTimeToWager, bonusesData.get(position).getExpirationDays() + " " + context.getString(R.string.days));
+                setTextToTextView(wageringHolder.tvWageringName, bonusesData.get(position).getName());
+                setTextToTextView(wageringHolder.tvWageringFactor, "x" + bonusesData.get(position).getWageringFactor());
+                setTextToTextView(wageringHolder.tvWageringTimeToWager, bonusesData.get(position).getExpirationDays() + " " + context.getString(R.string.days));
                 // The amount is always suffixed with the fixed text " USD".
-                setTextToTextView(viewHolderwagering.tvWageringAmount, bonusesData.get(position).getAmount() + " USD");
+                setTextToTextView(wageringHolder.tvWageringAmount, bonusesData.get(position).getAmount() + " USD");
                 // Either date may come back as null, which string concatenation shows as "null".
-                setTextToTextView(viewHolderwagering.tvWageringDate, convertLongToDate(bonusesData.get(position).getStartDate()) + " - " + convertLongToDate(bonusesData.get(position).getEndDate()));
+                setTextToTextView(wageringHolder.tvWageringDate, convertLongToDate(bonusesData.get(position).getStartDate()) + " - " + convertLongToDate(bonusesData.get(position).getEndDate()));
 
-                setAcceptesType(bonusesData.get(position).getAcceptanceType(), holder);
+                setAcceptanceType(bonusesData.get(position).getAcceptanceType(), holder);
 
                 break;
         }
@@ -118,26 +118,26 @@ public class BonusesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * bar; any other value shows Claim only. Every branch sets the bar, since holders are
      * recycled; a null type throws on unboxing.
      */
-    private void setAcceptesType(Integer type, RecyclerView.ViewHolder holder) {
-        ViewHolderwagering viewHolderwagering = (ViewHolderwagering) holder;
+    private void setAcceptanceType(Integer type, RecyclerView.ViewHolder holder) {
+        ViewHolderWagering wageringHolder = (ViewHolderWagering) holder;
         switch (type) {
             case 1:
-                viewHolderwagering.llBtnLayout.setVisibility(View.VISIBLE);
-                viewHolderwagering.tvClaim.setVisibility(View.GONE);
-                viewHolderwagering.tvCancel.setVisibility(View.VISIBLE);
-                viewHolderwagering.tvCancel.setTextColor(ContextCompat.getColor(context, R.color.text_cancel_color));
-                viewHolderwagering.tvDeposit.setVisibility(View.VISIBLE);
+                wageringHolder.llBtnLayout.setVisibility(View.VISIBLE);
+                wageringHolder.tvClaim.setVisibility(View.GONE);
+                wageringHolder.tvCancel.setVisibility(View.VISIBLE);
+                wageringHolder.tvCancel.setTextColor(ContextCompat.getColor(context, R.color.text_cancel_color));
+                wageringHolder.tvDeposit.setVisibility(View.VISIBLE);
                 break;
 
             case 2:
-                viewHolderwagering.llBtnLayout.setVisibility(View.GONE);
+                wageringHolder.llBtnLayout.setVisibility(View.GONE);
 
                 break;
             default:
-                viewHolderwagering.llBtnLayout.setVisibility(View.VISIBLE);
-                viewHolderwagering.tvClaim.setVisibility(View.VISIBLE);
-                viewHolderwagering.tvCancel.setVisibility(View.GONE);
-                viewHolderwagering.tvDeposit.setVisibility(View.GONE);
+                wageringHolder.llBtnLayout.setVisibility(View.VISIBLE);
+                wageringHolder.tvClaim.setVisibility(View.VISIBLE);
+                wageringHolder.tvCancel.setVisibility(View.GONE);
+                wageringHolder.tvDeposit.setVisibility(View.GONE);
         }
     }
 
@@ -185,12 +185,12 @@ public class BonusesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    private class ViewHolderwagering extends RecyclerView.ViewHolder implements View.OnClickListener {
+    private class ViewHolderWagering extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView tvWageringName, tvWageringFactor, tvWageringTimeToWager, tvWageringAmount, tvWageringDate;
         TextView tvClaim, tvDeposit, tvCancel;
         LinearLayout llBtnLayout;
 
-        public ViewHolderwagering(View itemView) {
+        public ViewHolderWagering(View itemView) {
             super(itemView);
 
             tvWageringName = (TextView) itemView.findViewById(R.id.tv_bonus_vegering_name);
