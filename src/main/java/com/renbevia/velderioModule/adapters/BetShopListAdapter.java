@@ -50,8 +50,8 @@ public class BetShopListAdapter extends ExpandableRecyclerAdapter<BetShopListAda
     /**
      * The list passed to super supplies the rows; cities is read only for the header text.
      */
-    public BetShopListAdapter(WithdrawFromBranchesActivity context, @NonNull List<? extends ParentListItem> recipes, BetshopCities cities) {
-        super(recipes);
+    public BetShopListAdapter(WithdrawFromBranchesActivity context, @NonNull List<? extends ParentListItem> cityItems, BetshopCities cities) {
+        super(cityItems);
         betshopCities = cities;
         mInflator = LayoutInflater.from(context);
         this.context = context;
@@ -73,14 +73,14 @@ public class BetShopListAdapter extends ExpandableRecyclerAdapter<BetShopListAda
 
     @Override
     public CityViewHolder onCreateParentViewHolder(ViewGroup parentViewGroup) {
-        View mRecipeView = mInflator.inflate(R.layout.betshop_city_view, parentViewGroup, false);
-        return new CityViewHolder(mRecipeView);
+        View cityView = mInflator.inflate(R.layout.betshop_city_view, parentViewGroup, false);
+        return new CityViewHolder(cityView);
     }
 
     @Override
     public BetShopListAdapter.ShopViewHolder onCreateChildViewHolder(ViewGroup childViewGroup) {
-        View mIngredientView = mInflator.inflate(R.layout.betshop_branch_view, childViewGroup, false);
-        return new ShopViewHolder(mIngredientView);
+        View branchView = mInflator.inflate(R.layout.betshop_branch_view, childViewGroup, false);
+        return new ShopViewHolder(branchView);
     }
 
     @Override
@@ -124,19 +124,19 @@ public class BetShopListAdapter extends ExpandableRecyclerAdapter<BetShopListAda
 
         private static final float INITIAL_POSITION = 0.0f;
         private static final float ROTATED_POSITION = 180f;
-        private TextView mRecipeTextView;
-        private final TextView mArrowExpandImageView;
+        private TextView mCityNameTextView;
+        private final TextView mArrowExpandTextView;
 
         public CityViewHolder(View itemView) {
             super(itemView);
-            mRecipeTextView = (TextView) itemView.findViewById(R.id.recipe_textview);
-            mArrowExpandImageView = (TextView) itemView.findViewById(R.id.arrow_expand_text_iew);
-            IconsUtils.setIcon(mArrowExpandImageView, DataController.iconsConteyner.icon_iconset_open_page,
+            mCityNameTextView = (TextView) itemView.findViewById(R.id.recipe_textview);
+            mArrowExpandTextView = (TextView) itemView.findViewById(R.id.arrow_expand_text_iew);
+            IconsUtils.setIcon(mArrowExpandTextView, DataController.iconsConteyner.icon_iconset_open_page,
                     IconsTypeEnum.icon_iconset_open_page);
         }
 
-        public void bind(BetshopCity recipe) {
-            mRecipeTextView.setText(recipe.getName());
+        public void bind(BetshopCity city) {
+            mCityNameTextView.setText(city.getName());
         }
 
         /**
@@ -153,9 +153,9 @@ public class BetShopListAdapter extends ExpandableRecyclerAdapter<BetShopListAda
                 return;
             }
             if (expanded) {
-                mArrowExpandImageView.setRotation(ROTATED_POSITION);
+                mArrowExpandTextView.setRotation(ROTATED_POSITION);
             } else {
-                mArrowExpandImageView.setRotation(INITIAL_POSITION);
+                mArrowExpandTextView.setRotation(INITIAL_POSITION);
             }
         }
 
@@ -187,13 +187,13 @@ public class BetShopListAdapter extends ExpandableRecyclerAdapter<BetShopListAda
             // Fill-after keeps the final frame so the arrow does not jump back once the 200 ms
             // animation ends.
             rotateAnimation.setFillAfter(true);
-            mArrowExpandImageView.startAnimation(rotateAnimation);
+            mArrowExpandTextView.startAnimation(rotateAnimation);
         }
     }
 
     public class ShopViewHolder extends ChildViewHolder {
 
-        private TextView mIngredientTextView;
+        private TextView mAddressTextView;
         private TextView selectionTextView;
         private RadioButton currentRadioButton;
         /**
@@ -205,22 +205,22 @@ public class BetShopListAdapter extends ExpandableRecyclerAdapter<BetShopListAda
 
         public ShopViewHolder(View itemView) {
             super(itemView);
-            mIngredientTextView = (TextView) itemView.findViewById(R.id.ingredient_text_view);
+            mAddressTextView = (TextView) itemView.findViewById(R.id.ingredient_text_view);
             selectionTextView = (com.rey.material.widget.TextView) itemView.findViewById(R.id.selection_text_view);
             currentRadioButton = (RadioButton) itemView.findViewById(R.id.address_radio);
         }
 
-        public void bind(BetshopChild ingredient) {
-            mIngredientTextView.setText(ingredient.getAddress());
+        public void bind(BetshopChild branch) {
+            mAddressTextView.setText(branch.getAddress());
             // The branch and its radio button travel on the view's tags so the click listener
             // reads the ones bound last, not values captured when the holder was first bound.
-            selectionTextView.setTag(ingredient);
+            selectionTextView.setTag(branch);
             selectionTextView.setTag(RADIO, currentRadioButton);
 
             selectionTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BetshopChild ingredient = (BetshopChild) v.getTag();
+                    BetshopChild branch = (BetshopChild) v.getTag();
                     RadioButton radioButton = (RadioButton) v.getTag(RADIO);
 
                     // Only the previous branch's flag is cleared; its radio button is reset when
@@ -230,9 +230,9 @@ public class BetShopListAdapter extends ExpandableRecyclerAdapter<BetShopListAda
 
                     // Toggling means a second tap on the same branch deselects it, yet it still
                     // becomes lastSelectedBranch and is still passed to makeSelection.
-                    ingredient.setIsSelected(!ingredient.isSelected());
+                    branch.setIsSelected(!branch.isSelected());
                     radioButton.setChecked(!radioButton.isChecked());
-                    lastSelectedBranch = ingredient;
+                    lastSelectedBranch = branch;
                     context.makeSelection(lastSelectedBranch);
                     // Full rebind so every row's colour and radio state follow the isSelected
                     // flags again.
@@ -242,11 +242,11 @@ public class BetShopListAdapter extends ExpandableRecyclerAdapter<BetShopListAda
 
             // Selected branches use the light text colour and a checked radio; others use dark and
             // unchecked, so recycled rows never keep stale state.
-            if (ingredient.isSelected()) {
-                mIngredientTextView.setTextColor(textLight);
+            if (branch.isSelected()) {
+                mAddressTextView.setTextColor(textLight);
                 currentRadioButton.setChecked(true);
             } else {
-                mIngredientTextView.setTextColor(textDark);
+                mAddressTextView.setTextColor(textDark);
                 currentRadioButton.setChecked(false);
             }
 
