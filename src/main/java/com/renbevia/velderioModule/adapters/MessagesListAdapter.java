@@ -30,7 +30,7 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
     private ViewHolder vHolder;
     private List<Message> messagesList;
     private Activity context;
-    private int statusActiveColor, statusPassivelColor;
+    private int statusActiveColor, statusPassiveColor;
     private GradientDrawable background;
 
     public MessagesListAdapter(List<Message> objects, Activity context, boolean isFromInbox) {
@@ -40,7 +40,7 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
         this.isFromInbox = isFromInbox;
         resources = DataController.getResources();
         statusActiveColor = resources.getColor(R.color.accent);
-        statusPassivelColor = resources.getColor(R.color.message_passive_color);
+        statusPassiveColor = resources.getColor(R.color.message_passive_color);
         inflater = context.getLayoutInflater();
     }
 
@@ -75,7 +75,7 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
             vHolder.inboxMsgGroupTitleText = (TextView) convertView.findViewById(R.id.message_title);
             vHolder.inboxMsgGroupDataText = (TextView) convertView.findViewById(R.id.message_date);
             vHolder.inboxMsgGroupSubjectText = (TextView) convertView.findViewById(R.id.message_subject);
-            vHolder.inboxMsgCroupContentText = (TextView) convertView.findViewById(R.id.message_content);
+            vHolder.inboxMsgGroupContentText = (TextView) convertView.findViewById(R.id.message_content);
             vHolder.mainLayout = (com.rey.material.widget.TextView) convertView.findViewById(R.id.main_view);
             vHolder.bottomView = convertView.findViewById(R.id.item_bottom_view);
             convertView.setTag(vHolder);
@@ -93,7 +93,7 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
                 vHolder.statusTextView.setVisibility(View.GONE);
                 vHolder.statusImageView.setVisibility(View.VISIBLE);
                 if (currentItem.isChecked()) {
-                    background.setColor(statusPassivelColor);
+                    background.setColor(statusPassiveColor);
                 } else {
                     background.setColor(statusActiveColor);
                 }
@@ -114,7 +114,7 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
         try {
             vHolder.inboxMsgGroupSubjectText.setText(currentItem.getSubject());
             vHolder.inboxMsgGroupDataText.setText(currentItem.getDateFull());
-            vHolder.inboxMsgCroupContentText.setText(Html.fromHtml(currentItem.getBody()));
+            vHolder.inboxMsgGroupContentText.setText(Html.fromHtml(currentItem.getBody()));
 
             vHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -128,7 +128,7 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
                             ImageView statusImageView = (ImageView) finalConvertView.findViewById(R.id.status_image_view);
                             // mutated, so the colour of one row's dot does not go to every row's
                             background = (GradientDrawable) statusImageView.getBackground().mutate();
-                            background.setColor(statusPassivelColor);
+                            background.setColor(statusPassiveColor);
                         }
                     } else {
                         intent.putExtra("FragmentTitle", resources.getString(R.string.sent));
@@ -150,7 +150,7 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
         public View bottomView;
         private TextView inboxMsgGroupDataText;
         private TextView inboxMsgGroupSubjectText;
-        private TextView inboxMsgCroupContentText;
+        private TextView inboxMsgGroupContentText;
         private TextView statusTextView;
         private ImageView statusImageView;
     }
