@@ -109,7 +109,7 @@ public class BetEventsListAdapter extends ArrayAdapter<BetEvents> {
 
                 }
             });
-            getEventOutcome(currentEvent.getEventOutcome(), holder);
+            bindEventOutcome(currentEvent.getEventOutcome(), holder);
 
             holder.team1Name.setText(currentEvent.getTeam1());
             holder.team2Name.setText(currentEvent.getTeam2());
@@ -151,7 +151,7 @@ public class BetEventsListAdapter extends ArrayAdapter<BetEvents> {
      * Sets the outcome icon for a row; throws NullPointerException on a null status, and any
      * outcome not listed leaves the recycled icon unchanged.
      */
-    public void getEventOutcome(BetOutcome status, ViewHolder holder) {
+    public void bindEventOutcome(BetOutcome status, ViewHolder holder) {
         holder.evOutcomeImage.setTextColor(holder.evOutcomeColors);
         switch (status) {
             case UNSETTLED:

@@ -26,7 +26,7 @@ import com.renbevia.velderioModule.utils.IconsUtils;
 import java.util.List;
 
 /**
- * Bet history rows; every getView first runs getBetType, which fills the shared fields
+ * Bet history rows; every getView first runs bindBetType, which fills the shared fields
  * statusColor, wonValue and winTitle that the rest of getView then reads.
  */
 public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
@@ -38,7 +38,7 @@ public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
     private int statusColor;
     private int DARK_COLOR_ID;
     private int YELLOW_COLOR_ID;
-    private int REG_COLOR_ID;
+    private int RED_COLOR_ID;
     private int GREEN_COLOR_ID;
     private int GOLD_COLOR_ID;
     private int DRAW_NO_RED_COLOR_ID;
@@ -63,7 +63,7 @@ public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
         resources = context.getResources();
         DARK_COLOR_ID = ContextCompat.getColor(context, R.color.text_dark);
         YELLOW_COLOR_ID = ContextCompat.getColor(context, R.color.bet_status_yellow);
-        REG_COLOR_ID = ContextCompat.getColor(context, R.color.bet_status_red);
+        RED_COLOR_ID = ContextCompat.getColor(context, R.color.bet_status_red);
         GREEN_COLOR_ID = ContextCompat.getColor(context, R.color.bet_status_green);
         GOLD_COLOR_ID = ContextCompat.getColor(context, R.color.list_item_cold_text_color);
         DRAW_NO_RED_COLOR_ID = ContextCompat.getColor(context, R.color.lose_negative);
@@ -153,7 +153,7 @@ public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
             holder.cashoutLayout.setTag(currentBet);
             // Must run before the status colour, won value and won title are read below, since it
             // is what sets those fields.
-            getBetType(currentBet.getBetTypes(), currentBet, holder);
+            bindBetType(currentBet.getBetTypes(), currentBet, holder);
 
             holder.betType.setText(currentBet.getBetTypes().toString());
             holder.betStatus.setText(currentBet.getBetOutcome().toString());
@@ -181,7 +181,7 @@ public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
             }
 
             // wonValue and winTitle stay from the previous row when the outcome matches no case in
-            // getBetOutcomeValue.
+            // bindBetOutcome.
             holder.betWonValue.setText(wonValue);
             holder.betWonTitle.setText(winTitle);
 
@@ -228,7 +228,7 @@ public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
      * Resets row layout first, then sets title, amount and colour per outcome; LOST, RETURNED,
      * DECLINED and WON then hide the cash-out area again through setViewVisible.
      */
-    public void getBetOutcomeValue(BetOutcome status, ViewHolder holder) {
+    public void bindBetOutcome(BetOutcome status, ViewHolder holder) {
         showDrawOrCashOut(currentBet, holder);
         switch (status) {
             // Unsettled bets show the possible win in the dark colour under a potential-win title.
@@ -243,7 +243,7 @@ public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
                 setViewVisible(holder, true);
                 winTitle = resources.getString(R.string.outcome_lost);
                 wonValue = currentBet.getAmount();
-                statusColor = REG_COLOR_ID;
+                statusColor = RED_COLOR_ID;
                 holder.betWonValue.setTextColor(DARK_COLOR_ID);
                 break;
             case RETURNED:
@@ -275,22 +275,22 @@ public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
 
     /**
      * Sets the bet type icon and then the outcome values; a type not listed skips
-     * getBetOutcomeValue, so the shared fields keep the previous row's values.
+     * bindBetOutcome, so the shared fields keep the previous row's values.
      */
-    public void getBetType(com.renbevia.velderioModule.entities.BetTypes betType,
+    public void bindBetType(com.renbevia.velderioModule.entities.BetTypes betType,
                                  Bets bet, ViewHolder holder) {
         switch (betType) {
             case SINGLE:
                 IconsUtils.setIcon(holder.typeIconView, DataController.iconsConteyner.icon_iconset_single_bet, IconsTypeEnum.icon_iconset_single_bet);
-                getBetOutcomeValue(bet.getBetOutcome(), holder);
+                bindBetOutcome(bet.getBetOutcome(), holder);
                 break;
             case MULTIPLE:
                 IconsUtils.setIcon(holder.typeIconView, DataController.iconsConteyner.icon_iconset_multiple, IconsTypeEnum.icon_iconset_multiple);
-                getBetOutcomeValue(bet.getBetOutcome(), holder);
+                bindBetOutcome(bet.getBetOutcome(), holder);
                 break;
             case SYSTEM:
                 IconsUtils.setIcon(holder.typeIconView, DataController.iconsConteyner.icon_system, IconsTypeEnum.icon_system);
-                getBetOutcomeValue(bet.getBetOutcome(), holder);
+                bindBetOutcome(bet.getBetOutcome(), holder);
                 break;
             case CHAIN:
                 // Farsi gets the forward icon in place of the chain icon.
@@ -299,7 +299,7 @@ public class BetHistoryListAdapter extends ArrayAdapter<Bets> {
                 } else {
                     IconsUtils.setIcon(holder.typeIconView, DataController.iconsConteyner.icon_iconset_forward, IconsTypeEnum.icon_iconset_forward);
                 }
-                getBetOutcomeValue(bet.getBetOutcome(), holder);
+                bindBetOutcome(bet.getBetOutcome(), holder);
                 break;
         }
 
