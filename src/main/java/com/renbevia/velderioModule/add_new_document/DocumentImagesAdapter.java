@@ -65,18 +65,18 @@ public class DocumentImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case TYPE_ONE_DOCUMENT:
-                initLayoutOne((ViewHolderOne) holder, position);
+                bindDocument((ViewHolderOne) holder, position);
                 break;
             case TYPE_MANY_DOCUMENTS:
-                // Both holder types share MyHolder, so one binding method serves both layouts.
-                initLayoutOne((ViewHolderTwo) holder, position);
+                // Both holder types share DocumentHolder, so one binding method serves both layouts.
+                bindDocument((ViewHolderTwo) holder, position);
                 break;
             default:
                 break;
         }
     }
 
-    private void initLayoutOne(MyHolder holder, int position) {
+    private void bindDocument(DocumentHolder holder, int position) {
         UserDocument userDocument = documentList.get(position);
 
         // Documents already stored hide the remove button; only newly uploaded ones can be
@@ -166,12 +166,12 @@ public class DocumentImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         void onRemove();
     }
 
-    class MyHolder extends RecyclerView.ViewHolder {
+    class DocumentHolder extends RecyclerView.ViewHolder {
         private RoundRectCornerImageView documentImage;
         private ImageView removeImage;
         private TextView imageName;
 
-        private MyHolder(View itemView) {
+        private DocumentHolder(View itemView) {
             super(itemView);
             documentImage = itemView.findViewById(R.id.document_image);
             removeImage = itemView.findViewById(R.id.remove_img);
@@ -194,13 +194,13 @@ public class DocumentImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    private class ViewHolderOne extends MyHolder {
+    private class ViewHolderOne extends DocumentHolder {
         private ViewHolderOne(View itemView) {
             super(itemView);
         }
     }
 
-    private class ViewHolderTwo extends MyHolder {
+    private class ViewHolderTwo extends DocumentHolder {
         private ViewHolderTwo(View itemView) {
             super(itemView);
         }
