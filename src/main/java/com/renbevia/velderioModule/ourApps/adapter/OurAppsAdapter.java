@@ -22,17 +22,17 @@ import java.util.List;
  * Lists apps from the config. Each row shows Open if the package is installed on the device,
  * otherwise Install, which hands off to the activity's download.
  */
-public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.MyViewHolder> {
+public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.AppViewHolder> {
 
     private OurAppsActivity mContext;
     private List<AppConfig.AvailableAppsConfig> availableAppList;
 
-    public class MyViewHolder extends RecyclerView.ViewHolder {
+    public class AppViewHolder extends RecyclerView.ViewHolder {
         public Button installOrOpen;
         public  ImageView background;
 
 
-        public MyViewHolder(View view) {
+        public AppViewHolder(View view) {
             super(view);
             installOrOpen = (Button) view.findViewById(R.id.install_or_open);
             background = (ImageView) view.findViewById(R.id.background);
@@ -71,18 +71,18 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.MyViewHo
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.our_apps_adapter, parent, false);
-        return new MyViewHolder(itemView);
+        return new AppViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder,final int position) {
+    public void onBindViewHolder(final AppViewHolder holder,final int position) {
 
         // Installation is checked at every bind, so rows rebound after an install or uninstall
         // show the current state.
-        boolean isInstalled=appInstalledOrNot(availableAppList.get(position).getPackageName());
+        boolean isInstalled=isAppInstalled(availableAppList.get(position).getPackageName());
 
         Picasso.with(mContext)
                 .load(availableAppList.get(position).getImageUrl())
@@ -133,10 +133,10 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.MyViewHo
     /**
      * Takes a package name. Only NameNotFoundException is caught and treated as "not installed".
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = mContext.getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }
