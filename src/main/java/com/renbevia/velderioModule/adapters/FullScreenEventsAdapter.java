@@ -42,7 +42,7 @@ public class FullScreenEventsAdapter extends PagerAdapter {
     private String defaultBetStatus;
     private Bets currentItem;
     private View viewLayout, underLineView;
-    private TextView betIdText, betDataText, eventStack, eventOdd, eventWonCurrency, eventWonValue, eventWonTitle;
+    private TextView betIdText, betDataText, eventStake, eventOdd, eventWonCurrency, eventWonValue, eventWonTitle;
     private RelativeLayout betWonLayout, cashoutLayout;
     private ListView eventsListView;
 
@@ -84,7 +84,7 @@ public class FullScreenEventsAdapter extends PagerAdapter {
 
         betIdText = (TextView) headerView.findViewById(R.id.bet_id_text_view);
         betDataText = (TextView) headerView.findViewById(R.id.bet_data_text_view);
-        eventStack = (TextView) headerView.findViewById(R.id.ev_bet_amount_value);
+        eventStake = (TextView) headerView.findViewById(R.id.ev_bet_amount_value);
         eventOdd = (TextView) headerView.findViewById(R.id.ev_bet_odd_value);
         eventWonValue = (TextView) headerView.findViewById(R.id.ev_bet_won_value);
         eventWonTitle = (TextView) headerView.findViewById(R.id.ev_bet_won_title);
@@ -111,7 +111,7 @@ public class FullScreenEventsAdapter extends PagerAdapter {
         betIdText.setText(currentItem.getId());
         betDataText.setText(currentItem.getFormattedDateFull());
 
-        eventStack.setText(currentItem.getAmount());
+        eventStake.setText(currentItem.getAmount());
 
         eventOdd.setText(!currentItem.getBetTypes().equals(BetTypes.SYSTEM) && !currentItem.getBetTypes().equals(BetTypes.CHAIN) ? currentItem.getCoefficient() : defaultOddValue);
 
