@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renbevia.velderioModule.R;
-import com.renbevia.velderioModule.activities.BetEventsActivity;
 import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.renbevia.velderioModule.entities.BetEvents;
@@ -43,7 +42,7 @@ public class FullScreenEventsAdapter extends PagerAdapter {
     private String defaultBetStatus;
     private Bets currentItem;
     private View viewLayout, underLineView;
-    private TextView betIdText, betDataText, eventStack, eventOdd, eventWonCurrency, eventWonValue, eventWonTitle;
+    private TextView betIdText, betDataText, eventStake, eventOdd, eventWonCurrency, eventWonValue, eventWonTitle;
     private RelativeLayout betWonLayout, cashoutLayout;
     private ListView eventsListView;
 
@@ -85,7 +84,7 @@ public class FullScreenEventsAdapter extends PagerAdapter {
 
         betIdText = (TextView) headerView.findViewById(R.id.bet_id_text_view);
         betDataText = (TextView) headerView.findViewById(R.id.bet_data_text_view);
-        eventStack = (TextView) headerView.findViewById(R.id.ev_bet_amount_value);
+        eventStake = (TextView) headerView.findViewById(R.id.ev_bet_amount_value);
         eventOdd = (TextView) headerView.findViewById(R.id.ev_bet_odd_value);
         eventWonValue = (TextView) headerView.findViewById(R.id.ev_bet_won_value);
         eventWonTitle = (TextView) headerView.findViewById(R.id.ev_bet_won_title);
@@ -112,7 +111,7 @@ public class FullScreenEventsAdapter extends PagerAdapter {
         betIdText.setText(currentItem.getId());
         betDataText.setText(currentItem.getFormattedDateFull());
 
-        eventStack.setText(currentItem.getAmount());
+        eventStake.setText(currentItem.getAmount());
 
         eventOdd.setText(!currentItem.getBetTypes().equals(BetTypes.SYSTEM) && !currentItem.getBetTypes().equals(BetTypes.CHAIN) ? currentItem.getCoefficient() : defaultOddValue);
 
@@ -190,7 +189,7 @@ public class FullScreenEventsAdapter extends PagerAdapter {
             @Override
             public void run() {
                 notifyDataSetChanged();
-                ((BetEventsActivity) ViewController.getViewController().getBetEventsActivity().get()).stopLoad();
+                ViewController.getViewController().getBetEventsActivity().get().stopLoad();
             }
         });
     }

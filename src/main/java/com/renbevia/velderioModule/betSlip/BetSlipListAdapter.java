@@ -27,6 +27,7 @@ import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.renbevia.velderioModule.controllers.containers.IconsTypeEnum;
 import com.renbevia.velderioModule.entities.BetItem;
+import com.renbevia.velderioModule.entities.Game;
 import com.renbevia.velderioModule.utils.IconsUtils;
 import com.renbevia.velderioModule.utils.ImageCacher;
 import com.renbevia.velderioModule.utils.UtilsDevice;
@@ -43,7 +44,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
 
     private final LayoutInflater inflater;
     private final ViewController viewController;
-    private TextView sBetIconTextView;
+    private TextView superBetIconTextView;
     private TextView counterOfferIconTextView;
     private TextView superBetInfo;
     private TextView counterOfferInfo;
@@ -95,20 +96,20 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
     private MutableWatcher mWatcher;
     private PreferOddMutableWatcher preferOddWatcher;
     private CheckedListener mCheckedListener;
-    private ItemSelectedListener mOnItemClickListner;
+    private ItemSelectedListener mItemSelectedListener;
     private CounterOfferSwitchChangeListener counterOfferCheckListener;
     private SuperBetSwitchChangeListener superBetSwitchChangeListener;
     private BetSlipController betSlipController;
     /**
      * Key for View.setTag(int, Object). It pairs the place button with its stake EditText.
      */
-    private int tag = -88;
+    private int editTextTagKey = -88;
     private boolean isPlaceEnabled;
     private Handler handler = new Handler();
     private List<BetItem> betItems;
     private View iconLivePrematch;
     private int GREEN_COLOR_ID;
-    private int WHITE_COLOR_ID;
+    private int GREY_COLOR_ID;
     private LayerDrawable layerDrawable;
     private LayerDrawable layerDrawableSelected;
     private String defaultPossWin = "0.0";
@@ -124,12 +125,12 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         betItems = new ArrayList<>(betSlipController.getBetList());
         viewController = ViewController.getViewController();
         GREEN_COLOR_ID = ContextCompat.getColor(context, R.color.greenCheckedBox);
-        WHITE_COLOR_ID = ContextCompat.getColor(context, R.color.greyCheckedBox);
+        GREY_COLOR_ID = ContextCompat.getColor(context, R.color.greyCheckedBox);
     }
 
     @Override
     public int getCount() {
-        ViewController.getViewController().getBetSlipView().setTExtView();
+        ViewController.getViewController().getBetSlipView().updateEmptyTextAndTotalOdds();
         return betItems.size();
     }
 
@@ -156,14 +157,14 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         regionImage = (ImageView) view.findViewById(R.id.icon_flag_type);
         competitionName = (TextView) view.findViewById(R.id.tournament_title);
         timeInfo = (TextView) view.findViewById(R.id.time_info);
-        iconLivePrematch = (View) view.findViewById(R.id.icon_live_or_prematch);
+        iconLivePrematch = view.findViewById(R.id.icon_live_or_prematch);
         counterOfferTextLayout = (RelativeLayout) view.findViewById(R.id.counter_offer_text_layout);
         counterOfferMainLayout = (LinearLayout) view.findViewById(R.id.counter_offer_main_layout);
 
         //betItems main info
         oldPrice = (TextView) view.findViewById(R.id.bet_slip_old_price);
         // OR-ing in STRIKE_THRU_TEXT_FLAG draws the old price struck through.
-        oldPrice.setPaintFlags(oldPrice.getPaintFlags() | oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         currentPrice = (TextView) view.findViewById(R.id.bet_slip_price);
         marketName = (TextView) view.findViewById(R.id.bet_slip_market_name);
         betName = (TextView) view.findViewById(R.id.bet_slip_pick_value);
@@ -178,7 +179,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         taxValue = (TextView) view.findViewById(R.id.tax_value);
         preferOddMaxValue = (TextView) view.findViewById(R.id.prefer_odd_max_value);
         preferOddEditText = (EditText) view.findViewById(R.id.prefer_odd_edit_text);
-        possWinDivider = (View) view.findViewById(R.id.bet_slip_divider);
+        possWinDivider = view.findViewById(R.id.bet_slip_divider);
 
         //MAX STAKE RELATED STUFF
         maxStakeButton = (TextView) view.findViewById(R.id.max_stake_button);
@@ -215,7 +216,6 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         acceptButton = (Button) view.findViewById(R.id.accept_button);
         possWinValueSingle = (TextView) view.findViewById(R.id.poss_win_value);
         layerDrawable = (LayerDrawable) ContextCompat.getDrawable(this.context, R.drawable.under_line);
-        layerDrawable = (LayerDrawable) ContextCompat.getDrawable(this.context, R.drawable.under_line);
         layerDrawableSelected = (LayerDrawable) ContextCompat.getDrawable(this.context, R.drawable.under_line_selected);
         IconsUtils.setIcon(stBlocked, DataController.iconsConteyner.sp_icons_lock, IconsTypeEnum.icon_sp_icons_new_lock);
 
@@ -237,7 +237,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         counterOfferCheckListener.taxValue = taxValue;
         superBetSwitchChangeListener = new SuperBetSwitchChangeListener(counterOfferSwitch, freeBetCheckBox);
 
-        mOnItemClickListner = new ItemSelectedListener();
+        mItemSelectedListener = new ItemSelectedListener();
 
         stakeSingleEditText.setFilters(new InputFilter[]{UtilsDevice.CURRENCY_FORMAT_INPUT_FILTER});
         stakeSingleEditText.addTextChangedListener(mWatcher);
@@ -258,12 +258,12 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
 
         superBetMainLayout = (RelativeLayout) view.findViewById(R.id.super_bet_main_layout);
 
-        sBetIconTextView = (TextView) view.findViewById(R.id.super_bet_icon);
+        superBetIconTextView = (TextView) view.findViewById(R.id.super_bet_icon);
         counterOfferIconTextView = (TextView) view.findViewById(R.id.counter_bet_icon);
         superBetInfo = (TextView) view.findViewById(R.id.super_bet_info_icon);
         counterOfferInfo = (TextView) view.findViewById(R.id.counter_bet_info_icon);
         IconsUtils
-                        .setIcon(sBetIconTextView, DataController.iconsConteyner.icon_iconset_superbet, IconsTypeEnum.icon_iconset_superbet);
+                        .setIcon(superBetIconTextView, DataController.iconsConteyner.icon_iconset_superbet, IconsTypeEnum.icon_iconset_superbet);
         IconsUtils.setIcon(counterOfferIconTextView, DataController.iconsConteyner.icon_iconset_superbet,
                            IconsTypeEnum.icon_iconset_superbet);
         IconsUtils.setIcon(superBetInfo, DataController.iconsConteyner.icon_iconset_info_cilce, IconsTypeEnum.icon_iconset_info_cilce);
@@ -315,7 +315,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                                                               item.getFreeAmountValues());
                 freeBetStakeSpinner.setAdapter(freeBetStakeSpinnerAdapter);
                 freeBetStakeSpinnerAdapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-                freeBetStakeSpinner.setOnItemSelectedListener(mOnItemClickListner);
+                freeBetStakeSpinner.setOnItemSelectedListener(mItemSelectedListener);
             }
 
             //EVENT CHECK
@@ -329,9 +329,9 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
             placeSingleButton.setTag(item);
             acceptButton.setTag(item);
             // The edit text is stored under the key -88 as a second tag next to the BetItem, so
-            // checkForPlaceSingeBet can read this row's amount from the clicked button.
-            placeSingleButton.setTag(tag, stakeSingleEditText);
-            placeSingleButton.setTag(tag - 1, preferOddEditText);
+            // checkForPlaceSingleBet can read this row's amount from the clicked button.
+            placeSingleButton.setTag(editTextTagKey, stakeSingleEditText);
+            placeSingleButton.setTag(editTextTagKey - 1, preferOddEditText);
             maxStakeButton.setTag(item);
 
             // Both watchers are switched off while the stored stake is written back into the
@@ -361,9 +361,9 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
             mCheckedListener
                             .setPosition(position, possWinValueSingle, freeBetChooseStakeMainLayout, stakeMainLayout, item,
                                          stakeSingleEditText, superBetSwitch, counterOfferSwitch);
-            mOnItemClickListner.setPosition(position, possWinValueSingle, item);
+            mItemSelectedListener.setPosition(position, possWinValueSingle, item);
             mCheckedListener.taxValue = taxValue;
-            mOnItemClickListner.taxValue = taxValue;
+            mItemSelectedListener.taxValue = taxValue;
             // Setting the check box fires CheckedListener, which recomputes the stake and win for
             // this row, so setPosition must be called first.
             freeBetCheckBox.setChecked(item.isFreeBetChecked());
@@ -412,7 +412,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
             }
 
             // Single mode shows each row's own stake, win, tax and place controls. Other modes
-            // hide them in setMaltierItemDefaultView.
+            // hide them in setMultipleItemDefaultView.
             if (BetSlipController.getBetSlip().getBetType().equals(BetType.SINGLE)) {
                 if (freeBetCheckBox.isChecked()) {
                     stakeMainLayout.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                     currentPrice.setText(R.string.sp_horse);
                 }
 
-                setMaltierItemDefaultView();
+                setMultipleItemDefaultView();
                 showHideSuperBetView(false);
             }
             if (DataController.getInstance().getAppConfig().getMain().isCounterOfferEnabled()) {
@@ -514,7 +514,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
      * The default row view for multiple bets. It also unticks the free bet, which fires
      * CheckedListener and clears the item's free-bet flag.
      */
-    private void setMaltierItemDefaultView() {
+    private void setMultipleItemDefaultView() {
         freeBetCheckBox.setChecked(false);
         freeBetChooseStakeMainLayout.setVisibility(View.GONE);
         freeBetMainLayout.setVisibility(View.GONE);
@@ -532,14 +532,14 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
      */
     private boolean isLive(BetItem item) {
         return item.getCurrentGame()
-                        .getType() == 1;
+                        .getType() == Game.TYPE_LIVE;
     }
 
     private void changePlaceBetButtonState(boolean isEnabled, Button button) {
         if (isEnabled) {
             button.setBackgroundColor(GREEN_COLOR_ID);
         } else {
-            button.setBackgroundColor(WHITE_COLOR_ID);
+            button.setBackgroundColor(GREY_COLOR_ID);
         }
     }
 
@@ -654,12 +654,12 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         BetItem currentItem = (BetItem) view.getTag();
 
         if (view.getId() == R.id.place_single_button) {
-            if (checkForPlaceSingeBet(view, currentItem)) {
+            if (checkForPlaceSingleBet(view, currentItem)) {
                 if (currentItem.isFreeBetChecked()) {
                     betSlipController.placeFreeSingleBet(currentItem, currentItem.getBonusIdByAmount());
                 } else {
                     // The clicked row's preferred odd is the button's second tag.
-                    EditText preferOddEditText = (EditText) view.getTag(tag - 1);
+                    EditText preferOddEditText = (EditText) view.getTag(editTextTagKey - 1);
                     if (!preferOddEditText.getText().toString().equals("")) {
                         currentItem.setCounterOfferStake(Float.valueOf(preferOddEditText.getText().toString()));
                         // The counter offer is refused when the single stake is below the
@@ -689,13 +689,13 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         }
     }
 
-    private boolean checkForPlaceSingeBet(View view, BetItem item) {
+    private boolean checkForPlaceSingleBet(View view, BetItem item) {
 
-        EditText amountEditText = (EditText) view.getTag(tag);
+        EditText amountEditText = (EditText) view.getTag(editTextTagKey);
         // With the free bet ticked, the stake comes from the spinner's selected free amount;
         // otherwise it is the typed text. An empty typed amount falls through to the stake prompt
         // below.
-        String amount = item.isFreeBetChecked() && item.getFreeAmountValues().size() > 0 ? (String) item.getFreeAmountValues()
+        String amount = item.isFreeBetChecked() && item.getFreeAmountValues().size() > 0 ? item.getFreeAmountValues()
                                                                                                    .get(item.getSelectedFreeBet())
                                                                                             : amountEditText.getText()
                                                                                                             .toString();
@@ -897,7 +897,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // When unticked, the stake falls back to the row's typed real stake; when ticked, it
             // uses the spinner's selected free amount.
-            String amount = isChecked && currentBet.getFreeAmountValues().size() > 0 ? (String) currentBet.getFreeAmountValues().get
+            String amount = isChecked && currentBet.getFreeAmountValues().size() > 0 ? currentBet.getFreeAmountValues().get
                             (currentBet.getSelectedFreeBet()) : stakeSingleEditText.getText().toString();
             if (isChecked) {
                 superBetSwitch.setChecked(false);
