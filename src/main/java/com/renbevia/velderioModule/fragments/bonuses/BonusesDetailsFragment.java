@@ -103,7 +103,7 @@ public class BonusesDetailsFragment extends Fragment implements View.OnClickList
             tvStartDate.setText(convertLongToDate(bonusesList.get(position).getStartDate()));
             tvEndDate.setText(convertLongToDate(bonusesList.get(position).getEndDate()));
             tvDescription.setText(bonusesList.get(position).getDescription());
-            setAcceptesType(bonusesList.get(position).getAcceptanceType());
+            setAcceptanceType(bonusesList.get(position).getAcceptanceType());
 
         }
     }
@@ -142,7 +142,7 @@ public class BonusesDetailsFragment extends Fragment implements View.OnClickList
      * Type 1 shows cancel and deposit and hides claim. Type 2 hides all three buttons. Any other
      * type leaves the layout defaults. The value is unboxed by the switch, so it must not be null.
      */
-    private void setAcceptesType(Integer acceptanceType) {
+    private void setAcceptanceType(Integer acceptanceType) {
         switch (acceptanceType) {
             case 1:
                 btnClaim.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class RegionTypeFragment extends Fragment implements IEmptyViewToggler {
     private FloatingActionButton mFloatingButton;
     private int mColorEnabled;
     private int mColorDisabled;
-    private int GREEN_COLOR_ID, WHITE_COLOR_ID;
+    private int GREEN_COLOR_ID, GREY_COLOR_ID;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class RegionTypeFragment extends Fragment implements IEmptyViewToggler {
         mColorDisabled = ContextCompat.getColor(getContext(), R.color.disabledText);
 
         GREEN_COLOR_ID = ContextCompat.getColor(getContext(), R.color.greenCheckedBox);
-        WHITE_COLOR_ID = ContextCompat.getColor(getContext(), R.color.greyCheckedBox);
+        GREY_COLOR_ID = ContextCompat.getColor(getContext(), R.color.greyCheckedBox);
 
         // The select-all control lives in the header, not the fragment layout, so it is looked up
         // there and wired before the list exists.
@@ -228,7 +228,7 @@ public class RegionTypeFragment extends Fragment implements IEmptyViewToggler {
             mSelectAll.setTextColor(GREEN_COLOR_ID);
         } else {
             IconsUtils.setIcon(mSelectAll, DataController.iconsConteyner.sp_icons_circle_line, IconsTypeEnum.icon_sp_icons_new_circle_line);
-            mSelectAll.setTextColor(WHITE_COLOR_ID);
+            mSelectAll.setTextColor(GREY_COLOR_ID);
         }
     }
 }
